@@ -550,7 +550,7 @@ public class ReplyBookingDetailsActivity extends CustomActivity implements OnCli
 			Bitmap bm = null;
 			try 
 			{
-				URL aURL = new URL(url);
+				URL aURL = new URL(UtilMethods.serverUrl(url));
 				URLConnection conn = aURL.openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();

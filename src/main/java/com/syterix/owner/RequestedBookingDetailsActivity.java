@@ -649,7 +649,7 @@ public class RequestedBookingDetailsActivity extends CustomActivity implements V
 
             Bitmap bm = null;
             try {
-                URL aURL = new URL(url);
+                URL aURL = new URL(UtilMethods.serverUrl(url));
                 URLConnection conn = aURL.openConnection();
                 conn.connect();
                 InputStream is = conn.getInputStream();

@@ -852,7 +852,7 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 				private Bitmap download_Image(String url) {
 					Bitmap bm = null;
 					try {
-						URL aURL = new URL(url);
+						URL aURL = new URL(UtilMethods.serverUrl(url));
 						URLConnection conn = aURL.openConnection();
 						conn.connect();
 						InputStream is = conn.getInputStream();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.ApplyCreditRequest;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -28,7 +29,7 @@ public class ApplyCreditTask extends BaseAsyncTask
 		this.srl = srl;
 		// Must come before the session calls below, because they all read this context.
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/applycredit");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/applycredit"));
 		req = new ApplyCreditRequest();
 		req.setReservationId(reservationId);
 		req.setCredit(credit);

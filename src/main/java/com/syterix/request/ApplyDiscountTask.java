@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.ApplyDiscountRequest;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -27,7 +28,7 @@ public class ApplyDiscountTask extends BaseAsyncTask
 	{
 		this.srl = srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/applydiscount");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/applydiscount"));
 		req = new ApplyDiscountRequest();
 		req.setReservationId(reservationId);
 		req.setDiscount(discount);

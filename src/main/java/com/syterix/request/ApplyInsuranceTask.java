@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.ApplyInsuranceRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -25,7 +26,7 @@ public class ApplyInsuranceTask extends BaseAsyncTask
 	{
 		this.srl= srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/applyinsurance");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/applyinsurance"));
 		req = new ApplyInsuranceRequest();
 		req.setReservationId(reservationId);
 		req.setDeductible(deductable);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -19,7 +20,7 @@ public class AssetAmenitiesServiceTask extends BaseAsyncTask
 	{
 		this.srl = srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/assetamenities");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/assetamenities"));
 		// A plain BaseRequest is used, so only the asset id and the session fields are sent.
 		req = new BaseRequest();
 		req.setMemberAssetId(memberAssetId);

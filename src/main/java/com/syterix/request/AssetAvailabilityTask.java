@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.AssetAvailabilityRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -19,7 +20,7 @@ public class AssetAvailabilityTask extends BaseAsyncTask
 	{
 		this.srl= srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/assetavailability");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/assetavailability"));
 		req = new AssetAvailabilityRequest();
 		req.setMemberAssetId(memberassertId);
 		// Ids are attached only when the user is logged in. The device value and token are always

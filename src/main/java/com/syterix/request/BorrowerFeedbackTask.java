@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.OwnerFeedbackRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -27,7 +28,7 @@ public class BorrowerFeedbackTask extends BaseAsyncTask
 	{
 		this.srl = srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/postfeedback");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/postfeedback"));
 		req = new OwnerFeedbackRequest();
 		// Member id and user id both come from the session member id, read once at construction.
 		req.setMemberId(UserSesssionInfo.getInstance().getUserMemberId(getApplicationContext()));

@@ -3,6 +3,7 @@ package com.syterix.request;
 import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -18,7 +19,7 @@ public class CallToCustomerServiceTask extends BaseAsyncTask{
 	{
 		this.srl= srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/calltocustomerservice");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/calltocustomerservice"));
 		req = new CallToCustomerServiceRequest();
 		req.setCallingPage(callingPage);
 		req.setButtonName(buttonName);

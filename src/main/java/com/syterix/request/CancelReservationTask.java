@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -25,7 +26,7 @@ public class CancelReservationTask extends BaseAsyncTask
 	{
 		this.srl = srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/cancelfuturereservation");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/cancelfuturereservation"));
 		req = new BaseRequest();
 		// Only the reservation id and the session fields are sent. The user id and member id share
 		// the session member id.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.AvailableTimesRequest;
 import com.syterix.servercall.AvailableTimesResponse;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -49,7 +50,7 @@ public class CheckAvailabilityTask extends BaseAsyncTask
 		try
 		{
 		 	// Unlike the other tasks, the resource is created on the worker thread, once per run.
-		 	ClientResource clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/availabletimes");
+		 	ClientResource clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/availabletimes"));
 			JacksonRepresentation<AvailableTimesRequest> reqJ = new JacksonRepresentation<AvailableTimesRequest>(request);
             reqJ.getText();
 			Representation rep = clientResource.post(reqJ);

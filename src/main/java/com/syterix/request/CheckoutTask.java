@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -26,7 +27,7 @@ public class CheckoutTask extends BaseAsyncTask
 	{
 		this.srl= srl;
 		setApplicationContext(context);
-		clientResource = new ClientResource("https://www.carpool.example/jsiws/services/mobile/checkout");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carpool.example/jsiws/services/mobile/checkout"));
 		req = new BaseRequest();
 		req.setReservationId(reservationId);
 		// User id and member id both receive the session member id.

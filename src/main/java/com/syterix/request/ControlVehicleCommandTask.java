@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.ControlVehicleCommandRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -47,7 +48,7 @@ public class ControlVehicleCommandTask extends BaseAsyncTask {
 		super.setApplicationContext(context);
 
 		clientResource = new ClientResource(
-				"https://www.carshare.example/ws/services/mobile/controlvehiclecommand");
+				UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/controlvehiclecommand"));
 
 		req = new ControlVehicleCommandRequest();
 		req.setCommandType(commandType);
@@ -78,7 +79,7 @@ public class ControlVehicleCommandTask extends BaseAsyncTask {
 		
 		
 		clientResource = new ClientResource(
-				"https://www.carshare.example/ws/services/mobile/controlvehiclecommand");
+				UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/controlvehiclecommand"));
 
 		req = new ControlVehicleCommandRequest();
 		req.setCommandType(commandType);

@@ -6,6 +6,7 @@ import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.CreateAccountRequest;
 import com.syterix.util.DeviceInfomation;
 import com.syterix.util.Logger;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -43,7 +44,7 @@ public class CreateAccountTask extends BaseAsyncTask {
 		// getApplicationContext().
 		super.setApplicationContext(context);
 
-		clientResource = new ClientResource("https://www.carshare.example/ws/services/mobile/createaccount");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/createaccount"));
 
 		req = new CreateAccountRequest();
 		req.setBackgroundCheckAuthorized(authorizeBackgroundCheck);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.CurrentReservationRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -25,7 +26,7 @@ public class CurrentReservationTask extends BaseAsyncTask {
 		this.srl = srl;
 		super.setApplicationContext(context);
 
-		clientResource = new ClientResource("https://www.carshare.example/ws/services/mobile/currentreservation");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/currentreservation"));
 
 		req = new CurrentReservationRequest();
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.BaseRequest;
 import com.syterix.servercall.ExtendReservationRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -34,7 +35,7 @@ public class ExtendReservationTask extends BaseAsyncTask {
 		// getApplicationContext().
 		super.setApplicationContext(context);
 		
-		clientResource = new ClientResource("https://www.carshare.example/ws/services/mobile/extendreservation");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/extendreservation"));
 
 		req = new ExtendReservationRequest();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.GetFutureReservationRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -27,7 +28,7 @@ public class FutureReservationTask extends BaseAsyncTask {
 		super.setApplicationContext(context);
 
 		clientResource = new ClientResource(
-				"https://www.carshare.example/ws/services/mobile/getfuturereservations");
+				UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/getfuturereservations"));
 
 		req = new GetFutureReservationRequest();
 

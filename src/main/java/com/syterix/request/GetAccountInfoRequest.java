@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.AccountInfoRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -35,7 +36,7 @@ public class GetAccountInfoRequest extends BaseAsyncTask {
 		super.setApplicationContext(context);
 
 		clientResource = new ClientResource(
-				"https://www.carshare.example/ws/services/mobile/getaccountinfo");
+				UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/getaccountinfo"));
 
 		req = new AccountInfoRequest();
 		req.setMemberId(UserSesssionInfo.getInstance().getUserMemberId(

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syterix.data.SearchFilterInfo;
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.AllFavoriteVehiclesRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -30,7 +31,7 @@ public class GetAllFavoriteVehiclesTask extends BaseAsyncTask {
 		super.setApplicationContext(context);
 		
 		clientResource = new ClientResource(
-				"https://www.carshare.example/ws/services/mobile/getallfavoritevehicles");
+				UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/getallfavoritevehicles"));
 		req = new AllFavoriteVehiclesRequest();
 		req.setMemberId(UserSesssionInfo.getInstance().getUserMemberId(getApplicationContext()));
 		req.setUserId(UserSesssionInfo.getInstance().getUserMemberId(getApplicationContext()));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.GetLocationRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -23,7 +24,7 @@ public class GetLocationTask extends BaseAsyncTask {
 		super.setApplicationContext(context);
 
 		clientResource = new ClientResource(
-				"https://www.carshare.example/ws/services/mobile/getlocation");
+				UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/getlocation"));
 
 		req = new GetLocationRequest();
 		// The member is only sent when a user is logged in

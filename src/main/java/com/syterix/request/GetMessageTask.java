@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.GetMessageRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -30,7 +31,7 @@ public class GetMessageTask extends BaseAsyncTask {
 
 		super.setApplicationContext(context);
 
-		clientResource = new ClientResource("https://www.carshare.example/ws/services/mobile/getmessages");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/getmessages"));
 
 		req = new GetMessageRequest();
 		

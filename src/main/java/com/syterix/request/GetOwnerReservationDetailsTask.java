@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -30,7 +31,7 @@ public class GetOwnerReservationDetailsTask extends BaseAsyncTask {
 		// getApplicationContext().
 		super.setApplicationContext(context);
 		
-		clientResource = new ClientResource("https://www.carshare.example/ws/services/mobile/getownerreservationdetails");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.carshare.example/ws/services/mobile/getownerreservationdetails"));
 
 		// A plain BaseRequest carries everything this call sends: the reservation id plus the
 		// session fields.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.OwnerFeedbackRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -27,7 +28,7 @@ public class OwnerFeedbackTask extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		clientResource = new ClientResource(
-				"https://www.rideshare.example/jsiws/services/mobile/postfeedback");
+				UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/postfeedback"));
 		req = new OwnerFeedbackRequest();
 		
 		// Member ID and user ID are both set from the same session member ID.

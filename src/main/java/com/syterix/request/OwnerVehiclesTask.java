@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.OwnerVehicleRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -24,7 +25,7 @@ public class OwnerVehiclesTask extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		clientResource = new ClientResource(
-				"https://www.rideshare.example/jsiws/services/mobile/getownervehicle");
+				UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/getownervehicle"));
 		req = new OwnerVehicleRequest();
 		// Member ID and user ID carry the same session value.
 		req.setMemberId(UserSesssionInfo.getInstance().getUserMemberId(getApplicationContext()));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.PostMessageRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -24,7 +25,7 @@ public class PostMessageTask extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		clientResource = new ClientResource(
-				"https://www.rideshare.example/jsiws/services/mobile/postmessage");
+				UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/postmessage"));
 		req = new PostMessageRequest();
 		
 		// Session fields are read once, in the constructor. Running the task later still sends the

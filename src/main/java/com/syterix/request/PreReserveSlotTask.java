@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.PreReserveSlotRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -50,7 +51,7 @@ public class PreReserveSlotTask extends BaseAsyncTask {
 		try {			
 			// A new ClientResource is created on every run rather than in the constructor.
 			ClientResource clientResource = new ClientResource(
-					"https://www.rideshare.example/jsiws/services/mobile/prereserveslot");
+					UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/prereserveslot"));
 
 			JacksonRepresentation<PreReserveSlotRequest> reqJ = new JacksonRepresentation<PreReserveSlotRequest>(
 					mRequest);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.RecoverPasswordRequest;
 import com.syterix.util.Logger;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -26,7 +27,7 @@ public class RecoverPasswordTask extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		clientResource = new ClientResource(
-				"https://www.rideshare.example/jsiws/services/mobile/forgotpassword");
+				UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/forgotpassword"));
 		req = new RecoverPasswordRequest();
 		// Device value and token still come from the session, even though no member ID is sent.
 		req.setDeviceValue(UserSesssionInfo.getInstance().getImeiNumber(

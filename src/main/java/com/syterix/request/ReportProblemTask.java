@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.ReportProblemRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -25,7 +26,7 @@ public class ReportProblemTask extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		clientResource = new ClientResource(
-				"https://www.rideshare.example/jsiws/services/mobile/reportproblem");
+				UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/reportproblem"));
 		req = new ReportProblemRequest();
 		req.setReservationId(reservationId);
 		req.setMemberAssetId(memberAssetId);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -24,7 +25,7 @@ public class RequestedKeyForReservationTask extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		clientResource = new ClientResource(
-				"https://www.rideshare.example/jsiws/services/mobile/requestedkeyforreservation");
+				UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/requestedkeyforreservation"));
 		req = new BaseRequest();
 		
 		// The reservation ID is the only value that comes from the caller.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.ReserveSlotRequest;
 import com.syterix.servercall.ReserveSlotResponse;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -79,7 +80,7 @@ public class ReserveSlotTask extends BaseAsyncTask {
 		try {
 			// A new ClientResource is created for each run.
 			ClientResource clientResource = new ClientResource(
-					"https://www.rideshare.example/jsiws/services/mobile/reserveslot");
+					UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/reserveslot"));
 
 			JacksonRepresentation<ReserveSlotRequest> reqJ = new JacksonRepresentation<ReserveSlotRequest>(
 					request);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.RespondToReservationRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -25,7 +26,7 @@ public class RespondToReservationRequestTask extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		clientResource = new ClientResource(
-				"https://www.rideshare.example/jsiws/services/mobile/respondtoreservationrequest");
+				UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/respondtoreservationrequest"));
 		req = new RespondToReservationRequest();
 		// Reservation ID and the answer come from the caller. Everything else comes from the
 		// session.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syterix.main.UserSesssionInfo;
 import com.syterix.servercall.BaseRequest;
+import com.syterix.util.UtilMethods;
 
 import org.restlet.ext.jackson.JacksonRepresentation;
 import org.restlet.representation.Representation;
@@ -26,7 +27,7 @@ public class SearchFilterAmenitiesTask  extends BaseAsyncTask {
 		this.srl = srl;
 		setApplicationContext(context);
 		
-		clientResource = new ClientResource("https://www.rideshare.example/jsiws/services/mobile/getsettings");
+		clientResource = new ClientResource(UtilMethods.serverUrl("https://www.rideshare.example/jsiws/services/mobile/getsettings"));
 		
 		req = new BaseRequest();
 		// IDs are only sent when a user is logged in. Otherwise just the device value, token and

@@ -821,7 +821,7 @@ public class CurrentBookingActivity extends CustomActivity implements
 
 			Bitmap bm = null;
 			try {
-				URL aURL = new URL(url);
+				URL aURL = new URL(UtilMethods.serverUrl(url));
 				URLConnection conn = aURL.openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();

@@ -79,6 +79,18 @@ public class ImageIdProvider {
         return ID;
     }
 
+    /**
+     * The filter icons of all 12 types, in assetType order.
+     */
+    public static Integer[] getFilterVehicleAssetTypeIds() {
+
+        Integer[] IDs = new Integer[filterVehicleAssetTypeId.length];
+        for (int i = 0; i < filterVehicleAssetTypeId.length; i++) {
+            IDs[i] = filterVehicleAssetTypeId[i];
+        }
+        return IDs;
+    }
+
     public static int getWishlistVehicleAssetTypeId(String assetType) {
 
         int ID = wishlistVehicleAssetTypeId[findVehicleAssetTypeId(assetType)];

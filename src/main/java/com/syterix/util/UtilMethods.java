@@ -1058,4 +1058,17 @@ public class UtilMethods {
         mCalendar.add(Calendar.HOUR,gmtOffset);
         return mCalendar.getTime();
     }
+    
+    /**
+     * Every server URL passes through here: with the system property server.url set (such as
+     * http://127.0.0.1:8080), its scheme, host and port replace the URL's own; path and query stay.
+     */
+    public static String serverUrl( String url ) {
+    	String server = System.getProperty( "server.url" );
+    	if( server == null || server.length() == 0 ) {
+    		return url ;
+    	}
+    	int pathStart = url.indexOf( '/', url.indexOf( "://" ) + 3 );
+    	return server + ( pathStart < 0 ? "" : url.substring( pathStart ) );
+    }
 }

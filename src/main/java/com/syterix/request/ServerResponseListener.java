@@ -1,0 +1,10 @@
+package com.syterix.request;
+
+/**
+ * Receives the result of a task on the UI thread.
+ */
+public interface ServerResponseListener {
+
+	void serverResponse(ResponseObject resObj);
+
+}
