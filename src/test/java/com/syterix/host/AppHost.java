@@ -1,0 +1,152 @@
+package com.syterix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syterix.main.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+
+/**
+ * Hosts the app under Robolectric against the backend stand-in: the shadows that let the dashboard's
+ * tabs run, a fresh session per test, the launcher, and waiting for the screen to settle.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { HostShadows.SandboxPackageManager.class, HostShadows.ParentActivity.class,
+		HostShadows.PlainTabHost.class, HostShadows.PlainTabSpec.class, HostShadows.PlainActivityGroup.class,
+		HostShadows.PlainTabActivity.class })
+public abstract class AppHost {
+
+	private static final String[] SINGLETONS = { "com.syterix.main.UserSesssionInfo", "com.syterix.main.AppSettings",
+			"com.syterix.main.TabButtonHandler", "com.syterix.search.SearchDataManager", "com.syterix.data.SearchFilterInfo",
+			"com.syterix.owner.OwnerDataManager", "com.syterix.reservation.ReservationDataHolder",
+			"com.syterix.reservation.ProblemTypesManager", "com.syterix.util.PageSettingsManager",
+			"com.syterix.util.DeviceInfomation" };
+
+	protected BackendServer server;
+	protected Application app;
+
+	@Before
+	public void startHost() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		for (String name : SINGLETONS) {
+			Field instance = Class.forName(name).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		Field systemContext = ActivityThread.class.getDeclaredField("mSystemContext");
+		systemContext.setAccessible(true);
+		systemContext.set(ActivityThread.currentActivityThread(), app.getBaseContext());
+		server = BackendServer.start();
+		System.setProperty("server.url", server.url());
+	}
+
+	@After
+	public void stopHost() {
+		System.clearProperty("server.url");
+		server.stop();
+	}
+
+	/** Starts the app from its launcher and returns the activity it opens. */
+	protected Activity launch() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return follow(splash);
+	}
+
+	/** Waits for the activity that the app starts next and runs it. */
+	protected Activity follow(Activity from) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		try {
+			Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, next[0]).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected void waitUntil(BooleanSupplier condition) {
+		long end = System.nanoTime() + 10_000_000_000L;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("the screen did not settle");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Feeds a GPS fix to the location manager. */
+	protected void feedLocation(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** The dialog on top, once one shows. */
+	protected Dialog dialog() {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The message of the alert dialog on top. */
+	protected String alertText() {
+		return text(((AlertDialog) dialog()).getWindow().getDecorView());
+	}
+
+	/** Every visible text under the view, one per line. */
+	protected static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
