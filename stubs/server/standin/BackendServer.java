@@ -56,7 +56,7 @@ public class BackendServer {
 			"ReferenceLink", "ResponseRate", "HomePhone", "WorkPhone", "WorkPhoneExt", "MobilePhone",
 			"AvailableCredits", "Violations", "PersonStatus", "AssetsAllowed", "AcknowledDriveManualEnabled",
 			"Addresses" };
-	private static final List<String> HEADER_LABELS = Arrays.asList("WITHIN", "BETWEEN", "ABOVE", "BEYOND");
+	private static final List<String> HEADER_LABELS = Arrays.asList("WITHIN", "BETWEEN", "ABOVE");
 	private static final Map<String, Integer> IMAGE_COLOURS = new HashMap<String, Integer>();
 	static {
 		IMAGE_COLOURS.put("CAR", 0x3366CC);
@@ -563,8 +563,8 @@ public class BackendServer {
 
 	/**
 	 * Shared vehicles of others within SearchDistance miles of the search point, filtered, sorted within each
-	 * distance band and paged. When none lies that near, the nearest ones farther out are listed instead
-	 * (ABOVE up to BeyondDistance, BEYOND past it). The search point is the place Location names when
+	 * distance band and paged. When none lies that near, the ones farther out up to BeyondDistance are listed
+	 * instead (ABOVE); none past it. The search point is the place Location names when
 	 * GpsClicked is false, else UserLatitude/UserLongitude, else the member's home zip, else the first place.
 	 */
 	private Map<String, Object> searchVehicles(Map<String, Object> request) {
@@ -609,8 +609,10 @@ public class BackendServer {
 				continue;
 			}
 			double miles = StandInState.miles(latitude, longitude, vehicle);
-			rows.add(vehicleRow(vehicle, miles, miles <= 1 ? "WITHIN" : miles <= searchDistance ? "BETWEEN"
-					: miles <= beyondDistance ? "ABOVE" : "BEYOND", asker));
+			if (miles > beyondDistance) {
+				continue;
+			}
+			rows.add(vehicleRow(vehicle, miles, miles <= 1 ? "WITHIN" : miles <= searchDistance ? "BETWEEN" : "ABOVE", asker));
 		}
 		if (rows.stream().anyMatch(row -> HEADER_LABELS.indexOf(row.get("HeaderLabel")) <= 1)) {
 			rows.removeIf(row -> HEADER_LABELS.indexOf(row.get("HeaderLabel")) > 1);

@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -107,9 +108,9 @@ public abstract class AppHost {
 		}
 	}
 
-	/** Feeds a GPS fix to the location manager. */
-	protected void feedLocation(double latitude, double longitude) {
-		LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+	/** Feeds a GPS fix to the location manager that the screen uses. */
+	protected void feedLocation(Context screen, double latitude, double longitude) {
+		LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);

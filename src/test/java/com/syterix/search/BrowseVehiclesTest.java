@@ -1,0 +1,85 @@
+package com.syterix.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.syterix.host.AppHost;
+import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.zoom.R;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class BrowseVehiclesTest extends AppHost {
+
+	private JSIDynamicTabActivity dashboard;
+
+	private VehicleSearchListActivity openSearch() {
+		dashboard = (JSIDynamicTabActivity) launch();
+		waitUntil(() -> dashboard.getCurrentActivity() != null
+				&& ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity() != null);
+		return (VehicleSearchListActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
+	}
+
+	private void searchHere(VehicleSearchListActivity search, double latitude, double longitude) {
+		int sent = server.requests("searchvehicles").size();
+		feedLocationOnTap(search, latitude, longitude);
+		waitUntil(() -> server.requests("searchvehicles").size() > sent);
+	}
+
+	private void feedLocationOnTap(VehicleSearchListActivity search, double latitude, double longitude) {
+		feedLocation(search, latitude, longitude);
+		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
+		feedLocation(search, latitude, longitude);
+	}
+
+	@Test
+	public void listsTheVehiclesNearestTheUsersPosition() {
+		VehicleSearchListActivity search = openSearch();
+		Map<String, Object> paloAlto = server.place("94301");
+		searchHere(search, ((Number) paloAlto.get("Latitude")).doubleValue(), ((Number) paloAlto.get("Longitude")).doubleValue());
+		Map<String, Object> sent = server.requests("searchvehicles").get(server.requests("searchvehicles").size() - 1);
+		assertEquals(Boolean.TRUE, sent.get("GpsClicked"));
+		waitUntil(() -> text(search.getListView()).contains("94301") || text(search.getWindow().getDecorView()).contains("94301"));
+		String shown = text(search.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Within 1 miles") || shown.contains("Between 1"));
+		assertTrue(shown, shown.contains("miles"));
+		assertEquals(View.GONE, search.findViewById(R.id.VSL_EmptyCenterLayout).getVisibility());
+	}
+
+	@Test
+	public void aPositionWithNoVehicleInRangeShowsTheEmptyPanel() {
+		VehicleSearchListActivity search = openSearch();
+		searchHere(search, 40.7128, -74.0060);
+		waitUntil(() -> search.findViewById(R.id.VSL_EmptyCenterLayout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, search.getListView().getVisibility());
+	}
+
+	@Test
+	public void aGuestsExpiredTokenIsRenewedAndTheSearchSentAgain() {
+		VehicleSearchListActivity search = openSearch();
+		server.expireTokens();
+		int tokens = server.requests("gettoken").size();
+		Map<String, Object> sausalito = server.place("94965");
+		feedLocationOnTap(search, ((Number) sausalito.get("Latitude")).doubleValue(), ((Number) sausalito.get("Longitude")).doubleValue());
+		waitUntil(() -> server.requests("gettoken").size() > tokens && text(search.getWindow().getDecorView()).contains("94965"));
+	}
+
+	@Test
+	public void withTheServerDownRetryOpensTheDashboardOnSearchAgain() {
+		server.stop();
+		Activity first = launch();
+		AlertDialog down = (AlertDialog) dialog();
+		assertTrue(alertText(), alertText().length() > 0);
+		down.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(first);
+		assertEquals("Search", again.getTabHost().getCurrentTabTag());
+	}
+}
