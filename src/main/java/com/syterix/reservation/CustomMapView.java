@@ -23,7 +23,7 @@ public class CustomMapView extends MapView {
 	protected void onZoomChanged(int oldLevel, int newLevel) {
 		super.onZoomChanged(oldLevel, newLevel);
 		if (zoomLevelChangeListener != null) {
-			zoomLevelChangeListener.zoomLevelChanged(oldLevel, newLevel);
+			zoomLevelChangeListener.zoomLevelChanged(newLevel, oldLevel);
 		}
 	}
 }

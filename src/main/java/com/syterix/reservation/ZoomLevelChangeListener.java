@@ -1,8 +1,8 @@
 package com.syterix.reservation;
 
 /**
- * Callback with the previous and new map zoom levels.
+ * Callback with the new and previous map zoom levels.
  */
 public interface ZoomLevelChangeListener {
-	public void zoomLevelChanged(int oldLevel, int newLevel);
+	public void zoomLevelChanged(int newLevel, int oldLevel);
 }

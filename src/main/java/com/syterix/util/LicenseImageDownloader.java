@@ -1,16 +1,10 @@
 package com.syterix.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-
-import java.io.BufferedInputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Downloads a licence image into the ImageView passed to execute. The progress bar stays as the
@@ -31,7 +25,7 @@ public class LicenseImageDownloader extends AsyncTask<ImageView, Void, Bitmap> {
 		Bitmap bitmap = null;
 		try {
 			imageView = imageViews[0];
-			bitmap = download_Image(url);
+			bitmap = MapImageLoader.download_Image(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,25 +37,5 @@ public class LicenseImageDownloader extends AsyncTask<ImageView, Void, Bitmap> {
 		progressBar.setVisibility(View.GONE);
 		// result is null when the download or decoding failed, which leaves the view empty.
 		imageView.setImageBitmap(result);
-	}
-
-	/**
-	 * Returns null on any failure, including a null or empty URL.
-	 */
-	private Bitmap download_Image(String url) {
-		Bitmap bm = null;
-		try {
-			URL aURL = new URL(UtilMethods.serverUrl(url));
-			URLConnection conn = aURL.openConnection();
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
-			bm = BitmapFactory.decodeStream(bis);
-			bis.close();
-			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return bm;
 	}
 }

@@ -42,7 +42,10 @@ public class MapImageLoader extends AsyncTask<ImageView, Void, Bitmap> {
 		imageView.setImageBitmap(result);
 	}
 
-	private Bitmap download_Image(String url) {
+	/**
+	 * Returns null on any failure, including a null or empty URL.
+	 */
+	static Bitmap download_Image(String url) {
 		Bitmap bm = null;
 		try {
 			URL aURL = new URL(UtilMethods.serverUrl(url));
