@@ -53,6 +53,18 @@ public final class HostShadows {
 				throw new IllegalStateException(e);
 			}
 		}
+
+		/** As the framework does, a child of an ActivityGroup asks its parent to finish it. */
+		@Implementation
+		@Override
+		protected void finish() {
+			Activity parent = getParent();
+			if (parent != null) {
+				parent.finishFromChild(realActivity);
+			} else {
+				super.finish();
+			}
+		}
 	}
 
 	@Implements(TabHost.class)
