@@ -1256,6 +1256,8 @@ private void handleLogOut() {
 			this.showAlertDialog("Your account has been successfully updated.");
 			// This flags the search data to be fetched again after a successful update.
 			SearchDataManager.getInstance().setRefetchNeeded(true);
+			// The next account screen fetches the updated account instead of the cached one.
+			UserSesssionInfo.getInstance().setAccountResponse(null);
 		}
 		else if (resObj.getRequestID() == GetStatesTask.GET_STATES_REQUEST) 
 		{
