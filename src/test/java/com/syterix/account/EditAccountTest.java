@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.LoginActivity;
-import com.syterix.main.UserSesssionInfo;
 import com.syterix.reservation.UploadPhotoDialogActivity;
 import com.syterix.tab.TabAccountGActivity;
 import com.syterix.zoom.R;
@@ -34,11 +33,7 @@ import java.util.Map;
 
 public class EditAccountTest extends AppHost {
 
-	/**
-	 * Logs in through the Account tab's login screen. The dashboard that login then opens cannot start
-	 * here yet (its WishList tab's layout is missing), so the Account tab of the dashboard already open
-	 * is shown again, which rebuilds it for the member.
-	 */
+	/** Logs in through the Account tab's login screen and returns the account screen the dashboard then shows. */
 	private AccountActivity openAccount(String email, String password) {
 		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) launch();
 		dashboard.getTabHost().setCurrentTabByTag("Account");
@@ -46,10 +41,9 @@ public class EditAccountTest extends AppHost {
 		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
 		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
 		login.findViewById(R.id.login_Button).performClick();
-		waitUntil(() -> UserSesssionInfo.getInstance().isUserLoggedIn());
-		dashboard.getTabHost().setCurrentTabByTag("Search");
-		dashboard.getTabHost().setCurrentTabByTag("Account");
-		return shown((ActivityGroup) dashboard.getCurrentActivity());
+		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(login);
+		again.getTabHost().setCurrentTabByTag("Account");
+		return shown((ActivityGroup) again.getCurrentActivity());
 	}
 
 	private AccountActivity shown(ActivityGroup group) {

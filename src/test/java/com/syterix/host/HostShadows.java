@@ -20,9 +20,6 @@ import java.lang.reflect.Field;
  */
 public final class HostShadows {
 
-	public static final Class<?>[] ALL = { SandboxPackageManager.class, ParentActivity.class,
-			PlainTabHost.class, PlainTabSpec.class, PlainActivityGroup.class, PlainTabActivity.class };
-
 	private HostShadows() {
 	}
 

@@ -94,12 +94,8 @@ public class SignUpTest extends AppHost {
 		assertTrue(created, created.contains("account has been successfully created"));
 		shadowOf(app).clearNextStartedActivities();
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// The dashboard is not run: for a member its first tab, WishList, has no layout in this tree yet.
-		Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		Intent dashboard = started[0];
-		assertEquals(JSIDynamicTabActivity.class.getName(), dashboard.getComponent().getClassName());
-		assertEquals("Search", dashboard.getStringExtra(JSIDynamicTabActivity.SELECTED_INDEX));
+		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) follow(signUp);
+		assertEquals("Search", dashboard.getTabHost().getCurrentTabTag());
 		assertTrue(UserSesssionInfo.getInstance().isUserLoggedIn(signUp));
 
 		Map<String, Object> member = server.member("ann@example.com");
