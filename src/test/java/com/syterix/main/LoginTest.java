@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.syterix.account.AccountActivity;
 import com.syterix.host.AppHost;
+import com.syterix.reservation.CurrentBookingListActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
@@ -21,9 +22,13 @@ public class LoginTest extends AppHost {
 	private JSIDynamicTabActivity dashboard;
 
 	private LoginActivity typeAndLogIn(String email, String password) {
+		return typeAndLogIn("Account", email, password);
+	}
+
+	private LoginActivity typeAndLogIn(String tab, String email, String password) {
 		dashboard = (JSIDynamicTabActivity) launch();
 		waitUntil(() -> dashboard.getCurrentActivity() != null);
-		dashboard.getTabHost().setCurrentTabByTag("Account");
+		dashboard.getTabHost().setCurrentTabByTag(tab);
 		LoginActivity login = (LoginActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
 		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
 		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
@@ -45,6 +50,16 @@ public class LoginTest extends AppHost {
 			assertEquals(chained, 2, ((Number) server.requests(chained).get(0).get("MemberId")).intValue());
 		}
 		assertTrue(UserSesssionInfo.getInstance().isUserLoggedIn());
+	}
+
+	@Test
+	public void aGuestLoggingInFromTheBookingTabComesBackToTheBookings() {
+		LoginActivity login = typeAndLogIn("Booking", "tom@example.com", "Driving1");
+		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(login);
+		assertEquals("Booking", again.getTabHost().getCurrentTabTag());
+		Activity bookings = ((ActivityGroup) again.getCurrentActivity()).getCurrentActivity();
+		assertTrue(String.valueOf(bookings), bookings instanceof CurrentBookingListActivity);
+		assertTrue(text(bookings.getWindow().getDecorView()).contains("No Bookings"));
 	}
 
 	@Test
