@@ -1,9 +1,9 @@
 // Stand-in for the app's backend (https://www.{carpool,carshare,rideshare}.example/.../services/mobile/<name>)
-// and for Google's static-map images, run in-process by the tests and the start command on the JDK's HTTP server
+// and for Google's static-map images and route service, run in-process by the tests and the start command on the JDK's HTTP server
 // at 127.0.0.1 and a free port. It serves POST /jsiws/services/mobile/<name> and /ws/services/mobile/<name> alike
 // and answers HTTP 200 JSON computed from StandInState: StatusCode 0, 1 with a StatusMsg for a refusal, or 100
 // when the TokenId was not issued here or has expired. GET /images/... and /maps/api/staticmap answer a plain
-// PNG of one colour at the asked size.
+// PNG of one colour at the asked size; GET /maps?saddr=..&daddr=..&output=txt answers a route between the points.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -235,6 +236,9 @@ public class BackendServer {
 			} else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/maps/api/staticmap")) {
 				String[] size = query(exchange.getRequestURI().getRawQuery()).getOrDefault("size", "100x100").split("x");
 				send(exchange, 200, "image/png", png(MAP_COLOUR, size(size[0], 100), size(size.length > 1 ? size[1] : null, 100)));
+			} else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/maps")) {
+				Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+				send(exchange, 200, "text/plain", route(query.get("saddr"), query.get("daddr")).getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(exchange, 404, "text/plain", ("No such service: " + path).getBytes(StandardCharsets.UTF_8));
 			}
@@ -766,6 +770,16 @@ public class BackendServer {
 
 	private String vehicleImage(Map<String, Object> vehicle) {
 		return url() + "/images/vehicle/" + vehicle.get("AssetGroupType") + "/" + vehicle.get("MemberAssetId") + ".png";
+	}
+
+	/**
+	 * The route between two "lat,lon" points along the street grid: north or south first, then east or
+	 * west, as a "columns|rows|cells" table of latitude and longitude.
+	 */
+	private static String route(String start, String destination) {
+		String[] from = URLDecoder.decode(start, StandardCharsets.UTF_8).split(",");
+		String[] to = URLDecoder.decode(destination, StandardCharsets.UTF_8).split(",");
+		return "2|3|" + from[0] + "|" + from[1] + "|" + to[0] + "|" + from[1] + "|" + to[0] + "|" + to[1];
 	}
 
 	// ---- HTTP
