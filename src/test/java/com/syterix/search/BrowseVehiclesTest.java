@@ -49,8 +49,9 @@ public class BrowseVehiclesTest extends AppHost {
 		assertEquals(Boolean.TRUE, sent.get("GpsClicked"));
 		waitUntil(() -> text(search.getListView()).contains("94301") || text(search.getWindow().getDecorView()).contains("94301"));
 		String shown = text(search.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("Within 1 miles") || shown.contains("Between 1"));
-		assertTrue(shown, shown.contains("miles"));
+		assertTrue(shown, shown.startsWith("Within 1 miles\nPalo Alto Prius\n2011 Toyota Prius\n", shown.indexOf("Within")));
+		assertTrue(shown, shown.contains("per hour"));
+		assertTrue(shown, !shown.contains("Blue Civic"));
 		assertEquals(View.GONE, search.findViewById(R.id.VSL_EmptyCenterLayout).getVisibility());
 	}
 
