@@ -35,16 +35,8 @@ public class AccountTest extends AppHost {
 	}
 
 	private AccountActivity logInAndOpenAccount(String email, String password) {
-		dashboard = (JSIDynamicTabActivity) launch();
-		waitUntil(() -> dashboard.getCurrentActivity() != null);
-		dashboard.getTabHost().setCurrentTabByTag("Account");
-		LoginActivity login = (LoginActivity) tabScreen();
-		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-		login.findViewById(R.id.login_Button).performClick();
-		dashboard = (JSIDynamicTabActivity) follow(login);
-		dashboard.getTabHost().setCurrentTabByTag("Account");
-		return (AccountActivity) tabScreen();
+		dashboard = (JSIDynamicTabActivity) follow(logIn("Account", email, password));
+		return (AccountActivity) openTab(dashboard, "Account");
 	}
 
 	/** Runs the dialog screen the account tab started for a result, taps a button and hands the result back. */

@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
-import com.syterix.main.LoginActivity;
 import com.syterix.reservation.UploadPhotoDialogActivity;
 import com.syterix.tab.TabAccountGActivity;
 import com.syterix.zoom.R;
@@ -35,14 +34,8 @@ public class EditAccountTest extends AppHost {
 
 	/** Logs in through the Account tab's login screen and returns the account screen the dashboard then shows. */
 	private AccountActivity openAccount(String email, String password) {
-		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) launch();
-		dashboard.getTabHost().setCurrentTabByTag("Account");
-		LoginActivity login = (LoginActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
-		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-		login.findViewById(R.id.login_Button).performClick();
-		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(login);
-		again.getTabHost().setCurrentTabByTag("Account");
+		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(logIn("Account", email, password));
+		openTab(again, "Account");
 		return shown((ActivityGroup) again.getCurrentActivity());
 	}
 

@@ -3,10 +3,12 @@ package com.syterix.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,9 +16,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syterix.main.LoginActivity;
 import com.syterix.main.SplashActivity;
+import com.syterix.zoom.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +82,23 @@ public abstract class AppHost {
 	protected Activity launch() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		return follow(splash);
+	}
+
+	/** Opens the dashboard's tab and returns the screen on top of it. */
+	protected Activity openTab(TabActivity dashboard, String tab) {
+		dashboard.getTabHost().setCurrentTabByTag(tab);
+		waitUntil(() -> dashboard.getCurrentActivity() != null
+				&& ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity() != null);
+		return ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
+	}
+
+	/** Starts the app, opens the tab's login screen as a guest, types the email and password and taps log in. */
+	protected LoginActivity logIn(String tab, String email, String password) {
+		LoginActivity login = (LoginActivity) openTab((TabActivity) launch(), tab);
+		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
+		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+		login.findViewById(R.id.login_Button).performClick();
+		return login;
 	}
 
 	/** Waits for the activity that the app starts next and runs it. */

@@ -3,7 +3,6 @@ package com.syterix.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -19,9 +18,7 @@ import java.util.Collections;
 public class GetPasswordTest extends AppHost {
 
 	private GetPasswordActivity openGetPassword() {
-		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) launch();
-		dashboard.getTabHost().setCurrentTabByTag("Account");
-		LoginActivity login = (LoginActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
+		LoginActivity login = (LoginActivity) openTab((JSIDynamicTabActivity) launch(), "Account");
 		login.findViewById(R.id.Login_text3_tv).performClick();
 		return (GetPasswordActivity) follow(login);
 	}

@@ -19,26 +19,9 @@ import org.junit.Test;
 
 public class LoginTest extends AppHost {
 
-	private JSIDynamicTabActivity dashboard;
-
-	private LoginActivity typeAndLogIn(String email, String password) {
-		return typeAndLogIn("Account", email, password);
-	}
-
-	private LoginActivity typeAndLogIn(String tab, String email, String password) {
-		dashboard = (JSIDynamicTabActivity) launch();
-		waitUntil(() -> dashboard.getCurrentActivity() != null);
-		dashboard.getTabHost().setCurrentTabByTag(tab);
-		LoginActivity login = (LoginActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
-		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-		login.findViewById(R.id.login_Button).performClick();
-		return login;
-	}
-
 	@Test
 	public void aGuestLogsInFromTheAccountTabAndSeesTheAccount() {
-		LoginActivity login = typeAndLogIn("tom@example.com", "Driving1");
+		LoginActivity login = logIn("Account", "tom@example.com", "Driving1");
 		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(login);
 		assertEquals("Account", again.getTabHost().getCurrentTabTag());
 		Activity account = ((ActivityGroup) again.getCurrentActivity()).getCurrentActivity();
@@ -54,7 +37,7 @@ public class LoginTest extends AppHost {
 
 	@Test
 	public void aGuestLoggingInFromTheBookingTabComesBackToTheBookings() {
-		LoginActivity login = typeAndLogIn("Booking", "tom@example.com", "Driving1");
+		LoginActivity login = logIn("Booking", "tom@example.com", "Driving1");
 		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(login);
 		assertEquals("Booking", again.getTabHost().getCurrentTabTag());
 		Activity bookings = ((ActivityGroup) again.getCurrentActivity()).getCurrentActivity();
@@ -64,7 +47,7 @@ public class LoginTest extends AppHost {
 
 	@Test
 	public void anOwnersFirstLoginAddsTheMyVehiclesTabAndOpensTheDefaultTab() {
-		LoginActivity login = typeAndLogIn("maria@example.com", "Sharing1");
+		LoginActivity login = logIn("Account", "maria@example.com", "Sharing1");
 		JSIDynamicTabActivity again = (JSIDynamicTabActivity) follow(login);
 		waitUntil(() -> again.getCurrentActivity() != null);
 		assertEquals("Search", again.getTabHost().getCurrentTabTag());
@@ -74,7 +57,7 @@ public class LoginTest extends AppHost {
 
 	@Test
 	public void theFormWantsAWellFormedEmailAndAPasswordBeforeAsking() {
-		LoginActivity login = typeAndLogIn("maria@example", "Sharing1");
+		LoginActivity login = logIn("Account", "maria@example", "Sharing1");
 		assertTrue(alertText(), alertText().contains(Messages.EMAIL_VALIDATION_TEXT));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		((EditText) login.findViewById(R.id.login_email_et)).setText("maria@example.com");
@@ -86,11 +69,11 @@ public class LoginTest extends AppHost {
 
 	@Test
 	public void aWrongPasswordIsRefusedWithTheServersMessage() {
-		LoginActivity login = typeAndLogIn("maria@example.com", "sharing1");
+		LoginActivity login = logIn("Account", "maria@example.com", "sharing1");
 		waitUntil(() -> alertText().contains("incorrect"));
 		assertTrue(alertText(), alertText().contains("The email or password you entered is incorrect."));
 		assertFalse(UserSesssionInfo.getInstance().isUserLoggedIn());
 		assertEquals(0, server.requests("getaccountinfo").size());
-		assertEquals(login, ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity());
+		assertEquals(login, ((ActivityGroup) login.getParent()).getCurrentActivity());
 	}
 }

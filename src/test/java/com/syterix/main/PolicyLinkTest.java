@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.text.Spanned;
@@ -22,9 +21,7 @@ public class PolicyLinkTest extends AppHost {
 
 	@Test
 	public void tappingThePrivacyPolicyLinkOnSignUpShowsThePolicyPage() throws Exception {
-		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) launch();
-		dashboard.getTabHost().setCurrentTabByTag("Account");
-		LoginActivity login = (LoginActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
+		LoginActivity login = (LoginActivity) openTab((JSIDynamicTabActivity) launch(), "Account");
 		login.findViewById(R.id.signUpButton).performClick();
 		SingUpActivity signUp = (SingUpActivity) follow(login);
 

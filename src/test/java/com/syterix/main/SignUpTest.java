@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -31,9 +30,7 @@ import java.util.Map;
 public class SignUpTest extends AppHost {
 
 	private SingUpActivity openSignUp() {
-		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) launch();
-		dashboard.getTabHost().setCurrentTabByTag("Account");
-		LoginActivity login = (LoginActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
+		LoginActivity login = (LoginActivity) openTab((JSIDynamicTabActivity) launch(), "Account");
 		login.findViewById(R.id.signUpButton).performClick();
 		SingUpActivity signUp = (SingUpActivity) follow(login);
 		waitUntil(() -> ((Spinner) signUp.findViewById(R.id.Spinner)).getCount() > 1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -19,13 +18,8 @@ import java.util.Map;
 
 public class BrowseVehiclesTest extends AppHost {
 
-	private JSIDynamicTabActivity dashboard;
-
 	private VehicleSearchListActivity openSearch() {
-		dashboard = (JSIDynamicTabActivity) launch();
-		waitUntil(() -> dashboard.getCurrentActivity() != null
-				&& ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity() != null);
-		return (VehicleSearchListActivity) ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
+		return (VehicleSearchListActivity) openTab((JSIDynamicTabActivity) launch(), "Search");
 	}
 
 	private void searchHere(VehicleSearchListActivity search, double latitude, double longitude) {
