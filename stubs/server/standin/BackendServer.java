@@ -78,9 +78,9 @@ public class BackendServer {
 	private static final int OTHER_IMAGE_COLOUR = 0x999999;
 	private static final int MAP_COLOUR = 0xE5E3DF;
 
-	private final StandInState state = new StandInState();
+	final StandInState state = new StandInState();
 	private final ObjectMapper mapper = new ObjectMapper();
-	private final Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints =
+	final Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints =
 			new HashMap<String, Function<Map<String, Object>, Map<String, Object>>>();
 	private final HttpServer server;
 	private final ExecutorService executor;
@@ -143,6 +143,13 @@ public class BackendServer {
 
 	public Map<String, Object> vehicle(long memberAssetId) {
 		return state.vehicleById(memberAssetId);
+	}
+
+	/**
+	 * The stored booking (live), or null.
+	 */
+	public Map<String, Object> reservation(long reservationId) {
+		return state.reservationById(reservationId);
 	}
 
 	/**
@@ -649,7 +656,7 @@ public class BackendServer {
 	 * A search row (the keys data/VehicleListInfo reads). Sharer rates are the plain ones times
 	 * SharerRateFactor; walking time is given up to a mile at 3 mph, driving time at 20 mph.
 	 */
-	private Map<String, Object> vehicleRow(Map<String, Object> vehicle, double miles, String headerLabel,
+	Map<String, Object> vehicleRow(Map<String, Object> vehicle, double miles, String headerLabel,
 			Map<String, Object> asker) {
 		double sharerRateFactor = decimal(state.seed.get("SharerRateFactor"));
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -708,7 +715,7 @@ public class BackendServer {
 
 	// ---- shared pieces
 
-	private static Map<String, Object> status(int code, String message) {
+	static Map<String, Object> status(int code, String message) {
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("StatusCode", code);
 		reply.put("StatusMsg", message);
@@ -718,19 +725,19 @@ public class BackendServer {
 	/**
 	 * The member the request is made for: MemberId, else UserId.
 	 */
-	private Map<String, Object> asker(Map<String, Object> request) {
+	Map<String, Object> asker(Map<String, Object> request) {
 		long personId = number(request.get("MemberId"));
 		return state.memberById(personId != 0 ? personId : number(request.get("UserId")));
 	}
 
-	private String registrantType(Map<String, Object> member) {
+	String registrantType(Map<String, Object> member) {
 		return member != null && !state.vehiclesOf(number(member.get("PersonId"))).isEmpty() ? "SHARER" : "BORROWER";
 	}
 
 	/**
 	 * The distinct types of the member's shared vehicles, comma separated.
 	 */
-	private String sharedAssets(Map<String, Object> member) {
+	String sharedAssets(Map<String, Object> member) {
 		List<String> types = new ArrayList<String>();
 		for (Map<String, Object> vehicle : state.vehiclesOf(number(member.get("PersonId")))) {
 			if (flag(vehicle.get("SharingAsset")) && !types.contains(text(vehicle.get("AssetGroupType")))) {
@@ -740,19 +747,19 @@ public class BackendServer {
 		return String.join(",", types);
 	}
 
-	private static String primaryAddress(Map<String, Object> member) {
+	static String primaryAddress(Map<String, Object> member) {
 		List<?> addresses = (List<?>) member.get("Addresses");
 		return addresses == null || addresses.isEmpty() ? "" : text(((Map<?, ?>) addresses.get(0)).get("FormattedAddress"));
 	}
 
-	private static Map<String, Object> address(String addressId, String formatted) {
+	static Map<String, Object> address(String addressId, String formatted) {
 		Map<String, Object> address = new LinkedHashMap<String, Object>();
 		address.put("AddressId", addressId);
 		address.put("FormattedAddress", formatted);
 		return address;
 	}
 
-	private static double average(List<Map<String, Object>> feedbacks, String rating) {
+	static double average(List<Map<String, Object>> feedbacks, String rating) {
 		double sum = 0;
 		int count = 0;
 		for (Map<String, Object> feedback : feedbacks) {
@@ -764,11 +771,11 @@ public class BackendServer {
 		return count == 0 ? 0 : Math.round(sum / count * 10) / 10.0;
 	}
 
-	private String memberImage(Map<String, Object> member) {
+	String memberImage(Map<String, Object> member) {
 		return flag(member.get("HasImage")) ? url() + "/images/member/" + member.get("PersonId") + ".png" : "";
 	}
 
-	private String vehicleImage(Map<String, Object> vehicle) {
+	String vehicleImage(Map<String, Object> vehicle) {
 		return url() + "/images/vehicle/" + vehicle.get("AssetGroupType") + "/" + vehicle.get("MemberAssetId") + ".png";
 	}
 

@@ -32,6 +32,11 @@ public class StandInState {
 	final List<Map<String, Object>> places;
 	final List<Map<String, Object>> states;
 	/**
+	 * Bookings: ReservationId, MemberAssetId, PersonId (the borrower), Status and the rest as the services need,
+	 * with StartMillis and EndMillis worked out at load from the seed's StartsInMinutes and Minutes.
+	 */
+	final List<Map<String, Object>> reservations;
+	/**
 	 * Token id to the time it was issued, in milliseconds.
 	 */
 	private final Map<String, Long> tokens = new HashMap<String, Long>();
@@ -59,6 +64,12 @@ public class StandInState {
 		vehicles = (List<Map<String, Object>>) seed.get("Vehicles");
 		places = (List<Map<String, Object>>) seed.get("Places");
 		states = (List<Map<String, Object>>) seed.get("States");
+		reservations = (List<Map<String, Object>>) seed.get("Reservations");
+		long loaded = System.currentTimeMillis() / 60000 * 60000;
+		for (Map<String, Object> reservation : reservations) {
+			reservation.put("StartMillis", loaded + number(reservation.get("StartsInMinutes")) * 60000);
+			reservation.put("EndMillis", (long) reservation.get("StartMillis") + number(reservation.get("Minutes")) * 60000);
+		}
 	}
 
 	synchronized String issueToken() {
@@ -107,6 +118,15 @@ public class StandInState {
 		for (Map<String, Object> vehicle : vehicles) {
 			if (number(vehicle.get("MemberAssetId")) == memberAssetId) {
 				return vehicle;
+			}
+		}
+		return null;
+	}
+
+	synchronized Map<String, Object> reservationById(long reservationId) {
+		for (Map<String, Object> reservation : reservations) {
+			if (number(reservation.get("ReservationId")) == reservationId) {
+				return reservation;
 			}
 		}
 		return null;
