@@ -240,7 +240,7 @@ public class PreReservationSlotInfo implements Serializable {
 			mLocation = UtilMethods.getStrValue(jObj, JsonKey.Location, "");
 			mInstantRentals = UtilMethods.getBooleanValue(jObj, JsonKey.InstantRentals, false);
 			mLatitude = UtilMethods.getDoubleValue(jObj, JsonKey.Latitude, 0.0);
-			mLongitude = UtilMethods.getDoubleValue(jObj, JsonKey.Location, 0.0);
+			mLongitude = UtilMethods.getDoubleValue(jObj, JsonKey.Longitude, 0.0);
 			mParkedText = UtilMethods.getStrValue(jObj, JsonKey.ParkedText, "");
 			mKeyHandOff = UtilMethods.getStrValue(jObj, JsonKey.KeyHandOff, "");
 			mClosedCircleAllowed = UtilMethods.getBooleanValue(jObj, JsonKey.ClosedCircleAllowed, false);

@@ -49,7 +49,7 @@ public class PreReserveSlotRequest extends BaseRequest {
 		return mStartDateTime;
 	}
 
-	@JsonSetter("StartDateTime")
+	@JsonSetter("StartDate")
 	public void setStartDateTime(String pStartDateTime) {
 		this.mStartDateTime = pStartDateTime;
 	}
