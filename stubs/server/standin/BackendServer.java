@@ -110,6 +110,7 @@ public class BackendServer {
 		endpoints.put("currentreservation", this::currentReservation);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		new ReservationServices(this).register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");
@@ -185,7 +186,8 @@ public class BackendServer {
 	}
 
 	/**
-	 * The request bodies received for one endpoint name, in order.
+	 * The request bodies received for one endpoint name, in order; "staticmap" gives the center of each
+	 * static-map image asked for.
 	 */
 	public List<Map<String, Object>> requests(String endpoint) {
 		List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
@@ -241,7 +243,11 @@ public class BackendServer {
 				}
 				send(exchange, 200, "image/png", png(colour, size(query.get("w"), 100), size(query.get("h"), 100)));
 			} else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/maps/api/staticmap")) {
-				String[] size = query(exchange.getRequestURI().getRawQuery()).getOrDefault("size", "100x100").split("x");
+				Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+				synchronized (state) {
+					state.requests.add(new LinkedHashMap<String, Object>(Map.of("Endpoint", "staticmap", "center", query.getOrDefault("center", ""))));
+				}
+				String[] size = query.getOrDefault("size", "100x100").split("x");
 				send(exchange, 200, "image/png", png(MAP_COLOUR, size(size[0], 100), size(size.length > 1 ? size[1] : null, 100)));
 			} else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/maps")) {
 				Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
