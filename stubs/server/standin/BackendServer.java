@@ -107,9 +107,9 @@ public class BackendServer {
 		endpoints.put("getprofile", this::getProfile);
 		endpoints.put("getstates", this::getStates);
 		endpoints.put("getownervehicle", this::getOwnerVehicle);
-		endpoints.put("currentreservation", this::currentReservation);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		new BookingServices(this).register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");
@@ -554,22 +554,6 @@ public class BackendServer {
 		return reply;
 	}
 
-	/**
-	 * No bookings are held yet: the member has no current reservation (ReservationDetails and Reservations
-	 * null) and none ahead.
-	 */
-	private Map<String, Object> currentReservation(Map<String, Object> request) {
-		if (asker(request) == null) {
-			return status(1, "Please log in to see your bookings.");
-		}
-		Map<String, Object> reply = status(0, "");
-		reply.put("CheckoutMessage", state.seed.get("CheckoutMessage"));
-		reply.put("ReservationDetails", null);
-		reply.put("Reservations", null);
-		reply.put("FutureReservationsCount", 0);
-		return reply;
-	}
-
 	// ---- search
 
 	/**
@@ -678,17 +662,24 @@ public class BackendServer {
 		row.put("DistanceUnit", "MILES");
 		row.put("WalkingDuration", miles <= 1 ? Math.max(1, (int) Math.ceil(miles / 3 * 60)) : -1);
 		row.put("DrivingDuration", Math.max(1, (int) Math.ceil(miles / 20 * 60)));
-		boolean favorite = false;
-		if (asker != null) {
-			for (Object id : (List<?>) asker.get("Favorites")) {
-				favorite |= number(id) == number(vehicle.get("MemberAssetId"));
-			}
-		}
-		row.put("Favorite", favorite);
+		row.put("Favorite", isFavorite(asker, vehicle));
 		row.put("Latitude", decimal(vehicle.get("Latitude")));
 		row.put("Longitude", decimal(vehicle.get("Longitude")));
 		row.put("RideLinkInstalled", flag(vehicle.get("RideLinkInstalled")));
 		return row;
+	}
+
+	/**
+	 * Whether the vehicle is among the member's favourites (never for a guest).
+	 */
+	static boolean isFavorite(Map<String, Object> member, Map<String, Object> vehicle) {
+		boolean favorite = false;
+		if (member != null) {
+			for (Object id : (List<?>) member.get("Favorites")) {
+				favorite |= number(id) == number(vehicle.get("MemberAssetId"));
+			}
+		}
+		return favorite;
 	}
 
 	/**

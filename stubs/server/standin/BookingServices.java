@@ -1,0 +1,535 @@
+// Stand-in for the backend's borrower booking services (.../services/mobile/<name>): the current bookings
+// (currentreservation), starting one (startreservation), the key and time poll (keyandtimestatus), the key
+// request (requestedkeyforreservation), vehicle commands on a booking (controlvehiclecommand, borrower case),
+// extending (extendreservation), ending (checkout), the borrower's feedback (postfeedback) and problem reports
+// (getproblemtypes, reportproblem). Replies are worked out from the bookings, vehicles and members held in
+// StandInState, and the changes are kept there.
+package standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import static standin.BackendServer.status;
+import static standin.StandInState.decimal;
+import static standin.StandInState.flag;
+import static standin.StandInState.number;
+import static standin.StandInState.text;
+
+class BookingServices {
+	private static final long MINUTE = 60000L;
+	/**
+	 * A booking completed this recently still counts as current, so the Booking tab shows its summary.
+	 */
+	private static final long SUMMARY_SHOWN_MILLIS = 24 * 60 * MINUTE;
+	private static final long MAX_EXTENSION_MINUTES = 10020;
+	private static final List<String> COMMANDS = Arrays.asList("LOCK", "UNLOCK", "START", "STOP", "FLICKER", "TRUNK");
+
+	private final BackendServer server;
+	private final StandInState state;
+
+	BookingServices(BackendServer server) {
+		this.server = server;
+		this.state = server.state;
+	}
+
+	void register(Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints) {
+		endpoints.put("currentreservation", this::currentReservation);
+		endpoints.put("startreservation", this::startReservation);
+		endpoints.put("keyandtimestatus", this::keyAndTimeStatus);
+		endpoints.put("requestedkeyforreservation", this::requestedKey);
+		endpoints.put("controlvehiclecommand", this::controlVehicleCommand);
+		endpoints.put("extendreservation", this::extendReservation);
+		endpoints.put("checkout", this::checkout);
+		endpoints.put("postfeedback", this::postFeedback);
+		endpoints.put("getproblemtypes", this::getProblemTypes);
+		endpoints.put("reportproblem", this::reportProblem);
+	}
+
+	/**
+	 * With a ReservationId, that booking of the member. Otherwise the member's current bookings: one is sent
+	 * as ReservationDetails, several as Reservations rows, none as both null with the count of bookings ahead.
+	 */
+	private Map<String, Object> currentReservation(Map<String, Object> request) {
+		Map<String, Object> member = server.asker(request);
+		if (member == null) {
+			return status(1, "Please log in to see your bookings.");
+		}
+		Map<String, Object> reply = status(0, "");
+		reply.put("CheckoutMessage", state.seed.get("CheckoutMessage"));
+		if (number(request.get("ReservationId")) != 0) {
+			Map<String, Object> reservation = own(request);
+			if (reservation == null) {
+				return status(1, "This booking could not be found.");
+			}
+			reply.put("ReservationDetails", details(reservation, member));
+			reply.put("Reservations", null);
+			return reply;
+		}
+		long now = System.currentTimeMillis();
+		List<Map<String, Object>> current = new ArrayList<Map<String, Object>>();
+		int future = 0;
+		for (Map<String, Object> reservation : state.reservations) {
+			if (number(reservation.get("PersonId")) != number(member.get("PersonId"))) {
+				continue;
+			}
+			if (isCurrent(reservation, now)) {
+				current.add(reservation);
+			} else if (number(reservation.get("StartMillis")) > now
+					&& Arrays.asList("CONFIRMED", "PENDING", "MESSAGE").contains(reservation.get("Status"))) {
+				future++;
+			}
+		}
+		current.sort((a, b) -> Long.compare(number(a.get("EndMillis")), number(b.get("EndMillis"))));
+		if (current.size() == 1) {
+			reply.put("ReservationDetails", details(current.get(0), member));
+			reply.put("Reservations", null);
+		} else {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> reservation : current) {
+				rows.add(listRow(reservation));
+			}
+			reply.put("ReservationDetails", null);
+			reply.put("Reservations", rows.isEmpty() ? null : rows);
+		}
+		reply.put("FutureReservationsCount", future);
+		return reply;
+	}
+
+	/**
+	 * CONFIRMED, begun (or ARRIVED) and not completed; or completed within the last day.
+	 */
+	static boolean isCurrent(Map<String, Object> reservation, long now) {
+		if ("COMPLETED".equals(reservation.get("AttendanceStatus"))) {
+			long ended = reservation.containsKey("CheckedOutMillis") ? number(reservation.get("CheckedOutMillis"))
+					: number(reservation.get("EndMillis"));
+			return now - ended < SUMMARY_SHOWN_MILLIS;
+		}
+		return "CONFIRMED".equals(reservation.get("Status"))
+				&& (number(reservation.get("StartMillis")) <= now || "ARRIVED".equals(reservation.get("AttendanceStatus")));
+	}
+
+	private Map<String, Object> startReservation(Map<String, Object> request) {
+		Map<String, Object> reservation = ownOrOwned(request);
+		if (reservation == null) {
+			return status(1, "This booking could not be found.");
+		}
+		if (!"NO_SHOW".equals(reservation.get("AttendanceStatus"))) {
+			return status(1, "This booking has already begun.");
+		}
+		if (flag(reservation.get("DisableKey")) || flag(reservation.get("NotPaidReservation"))) {
+			return status(1, "This booking cannot be started yet. Please call us.");
+		}
+		if (number(reservation.get("StartMillis")) - 15 * MINUTE > System.currentTimeMillis()) {
+			return status(1, "This booking begins at " + date(number(reservation.get("StartMillis"))) + ".");
+		}
+		reservation.put("AttendanceStatus", "ARRIVED");
+		return status(0, "");
+	}
+
+	private Map<String, Object> keyAndTimeStatus(Map<String, Object> request) {
+		Map<String, Object> reservation = own(request);
+		if (reservation == null) {
+			return status(1, "This booking could not be found.");
+		}
+		Map<String, Object> reply = status(0, "");
+		reply.putAll(timeLeft(reservation, System.currentTimeMillis()));
+		return reply;
+	}
+
+	private Map<String, Object> requestedKey(Map<String, Object> request) {
+		Map<String, Object> reservation = own(request);
+		if (reservation == null || "COMPLETED".equals(reservation.get("AttendanceStatus"))) {
+			return status(1, "This booking is not in progress.");
+		}
+		reservation.put("RequestedKeyFromOwner", true);
+		reservation.put("AttendanceStatus", "ARRIVED");
+		return status(0, "");
+	}
+
+	/**
+	 * The borrower's command on the vehicle of the booking in progress; the lock and engine states are kept
+	 * on the vehicle (LockStatus, RemoteStartStatus: ACTIVE = locked / running).
+	 */
+	Map<String, Object> controlVehicleCommand(Map<String, Object> request) {
+		String command = text(request.get("CommandType"));
+		Map<String, Object> reservation = own(request);
+		if (reservation == null || !COMMANDS.contains(command)) {
+			return status(1, "This command cannot be sent.");
+		}
+		if ("COMPLETED".equals(reservation.get("AttendanceStatus"))
+				|| number(reservation.get("StartMillis")) > System.currentTimeMillis()) {
+			return status(1, "This booking is not in progress.");
+		}
+		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
+		String feature = command.equals("LOCK") || command.equals("UNLOCK") ? "LockFeature"
+				: command.equals("START") || command.equals("STOP") ? "RemoteStartFeature"
+						: command.equals("TRUNK") ? "TrunkFeature" : "FlickerLightsAndHorn";
+		if (!flag(vehicle.get(feature))) {
+			return status(1, "This vehicle cannot do that.");
+		}
+		if (command.equals("LOCK") || command.equals("UNLOCK")) {
+			vehicle.put("LockStatus", command.equals("LOCK") ? "ACTIVE" : "INACTIVE");
+		} else if (command.equals("START") || command.equals("STOP")) {
+			vehicle.put("RemoteStartStatus", command.equals("START") ? "ACTIVE" : "INACTIVE");
+		}
+		return status(0, "");
+	}
+
+	/**
+	 * Moves the end by ExtendingDurationInMins, unless another booking of the vehicle begins before the new end.
+	 */
+	private Map<String, Object> extendReservation(Map<String, Object> request) {
+		Map<String, Object> reservation = ownOrOwned(request);
+		long minutes = number(request.get("ExtendingDurationInMins"));
+		if (reservation == null || "COMPLETED".equals(reservation.get("AttendanceStatus"))) {
+			return status(1, "This booking is not in progress.");
+		}
+		if (minutes <= 0 || minutes > MAX_EXTENSION_MINUTES) {
+			return status(1, "A booking can be extended by up to 6 days and 23 hours.");
+		}
+		long end = number(reservation.get("EndMillis")) + minutes * MINUTE;
+		for (Map<String, Object> other : state.reservations) {
+			if (other != reservation && number(other.get("MemberAssetId")) == number(reservation.get("MemberAssetId"))
+					&& !"COMPLETED".equals(other.get("AttendanceStatus"))
+					&& Arrays.asList("CONFIRMED", "PENDING").contains(other.get("Status"))
+					&& number(other.get("StartMillis")) < end && number(other.get("EndMillis")) > number(reservation.get("StartMillis"))) {
+				return status(1, "The vehicle is booked from " + date(number(other.get("StartMillis")))
+						+ ". Please choose a shorter extension.");
+			}
+		}
+		reservation.put("EndMillis", end);
+		reservation.put("Minutes", number(reservation.get("Minutes")) + minutes);
+		return status(0, "");
+	}
+
+	/**
+	 * Completes the booking with its final bill (late charges from the time past the end and its grace).
+	 */
+	private Map<String, Object> checkout(Map<String, Object> request) {
+		Map<String, Object> reservation = ownOrOwned(request);
+		if (reservation == null || "COMPLETED".equals(reservation.get("AttendanceStatus"))) {
+			return status(1, "This booking is not in progress.");
+		}
+		long now = System.currentTimeMillis();
+		long late = Math.max(0, now - number(reservation.get("EndMillis"))) / MINUTE;
+		reservation.put("TotalLateMinutes", late);
+		reservation.put("AttendanceStatus", "COMPLETED");
+		reservation.put("CheckedOutMillis", now);
+		Map<String, Object> reply = status(0, "");
+		reply.put("ReservationDetails", details(reservation, server.asker(request)));
+		return reply;
+	}
+
+	/**
+	 * The borrower rates the owner and the vehicle; the feedback goes to the owner's profile.
+	 */
+	private Map<String, Object> postFeedback(Map<String, Object> request) {
+		Map<String, Object> reservation = own(request);
+		if (reservation == null || !"COMPLETED".equals(reservation.get("AttendanceStatus"))) {
+			return status(1, "Feedback can be left once the booking has ended.");
+		}
+		if (flag(reservation.get("FeedbackProvided"))) {
+			return status(1, "You have already left feedback for this booking.");
+		}
+		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
+		Map<String, Object> feedback = new LinkedHashMap<String, Object>();
+		feedback.put("Role", "SHARER");
+		feedback.put("SenderId", reservation.get("PersonId"));
+		feedback.put("ReservationId", reservation.get("ReservationId"));
+		feedback.put("AssetGroupType", vehicle.get("AssetGroupType"));
+		feedback.put("FeedbackDate", StandInState.now());
+		feedback.put("Comments", text(request.get("FeedbackText")));
+		feedback.put("Friendliness", decimal(request.get("FriendlyRating")));
+		feedback.put("Parking", decimal(request.get("RightPlaceRating")));
+		feedback.put("Condition", decimal(request.get("CleanAndSafeRating")));
+		feedback.put("AccurateDescription", decimal(request.get("DescriptionRating")));
+		@SuppressWarnings("unchecked")
+		List<Object> feedbacks = (List<Object>) state.memberById(number(vehicle.get("OwnerId"))).get("Feedbacks");
+		feedbacks.add(feedback);
+		reservation.put("FeedbackProvided", true);
+		return status(0, "");
+	}
+
+	private Map<String, Object> getProblemTypes(Map<String, Object> request) {
+		Map<String, Object> reply = status(0, "");
+		reply.put("ProblemTypes", state.seed.get("ProblemTypes"));
+		return reply;
+	}
+
+	/**
+	 * Keeps the report (sub-type, text, image) on the booking, under "Problems".
+	 */
+	private Map<String, Object> reportProblem(Map<String, Object> request) {
+		Map<String, Object> reservation = ownOrOwned(request);
+		if (reservation == null) {
+			return status(1, "This booking could not be found.");
+		}
+		if (text(request.get("ProblemText")).trim().isEmpty()) {
+			return status(1, "Please describe the problem.");
+		}
+		Map<String, Object> problem = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "MemberId", "MemberAssetId", "ProblemSubType", "ProblemText", "ImageData", "ImageExt" }) {
+			problem.put(key, request.get(key));
+		}
+		problem.put("Time", StandInState.now());
+		@SuppressWarnings("unchecked")
+		List<Object> problems = (List<Object>) reservation.computeIfAbsent("Problems", key -> new ArrayList<Object>());
+		problems.add(problem);
+		reservation.put("ReportedProblem", true);
+		return status(0, "");
+	}
+
+	// ---- shared pieces
+
+	/**
+	 * The booking named by ReservationId when the asker is its borrower, else null.
+	 */
+	private Map<String, Object> own(Map<String, Object> request) {
+		Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
+		Map<String, Object> member = server.asker(request);
+		return reservation == null || member == null
+				|| number(reservation.get("PersonId")) != number(member.get("PersonId")) ? null : reservation;
+	}
+
+	/**
+	 * The booking named by ReservationId when the asker is its borrower or the vehicle's owner, else null.
+	 */
+	private Map<String, Object> ownOrOwned(Map<String, Object> request) {
+		Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
+		Map<String, Object> member = server.asker(request);
+		if (reservation == null || member == null) {
+			return null;
+		}
+		long asker = number(member.get("PersonId"));
+		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
+		return number(reservation.get("PersonId")) == asker || number(vehicle.get("OwnerId")) == asker ? reservation : null;
+	}
+
+	/**
+	 * TotalDaysLeft/HoursLeft/MinutesLeft and LateStatus: time to the end (BEFORE_LATE in its last half
+	 * hour), then the grace left (LATE), then the time overdue (VERY_LATE).
+	 */
+	private Map<String, Object> timeLeft(Map<String, Object> reservation, long now) {
+		long end = number(reservation.get("EndMillis"));
+		long grace = number(state.seed.get("LateGraceMinutes")) * MINUTE;
+		long left;
+		String lateStatus;
+		if (now <= end) {
+			left = end - now;
+			lateStatus = left <= 30 * MINUTE ? "BEFORE_LATE" : "ON_TIME";
+		} else if (now <= end + grace) {
+			left = end + grace - now;
+			lateStatus = "LATE";
+		} else {
+			left = now - end;
+			lateStatus = "VERY_LATE";
+		}
+		long minutes = (left + MINUTE - 1) / MINUTE;
+		Map<String, Object> time = new LinkedHashMap<String, Object>();
+		time.put("TotalDaysLeft", minutes / 1440);
+		time.put("TotalHoursLeft", minutes % 1440 / 60);
+		time.put("TotalMinutesLeft", minutes % 60);
+		time.put("LateStatus", lateStatus);
+		return time;
+	}
+
+	/**
+	 * The charge for the booked minutes at the vehicle's rates: whole days at the daily rate, the rest by
+	 * the hour but never above a day.
+	 */
+	private static double rental(Map<String, Object> vehicle, long minutes, double factor) {
+		long days = minutes / 1440;
+		long hours = (minutes % 1440 + 59) / 60;
+		double rest = Math.min(hours * decimal(vehicle.get("HourlyRate")), decimal(vehicle.get("DailyRate")));
+		return cents((days * decimal(vehicle.get("DailyRate")) + rest) * factor);
+	}
+
+	/**
+	 * The ReservationDetails object (server-contract RD) of a booking as its borrower sees it.
+	 */
+	Map<String, Object> details(Map<String, Object> reservation, Map<String, Object> asker) {
+		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
+		Map<String, Object> owner = state.memberById(number(vehicle.get("OwnerId")));
+		Map<String, Object> borrower = state.memberById(number(reservation.get("PersonId")));
+		long now = System.currentTimeMillis();
+		long start = number(reservation.get("StartMillis"));
+		long end = number(reservation.get("EndMillis"));
+		long minutes = (end - start) / MINUTE;
+		double factor = decimal(state.seed.get("SharerRateFactor"));
+		boolean completed = "COMPLETED".equals(reservation.get("AttendanceStatus"));
+
+		Map<String, Object> rd = new LinkedHashMap<String, Object>();
+		rd.put("Location", text(vehicle.get("Location")));
+		rd.put("ParkingNotes", text(vehicle.get("ParkingNotes")));
+		rd.put("ParkedText", text(vehicle.get("ParkedText")));
+		rd.put("FuelType", vehicle.get("FuelType"));
+		rd.put("TransmissionType", vehicle.get("TransmissionType"));
+		rd.put("LicensePlate", text(vehicle.get("LicensePlate")));
+		List<?> messages = (List<?>) reservation.get("Messages");
+		rd.put("MessageCount", messages == null ? 0 : messages.size());
+		rd.put("UnreadMessageCount", 0);
+		for (String key : new String[] { "LockStatus", "RemoteStartStatus" }) {
+			rd.put(key, text(vehicle.get(key)));
+		}
+		for (String key : new String[] { "TrunkFeature", "FlickerLightsAndHorn", "RemoteStartFeature", "LockFeature" }) {
+			rd.put(key, flag(vehicle.get(key)));
+		}
+		rd.put("CurrentLatitude", decimal(vehicle.get("Latitude")));
+		rd.put("CurrentLongitude", decimal(vehicle.get("Longitude")));
+		rd.putAll(timeLeft(reservation, now));
+		rd.put("RequestedKeyFromOwner", flag(reservation.get("RequestedKeyFromOwner")));
+		rd.put("CallCenterNumber", state.settings.get("CallCenterNumber"));
+		rd.put("DisableKey", flag(reservation.get("DisableKey")));
+		rd.put("NotPaidReservation", flag(reservation.get("NotPaidReservation")));
+		rd.put("BorrowerName", borrower.get("Name"));
+		rd.put("BorrowerImage", server.memberImage(borrower));
+		rd.put("OwnerName", owner.get("Name"));
+		rd.put("OwnerImage", server.memberImage(owner));
+		List<Map<String, Object>> ownerFeedbacks = new ArrayList<Map<String, Object>>();
+		for (Object feedback : (List<?>) owner.get("Feedbacks")) {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> entry = (Map<String, Object>) feedback;
+			if ("SHARER".equals(entry.get("Role"))) {
+				ownerFeedbacks.add(entry);
+			}
+		}
+		double rating = 0;
+		for (String key : new String[] { "Friendliness", "Parking", "Condition", "AccurateDescription" }) {
+			rating += BackendServer.average(ownerFeedbacks, key) / 4;
+		}
+		rd.put("OwnerRating", Math.round(rating * 2) / 2.0);
+		rd.put("OwnerRatingCount", ownerFeedbacks.size());
+		rd.put("OwnerAvgReplayTime", number(owner.get("AvgReplayTime")));
+		rd.put("LocationAccuracy", text(vehicle.get("LocationAccuracy")));
+		rd.put("KeyHandOff", text(vehicle.get("KeysOff")));
+		rd.put("ParkedLatitude", decimal(vehicle.get("Latitude")));
+		rd.put("ParkedLongitude", decimal(vehicle.get("Longitude")));
+		rd.put("ReservationId", reservation.get("ReservationId"));
+		rd.put("AttendanceStatus", reservation.get("AttendanceStatus"));
+		putVehicle(rd, vehicle);
+
+		long deductible = number(reservation.get("Deductible"));
+		double deductibleCost = 0;
+		for (Object option : (List<?>) state.seed.get("Deductibles")) {
+			if (number(((Map<?, ?>) option).get("Key")) == deductible) {
+				deductibleCost = decimal(((Map<?, ?>) option).get("Value"));
+			}
+		}
+		double rentalCharges = rental(vehicle, minutes, 1);
+		double sharerCharges = rental(vehicle, minutes, factor);
+		double discount = cents(rentalCharges * decimal(reservation.get("DiscountPercent")) / 100);
+		double reservationFee = decimal(reservation.get("ReservationFee"));
+		double surcharge = decimal(reservation.get("SurchargeTaxDollar"));
+		double taxRate = decimal(reservation.get("TaxRate"));
+		double tax = cents((rentalCharges - discount) * taxRate / 100);
+		long grace = number(state.seed.get("LateGraceMinutes"));
+		long lateMinutes = number(reservation.get("TotalLateMinutes"));
+		boolean lateCharged = completed && lateMinutes > grace;
+		double lateCharges = lateCharged ? (lateMinutes + 59) / 60 * decimal(vehicle.get("HourlyRate")) : 0;
+		double extras = deductibleCost + reservationFee + surcharge + tax + lateCharges;
+		rd.put("Deductible", deductible);
+		rd.put("DisplayDeductible", true);
+		rd.put("ShowReservationProcessingFee", reservationFee > 0);
+		rd.put("Fines", 0);
+		rd.put("StartDate", date(start));
+		rd.put("EndDate", date(end));
+		rd.put("TotalDeductibleCost", deductibleCost);
+		rd.put("TotalPaid", cents(rentalCharges - discount + extras));
+		rd.put("DiscountValue", discount);
+		rd.put("AppliedDiscount", text(reservation.get("AppliedDiscount")));
+		rd.put("ParticipantType", "BORROWER");
+		rd.put("ReservationFee", reservationFee);
+		rd.put("TotalLateMinutes", lateMinutes);
+		rd.put("TotalRentalCharges", rentalCharges);
+		rd.put("TotalDays", minutes / 1440);
+		rd.put("TotalHours", minutes % 1440 / 60);
+		rd.put("TotalMinutes", minutes % 60);
+		rd.put("BorrowerDiscount", discount);
+		rd.put("TotalLateDays", lateMinutes / 1440);
+		rd.put("TotalLateHours", lateMinutes % 1440 / 60);
+		rd.put("LateCharges", lateCharges);
+		rd.put("LateChargesApply", lateCharged);
+		rd.put("TotalPaidSharerPricing", cents(sharerCharges - discount + extras));
+		rd.put("TotalRentalChargesSharerPricing", sharerCharges);
+		for (String rate : new String[] { "HourlyRate", "HalfDayRate", "DailyRate" }) {
+			rd.put(rate, decimal(vehicle.get(rate)));
+			rd.put("Sharer" + rate, cents(decimal(vehicle.get(rate)) * factor));
+		}
+		rd.put("RateUnit", "USD");
+		rd.put("ExpectedEndDate", date(end));
+		rd.put("ReportedProblem", flag(reservation.get("ReportedProblem")));
+		rd.put("AssetGroupType", vehicle.get("AssetGroupType"));
+		rd.put("CancellationCharges", 0);
+		rd.put("RideLinkInstalled", flag(vehicle.get("RideLinkInstalled")));
+		rd.put("ReservationStatus", reservation.get("Status"));
+		rd.put("FeedbackProvided", flag(reservation.get("FeedbackProvided")));
+		rd.put("Deductibles", state.seed.get("Deductibles"));
+		rd.put("OwnerId", owner.get("PersonId"));
+		rd.put("BorrowerId", borrower.get("PersonId"));
+		rd.put("PreExistingDamageReport", text(vehicle.get("PreExistingDamageReport")));
+		rd.put("Favorite", BackendServer.isFavorite(asker, vehicle));
+		rd.put("OwnerResponseRate", decimal(owner.get("ResponseRate")));
+		rd.put("CurrentTime", date(now));
+		rd.put("ShowTax", taxRate > 0);
+		rd.put("TaxRate", taxRate);
+		rd.put("TotalTax", tax);
+		rd.put("ShowSurchargeTax", surcharge > 0);
+		rd.put("SurchargeTaxDollar", surcharge);
+		rd.put("IsIndividual", false);
+		rd.put("ShowOriginalPrice", flag(state.seed.get("ShowOriginalPrice")));
+		rd.put("ShowSharerPrice", flag(state.seed.get("ShowSharerPrice")));
+		rd.put("AppliedDailyRate", minutes >= 1440);
+		return rd;
+	}
+
+	/**
+	 * A row of the borrower's list (server-contract RL).
+	 */
+	Map<String, Object> listRow(Map<String, Object> reservation) {
+		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
+		List<?> messages = (List<?>) reservation.get("Messages");
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("StartTime", date(number(reservation.get("StartMillis"))));
+		row.put("EndTime", date(number(reservation.get("EndMillis"))));
+		row.put("ReservationId", reservation.get("ReservationId"));
+		putVehicle(row, vehicle);
+		row.put("LateStatus", timeLeft(reservation, System.currentTimeMillis()).get("LateStatus"));
+		row.put("ExpectedEndTime", date(number(reservation.get("EndMillis"))));
+		row.put("AttendanceStatusType", reservation.get("AttendanceStatus"));
+		row.put("ReportProblemStatus", flag(reservation.get("ReportedProblem")));
+		row.put("UnreadMessageCount", 0);
+		row.put("MessageCount", messages == null ? 0 : messages.size());
+		row.put("ReservationStatus", reservation.get("Status"));
+		row.put("RideLinkInstalled", flag(vehicle.get("RideLinkInstalled")));
+		row.put("AssetGroupType", vehicle.get("AssetGroupType"));
+		return row;
+	}
+
+	/**
+	 * The vehicle's id, year, image, name, model and make under the booking keys.
+	 */
+	private void putVehicle(Map<String, Object> target, Map<String, Object> vehicle) {
+		target.put("MemberAssetId", vehicle.get("MemberAssetId"));
+		target.put("VehicleYear", text(vehicle.get("Year")));
+		target.put("VehicleImage", server.vehicleImage(vehicle));
+		target.put("VehicleName", vehicle.get("VehicleName"));
+		target.put("VehicleModel", vehicle.get("Model"));
+		target.put("VehicleMake", vehicle.get("Make"));
+	}
+
+	static String date(long millis) {
+		SimpleDateFormat format = new SimpleDateFormat(StandInState.DATE_FORMAT);
+		format.setTimeZone(StandInState.ORG_TIME_ZONE);
+		return format.format(new Date(millis));
+	}
+
+	private static double cents(double amount) {
+		return Math.round(amount * 100) / 100.0;
+	}
+}
