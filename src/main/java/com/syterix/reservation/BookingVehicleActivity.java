@@ -400,7 +400,8 @@ public class BookingVehicleActivity extends CustomActivity  implements
 		{
 			Intent i = new Intent(this,CheckoutDialogActivity.class);;
 			Bundle b = new Bundle();
-			b.putBoolean("manual_handoff",bLockStatus);
+			b.putBoolean("manual_handoff",!bLockStatus);
+			i.putExtras(b);
 			this.startActivityForResult(i, CHECKOUT_REQUEST_CODE);
 			
 		} 
@@ -622,9 +623,13 @@ public class BookingVehicleActivity extends CustomActivity  implements
 			}
 			else if(resObj.getRequestID()==ExtendReservationTask.EXTEND_RESERVATION_REQUEST)
 			{
-				this.showAlertDialog("Extend Reservation", "Extend Reservation successfull.");
 				ReservationDataHolder.getInstance().setCurrentReservationRefreshNeeded(true);
-				finish();
+				new AlertDialog.Builder(this).setTitle("Extend Reservation").setMessage("Extend Reservation successfull.")
+						.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								finish();
+							}
+						}).show();
 			}
 		}
 		
@@ -690,6 +695,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
 			if(resDetailsInfo.LockStatus.equalsIgnoreCase(KeyWord.INACTIVE)) {
 				showLockUnlockDialog("The vehicle is already unlocked. Are you sure you want to unlock it again?",false);
 			} else {
+				lastCommand = "LOCK_UNLOCK";
 				lockUnlockRequest(false);
 			}
 		}
@@ -744,6 +750,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
     {
     	KeyAndTimeStatusTask task = new  KeyAndTimeStatusTask(this,this,resDetailsInfo.ReservationId);
 		task.setApplicationContext(this);
+		task.setDialogShow(false);
 		task.execute();
     }
     @Override
@@ -777,6 +784,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
 				{
 							public void onClick(DialogInterface dialog, int id) {
 								// isLocked picks the command: true sends lock, false sends unlock.
+								lastCommand = "LOCK_UNLOCK";
 								BookingVehicleActivity.this.lockUnlockRequest(isLocked);
 							}
 						})

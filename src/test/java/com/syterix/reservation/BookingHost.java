@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,6 +17,7 @@ import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
@@ -60,6 +63,15 @@ abstract class BookingHost extends AppHost {
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0);
 		view.dispatchTouchEvent(down);
 		down.recycle();
+	}
+
+	/** Waits for the alert whose text holds the words, and returns it. */
+	protected AlertDialog alertSaying(String words) {
+		waitUntil(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			return latest instanceof AlertDialog && latest.isShowing() && text(latest.getWindow().getDecorView()).contains(words);
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	protected static Object field(Object owner, String name) {

@@ -1,0 +1,169 @@
+package com.syterix.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.syterix.main.Messages;
+import com.syterix.zoom.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+public class BookingVehicleTest extends BookingHost {
+
+	private BookingVehicleActivity vehicle;
+
+	/** Olivia's booking, started with the key. */
+	private BookingVehicleActivity startOlivias() {
+		Activity booking = bookingTab("olivia@example.com");
+		booking.findViewById(R.id.CB_Key_Layout).performClick();
+		Activity group = (Activity) dashboard.getCurrentActivity();
+		StartBookingDialogActivity start = opened(group, StartBookingDialogActivity.class);
+		start.findViewById(R.id.DSB_Agree_Button).performClick();
+		answer(group, start);
+		return vehicle = (BookingVehicleActivity) follow(booking);
+	}
+
+	/** One of Sam's two bookings, already begun, opened from the list. */
+	private BookingVehicleActivity openSams(int row) {
+		ListView rows = ((CurrentBookingListActivity) bookingTab("sam@example.com")).getListView();
+		waitUntil(() -> rows.getChildCount() == 2);
+		rows.performItemClick(rows.getChildAt(row), row, 0);
+		waitUntil(() -> top() instanceof CurrentBookingActivity);
+		Activity booking = top();
+		booking.findViewById(R.id.CB_Key_Layout).performClick();
+		return vehicle = (BookingVehicleActivity) follow(booking);
+	}
+
+	private View lockView() {
+		return ((LinearLayout) vehicle.findViewById(R.id.VSL_booking_center)).getChildAt(0);
+	}
+
+	private View tooltip() {
+		return ((LinearLayout) vehicle.findViewById(R.id.VSL_booking_tooltip)).getChildAt(0);
+	}
+
+	private String lastCommand() {
+		List<Map<String, Object>> sent = server.requests("controlvehiclecommand");
+		return sent.isEmpty() ? "" : (String) sent.get(sent.size() - 1).get("CommandType");
+	}
+
+	@Test
+	public void theUpperHalfUnlocksAndASecondCommandMustWait() {
+		startOlivias();
+		touch(lockView(), "clickableUnLockRect");
+		waitUntil(() -> "INACTIVE".equals(server.vehicle(401).get("LockStatus")));
+		waitUntil(() -> !(Boolean) field(lockView(), "isDownSelected"));
+		touch(lockView(), "clickableLockRect");
+		alertSaying("Please wait, lock / unlock command is in process.");
+		assertEquals(1, server.requests("controlvehiclecommand").size());
+	}
+
+	@Test
+	public void lockingALockedVehicleAsksFirst() {
+		startOlivias();
+		touch(lockView(), "clickableLockRect");
+		alertSaying("already locked").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "LOCK".equals(lastCommand()));
+		assertEquals(402, ((Number) server.requests("controlvehiclecommand").get(0).get("ReservationId")).intValue());
+		assertEquals("ACTIVE", server.vehicle(401).get("LockStatus"));
+	}
+
+	@Test
+	public void theTrunkAndTheEngineTilesSendTheirCommands() {
+		openSams(0);
+		assertEquals(R.drawable.ic_vehicle_trunk, shadowOf(((android.widget.ImageView) vehicle.findViewById(R.id.lightnHornImageView)).getDrawable()).getCreatedFromResId());
+		vehicle.findViewById(R.id.VehicleHornLayout).performClick();
+		waitUntil(() -> "TRUNK".equals(lastCommand()));
+		vehicle.findViewById(R.id.EngineLayout).performClick();
+		alertSaying(Messages.REMORT_START_MSG).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "ACTIVE".equals(server.vehicle(402).get("RemoteStartStatus")));
+		assertEquals("START", lastCommand());
+	}
+
+	@Test
+	public void withoutAKeyBoxATouchAsksTheOwnerForTheKeys() {
+		openSams(1);
+		touch(lockView(), "clickableRect");
+		alertSaying("Sharer Has Been Notified").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(Boolean.TRUE, server.reservation(404).get("RequestedKeyFromOwner"));
+		waitUntil(() -> (Boolean) field(lockView(), "isInstall"));
+	}
+
+	@Test
+	public void everyTwoMinutesTheTimeLeftIsAskedQuietly() {
+		startOlivias();
+		server.reservation(402).put("EndMillis", System.currentTimeMillis() + 20 * 60000L);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		waitUntil(() -> String.valueOf(field(tooltip(), "timeLeft")).startsWith("Only "));
+		assertTrue(String.valueOf(field(tooltip(), "timeLeft")).contains("20"));
+		assertEquals(1, server.requests("keyandtimestatus").size());
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void extendingTakesHoursOrDaysAndMovesTheEnd() {
+		startOlivias();
+		long end = (Long) server.reservation(402).get("EndMillis");
+		vehicle.findViewById(R.id.EngineLayout).performClick();
+		Dialog extend = ShadowDialog.getLatestDialog();
+		extend.findViewById(R.id.confirm_extension).performClick();
+		alertSaying("You must select hours or days to extend your reservation.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((Spinner) extend.findViewById(R.id.hour_Spinner)).setSelection(2);
+		extend.findViewById(R.id.confirm_extension).performClick();
+		AlertDialog done = alertSaying("Extend Reservation successfull.");
+		assertEquals(end + 120 * 60000L, server.reservation(402).get("EndMillis"));
+		assertFalse(vehicle.isFinishing());
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(vehicle::isFinishing);
+	}
+
+	@Test
+	public void endingTheBookingAsksForTheTickThenShowsTheSummary() {
+		startOlivias();
+		touch(tooltip(), "clickableRect");
+		CheckoutDialogActivity checkout = opened(vehicle, CheckoutDialogActivity.class);
+		CheckBox tick = (CheckBox) checkout.findViewById(R.id.DEB_CheckBox);
+		assertEquals("I have parked the vehicle where I found it, locked it and left the key inside.", tick.getText().toString());
+		checkout.findViewById(R.id.DEB_EndBooking_Button).performClick();
+		alertSaying(Messages.SELECT_CHECKBOX_MSG);
+		tick.performClick();
+		checkout.findViewById(R.id.DEB_EndBooking_Button).performClick();
+		answer(vehicle, checkout);
+		waitUntil(() -> top() instanceof BookingSummaryActivity);
+		assertEquals("COMPLETED", server.reservation(402).get("AttendanceStatus"));
+		String shown = shown(top());
+		for (String expected : new String[] { "Silver Golf", "Same day", "3 hrs", "27.00", "Leave Feedback" }) {
+			assertTrue(expected + " in\n" + shown, shown.contains(expected));
+		}
+		assertTrue(vehicle.isFinishing());
+	}
+
+	@Test
+	public void aVehicleHandedOverByHandEndsWithTheHandOffTexts() {
+		openSams(1);
+		touch(tooltip(), "clickableRect");
+		CheckoutDialogActivity checkout = opened(vehicle, CheckoutDialogActivity.class);
+		String shown = shown(checkout);
+		assertTrue(shown, shown.contains("Have You Returned?") && shown.contains("Return Keys Now"));
+		assertTrue(shown, shown.contains(checkout.getString(R.string.end_booking_for_manual_handoff_text)));
+		assertEquals(View.GONE, checkout.findViewById(R.id.DEB_CheckBox_layout).getVisibility());
+	}
+}
