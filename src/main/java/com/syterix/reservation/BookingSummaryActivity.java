@@ -207,7 +207,7 @@ public class BookingSummaryActivity extends CustomActivity implements
 			((TextView) findViewById(R.id.BS_Discounts_TV))
 			.setText(UtilMethods.getRateWithUnitStr(alertContext,
 					resDetailsInfo.DiscountValue));
-		}else if(resDetailsInfo.AppliedDiscount.equalsIgnoreCase(KeyWord.DISCOUNT_CODE) && resDetailsInfo.DiscountValue>0.0){
+		}else if(resDetailsInfo.AppliedDiscount.equalsIgnoreCase(KeyWord.MEMBERSHIP) && resDetailsInfo.DiscountValue>0.0){
 			((TextView) findViewById(R.id.BS_Discount_TEXT_TV))
 			.setText("Discount ( Membership )");
 			((TextView) findViewById(R.id.BS_Discounts_TV))
@@ -294,7 +294,7 @@ public class BookingSummaryActivity extends CustomActivity implements
 		// The surcharge row is hidden unless the flag is set and the amount is above zero.
 		if (resDetailsInfo.ShowSurchargeTax
 				&& resDetailsInfo.SurchargeTaxDollar > 0) {
-			((TextView) findViewById(R.id.BS_ReservationFee_TV))
+			((TextView) findViewById(R.id.BS_SurchargeTax_TV))
 					.setText(UtilMethods.getRateWithUnitStr(alertContext,
 							resDetailsInfo.SurchargeTaxDollar));
 		} else {

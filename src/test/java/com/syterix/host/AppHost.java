@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.syterix.main.LoginActivity;
 import com.syterix.main.SplashActivity;
+import com.syterix.reservation.ProblemTypesManager;
 import com.syterix.zoom.R;
 
 import org.junit.After;
@@ -65,6 +66,8 @@ public abstract class AppHost {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		// A fresh process has not loaded the problem types either.
+		ProblemTypesManager.isProblemTypeLoaded = false;
 		Field systemContext = ActivityThread.class.getDeclaredField("mSystemContext");
 		systemContext.setAccessible(true);
 		systemContext.set(ActivityThread.currentActivityThread(), app.getBaseContext());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The Booking tab of a seeded member, and the screens its bookings start for a result.
@@ -28,6 +32,7 @@ import java.lang.reflect.Field;
 abstract class BookingHost extends AppHost {
 
 	protected JSIDynamicTabActivity dashboard;
+	private final Map<Activity, IntentForResult> askedFor = new HashMap<Activity, IntentForResult>();
 
 	/** Logs the member in from the Booking tab and returns the screen the tab then shows. */
 	protected Activity bookingTab(String email) {
@@ -43,16 +48,37 @@ abstract class BookingHost extends AppHost {
 
 	/** Runs the screen the starter asked for a result from. */
 	protected <T extends Activity> T opened(Activity starter, Class<T> type) {
-		waitUntil(() -> shadowOf(starter).peekNextStartedActivityForResult() != null);
-		IntentForResult asked = shadowOf(starter).peekNextStartedActivityForResult();
+		IntentForResult asked = asked(starter, intent -> intent.getComponent() != null
+				&& intent.getComponent().getClassName().equals(type.getName()));
 		shadowOf(app).getNextStartedActivity();
-		return type.cast(Robolectric.buildActivity(type, asked.intent).setup().get());
+		T screen = type.cast(Robolectric.buildActivity(type, asked.intent).setup().get());
+		askedFor.put(screen, asked);
+		return screen;
+	}
+
+	/**
+	 * The start for a result that the intent test picks; the ones recorded before it (the record is
+	 * the whole app's) are dropped.
+	 */
+	protected IntentForResult asked(Activity starter, Predicate<Intent> wanted) {
+		IntentForResult[] found = new IntentForResult[1];
+		waitUntil(() -> {
+			IntentForResult next;
+			while ((next = shadowOf(starter).getNextStartedActivityForResult()) != null) {
+				if (wanted.test(next.intent)) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
 	}
 
 	/** Hands the finished screen's result back to the starter. */
 	protected void answer(Activity starter, Activity finished) {
-		IntentForResult asked = shadowOf(starter).getNextStartedActivityForResult();
-		shadowOf(starter).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(starter).receiveResult(askedFor.remove(finished).intent, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 	}
 
 	/** Draws the view (so it lays out its touch areas) and touches the middle of the area held in the field. */

@@ -1,0 +1,68 @@
+package com.syterix.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.syterix.main.Messages;
+import com.syterix.zoom.R;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+public class BookingSummaryTest extends BookingHost {
+
+	private static String value(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aJustCompletedBookingShowsItsBillRowByRow() {
+		Activity summary = bookingTab("carl@example.com");
+		assertTrue(String.valueOf(summary), summary instanceof BookingSummaryActivity);
+		String shown = shown(summary);
+		for (String expected : new String[] { "White Leaf", "Same day", "4 hrs", "40.00", "Discount ( Membership )", "4.00",
+				"Tax(8.5%)", "$3.06", "43.31", "Leave Feedback" }) {
+			assertTrue(expected + " in\n" + shown, shown.contains(expected));
+		}
+		assertEquals(View.VISIBLE, summary.findViewById(R.id.BS_ReservationFee_RLayout).getVisibility());
+		assertTrue(value(summary, R.id.BS_ReservationFee_TV).endsWith("2.50"));
+		assertEquals(View.VISIBLE, summary.findViewById(R.id.BS_SurchargeTax_RLayout).getVisibility());
+		assertTrue(value(summary, R.id.BS_SurchargeTax_TV).endsWith("1.75"));
+	}
+
+	@Test
+	public void feedbackGoesToTheOwnersProfileAndTheRowHides() {
+		Activity summary = bookingTab("carl@example.com");
+		summary.findViewById(R.id.BS_LeaveFeedback_Button).performClick();
+		Activity group = (Activity) dashboard.getCurrentActivity();
+		BorrowerFeedbackActivity feedback = opened(group, BorrowerFeedbackActivity.class);
+		assertTrue(shown(feedback).contains("Was the owner friendly and easy to reach?"));
+		((RatingBar) feedback.findViewById(R.id.BFB_EasyToDeal_rating)).setRating(5);
+		((RatingBar) feedback.findViewById(R.id.BFB_VehicleDescAccu_rating)).setRating(4);
+		((RatingBar) feedback.findViewById(R.id.BFB_PlaceNTime_rating)).setRating(3);
+		((RatingBar) feedback.findViewById(R.id.BFB_CleanNSafe_rating)).setRating(5);
+		((EditText) feedback.findViewById(R.id.BFB_Message_ET)).setText("Quiet and clean, thanks!");
+		feedback.findViewById(R.id.BFB_Submit_Button).performClick();
+		alertSaying(Messages.FEEDBACK_SUBMIT_MSG_BORROWER).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		alertSaying(Messages.FEEDBACK_SENT_OWNER_MSG).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(feedback::isFinishing);
+		answer(group, feedback);
+		assertEquals(View.GONE, summary.findViewById(R.id.SB_LeaveFeedback_Layout).getVisibility());
+		assertEquals(View.VISIBLE, summary.findViewById(R.id.BS_FeedbackLeft_TV).getVisibility());
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> owners = (List<Map<String, Object>>) server.member("owen@example.com").get("Feedbacks");
+		Map<String, Object> left = owners.get(owners.size() - 1);
+		assertEquals("Quiet and clean, thanks!", left.get("Comments"));
+		assertEquals(3.0, ((Number) left.get("Parking")).doubleValue(), 0);
+		assertEquals(Boolean.TRUE, server.reservation(405).get("FeedbackProvided"));
+	}
+}
