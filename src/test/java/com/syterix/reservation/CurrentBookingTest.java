@@ -66,7 +66,7 @@ public class CurrentBookingTest extends BookingHost {
 	}
 
 	@Test
-	public void aKeyHeldBackByALateReturnOrAnUnpaidBookingTellsWhy() {
+	public void aKeyHeldBackByALateReturnTellsWhy() {
 		Activity booking = bookingTab("dana@example.com");
 		booking.findViewById(R.id.CB_Key_Layout).performClick();
 		assertTrue(alertText().contains(Messages.PREVIOUS_RENTAL_RETURNING_LATE_MSG));
