@@ -60,7 +60,7 @@ public class BookVehicleTest extends AppHost {
 		details.assetGroupType = (String) vehicle.get("AssetGroupType");
 		details.rideLinkInstalled = (Boolean) vehicle.get("RideLinkInstalled");
 		details.showCheckAvailabilityFilters = true;
-		for (String owner : new String[] { "maria@example.com", "lee@example.com", "sam@example.com" }) {
+		for (String owner : new String[] { "maria@example.com", "lee@example.com", "rivera@example.com" }) {
 			if (server.member(owner).get("PersonId").equals(vehicle.get("OwnerId"))) {
 				details.sharerName = (String) server.member(owner).get("Name");
 			}
@@ -249,7 +249,7 @@ public class BookVehicleTest extends AppHost {
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(quote::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(quote).getResultCode());
-		Map<String, Object> booked = server.reservation(301);
+		Map<String, Object> booked = newBooking();
 		assertEquals("CONFIRMED", booked.get("Status"));
 		assertEquals(2L, ((Number) booked.get("PersonId")).longValue());
 		assertEquals(1001L, ((Number) booked.get("MemberAssetId")).longValue());
@@ -271,7 +271,7 @@ public class BookVehicleTest extends AppHost {
 		book(quote);
 		waitUntil(() -> alertText().contains("Sorry, this time has just been booked."));
 		assertFalse(quote.isFinishing());
-		assertEquals(null, server.reservation(301));
+		assertEquals(null, newBooking());
 	}
 
 	@Test
@@ -280,6 +280,15 @@ public class BookVehicleTest extends AppHost {
 		assertEquals("Request Now", text(quote, R.id.PSL_Ok_Button));
 		book(quote);
 		waitUntil(() -> alertText().contains("Your request has been sent to the owner."));
-		assertEquals("PENDING", server.reservation(301).get("Status"));
+		assertEquals("PENDING", newBooking().get("Status"));
+	}
+
+	private Map<String, Object> newBooking() {
+		for (Map<String, Object> booking : server.reservations()) {
+			if (!booking.containsKey("StartsInMinutes")) {
+				return booking;
+			}
+		}
+		return null;
 	}
 }
