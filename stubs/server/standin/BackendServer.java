@@ -82,6 +82,7 @@ public class BackendServer {
 	private final ObjectMapper mapper = new ObjectMapper();
 	final Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints =
 			new HashMap<String, Function<Map<String, Object>, Map<String, Object>>>();
+	private final DetailsServices details;
 	private final HttpServer server;
 	private final ExecutorService executor;
 
@@ -110,6 +111,8 @@ public class BackendServer {
 		endpoints.put("currentreservation", this::currentReservation);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		details = new DetailsServices(this);
+		details.register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");
@@ -172,6 +175,15 @@ public class BackendServer {
 	public List<Map<String, Object>> customerServiceCalls() {
 		synchronized (state) {
 			return new ArrayList<Map<String, Object>>(state.customerServiceCalls);
+		}
+	}
+
+	/**
+	 * Each wish submitted: PersonId, AssetGroupType, MakeModel, Comments, Year, ZipCodeText, OtherText, HasImage.
+	 */
+	public List<Map<String, Object>> wishes() {
+		synchronized (state) {
+			return new ArrayList<Map<String, Object>>(details.wishes);
 		}
 	}
 
@@ -781,11 +793,18 @@ public class BackendServer {
 
 	/**
 	 * The route between two "lat,lon" points along the street grid: north or south first, then east or
-	 * west, as a "columns|rows|cells" table of latitude and longitude.
+	 * west, as a "columns|rows|cells" table of latitude and longitude. Points more than 300 miles apart
+	 * (across the sea from the bay) have no route: an empty table.
 	 */
 	private static String route(String start, String destination) {
 		String[] from = URLDecoder.decode(start, StandardCharsets.UTF_8).split(",");
 		String[] to = URLDecoder.decode(destination, StandardCharsets.UTF_8).split(",");
+		Map<String, Object> end = new HashMap<String, Object>();
+		end.put("Latitude", to[0]);
+		end.put("Longitude", to[1]);
+		if (StandInState.miles(Double.parseDouble(from[0]), Double.parseDouble(from[1]), end) > 300) {
+			return "2|0|";
+		}
 		return "2|3|" + from[0] + "|" + from[1] + "|" + to[0] + "|" + from[1] + "|" + to[0] + "|" + to[1];
 	}
 

@@ -112,8 +112,8 @@ public class AssetAvailabilityActivity extends CustomActivity implements OnClick
 			
 			if(vehicleDetailsInfo.Images.size()>0 && !UtilMethods.isEmpty(vehicleDetailsInfo.Images.get(0))) {
 				ImageLoader.start(vehicleDetailsInfo.Images.get(0),(ImageView)findViewById(R.id.vehicleImageView),
-						DrawableImageProvider.getVehicleAssetTypeDrawable(getParent(), vehicleDetailsInfo.assetGroupType),
-						DrawableImageProvider.getVehicleAssetTypeDrawable(getParent(), vehicleDetailsInfo.assetGroupType), 
+						DrawableImageProvider.getVehicleAssetTypeDrawable(this, vehicleDetailsInfo.assetGroupType),
+						DrawableImageProvider.getVehicleAssetTypeDrawable(this, vehicleDetailsInfo.assetGroupType), 
 						DrawableImageProvider.LIST_VEHICLE_IMAGE_WIDTH, DrawableImageProvider.LIST_VEHICLE_IMAGE_HEIGHT);
 				
 			} else {
@@ -144,14 +144,12 @@ public class AssetAvailabilityActivity extends CustomActivity implements OnClick
 				initialStartDate = startDate;
 			}
 			
-			if(noneIsAvailable) {
-				((LinearLayout)findViewById(R.id.EmptyCalenderLayout)).setVisibility(View.VISIBLE);
-			} else {
+			// Clears the previous page's days so a new response replaces the calendar instead
+			// of appending to it.
+			calenderCenterLayout.removeAllViewsInLayout();
+			((LinearLayout)findViewById(R.id.EmptyCalenderLayout)).setVisibility(noneIsAvailable ? View.VISIBLE : View.GONE);
+			if(!noneIsAvailable) {
 				JSONArray assertDayArray = mainObj.getJSONArray(JsonKey.AssetDayCalendars);
-				
-				// Clears the previous page's days so a new response replaces the calendar instead
-				// of appending to it.
-				calenderCenterLayout.removeAllViewsInLayout();
 				
 				for(int i=0; i<assertDayArray.length(); i++) {
 					String headerLabel = assertDayArray.getJSONObject(i).getString(JsonKey.HeaderLabel);

@@ -743,7 +743,7 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 			if (UserSesssionInfo.getInstance().isUserLoggedIn()) {
 				favoritePormptMessage(vehicleDetailsInfo.isFavorite);
 			} else {
-				callLoginActivity();
+				callLoginActivity(v);
 			}
 
 		} else if (v == mapImageView || v == locationLayout) {
@@ -778,7 +778,7 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 				// SEND_MSG_CODE ties the result back to this request in onActivityResult.
 				startActivityForResult(i, SEND_MSG_CODE);
 			} else {
-				callLoginActivity();
+				callLoginActivity(v);
 
 			}
 		} else if (v == calenderLayout) {
@@ -802,11 +802,26 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 	private int SEND_MSG_CODE = 1255;
 
 	/**
-	 * bLogIn records that login was opened from this screen. When the screen resumes with the user
-	 * logged in, the favorite prompt is shown.
+	 * The button that opened login: after login, Send Message goes on to the message screen and the
+	 * star to the favorite prompt.
 	 */
-	private void callLoginActivity() {
+	private View loginFor;
+
+	private void afterLogIn() {
+		if (loginFor == sendMessageButton) {
+			onClick(sendMessageButton);
+		} else {
+			favoritePormptMessage(vehicleDetailsInfo.isFavorite);
+		}
+	}
+
+	/**
+	 * bLogIn records that login was opened from this screen. When the screen resumes with the user
+	 * logged in, afterLogIn carries on with the tapped button.
+	 */
+	private void callLoginActivity(View loginFor) {
 		bLogIn = true;
+		this.loginFor = loginFor;
 		Intent intent = new Intent(NewVehicleDetailsActivity.this,
 				LoginActivity.class);
 		Bundle bundleSearchResult = new Bundle();
@@ -827,7 +842,7 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 		if (bLogIn) {
 			if (UserSesssionInfo.getInstance().isUserLoggedIn()) {
 				bLogIn = false;
-				favoritePormptMessage(vehicleDetailsInfo.isFavorite);
+				afterLogIn();
 			}
 		}
 	}
@@ -838,7 +853,7 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 		if (bLogIn) {
 			if (UserSesssionInfo.getInstance().isUserLoggedIn()) {
 				bLogIn = false;
-				favoritePormptMessage(vehicleDetailsInfo.isFavorite);
+				afterLogIn();
 			}
 		}
 	}
