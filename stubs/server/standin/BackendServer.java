@@ -156,6 +156,13 @@ public class BackendServer {
 	}
 
 	/**
+	 * The stored bookings and question threads (live): ReservationId, MemberAssetId, PersonId, Status, ...
+	 */
+	public List<Map<String, Object>> reservations() {
+		return state.reservations;
+	}
+
+	/**
 	 * The seeded place a zip code, town or place name means (Name, Town, Zip, Latitude, Longitude), or null.
 	 */
 	public Map<String, Object> place(String zipTownOrName) {
