@@ -34,63 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.List;
 import java.util.Map;
 
-public class VehicleDetailsTest extends AppHost {
-
-	/** A few hundred yards north of the Fog Runner, parked in Daly City. */
-	static final double LATITUDE = 37.7100, LONGITUDE = -122.4619;
-
-	static String shown(Activity screen) {
-		return text(screen.getWindow().getDecorView());
-	}
-
-	/** Searches around the position and taps the Fog Runner's row. */
-	NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search) {
-		feedLocation(search, LATITUDE, LONGITUDE);
-		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
-		feedLocation(search, LATITUDE, LONGITUDE);
-		ListView list = search.getListView();
-		waitUntil(() -> list.getAdapter() != null && row(list, "Fog Runner") >= 0);
-		int row = row(list, "Fog Runner");
-		list.performItemClick(null, row, list.getAdapter().getItemId(row));
-		return (NewVehicleDetailsActivity) follow(search);
-	}
-
-	static int row(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((VehicleSearchListAdapter) list.getAdapter()).getItem(i).getName())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	NewVehicleDetailsActivity openAsGuest() {
-		return openFromList((VehicleSearchListActivity) openTab((JSIDynamicTabActivity) launch(), "Search"));
-	}
-
-	VehicleSearchListActivity searchAs(String email, String password) {
-		return (VehicleSearchListActivity) openTab((JSIDynamicTabActivity) follow(logIn("Account", email, password)), "Search");
-	}
-
-	/** Logs in on the login screen the details screen opened, then comes back to the details screen. */
-	void logInFrom(NewVehicleDetailsActivity details) {
-		LoginActivity login = (LoginActivity) follow(details);
-		((EditText) login.findViewById(R.id.login_email_et)).setText("tom@example.com");
-		((EditText) login.findViewById(R.id.login_password_et)).setText("Driving1");
-		login.findViewById(R.id.login_Button).performClick();
-		waitUntil(() -> UserSesssionInfo.getInstance().isUserLoggedIn() && login.isFinishing());
-		new Instrumentation().callActivityOnResume(details);
-	}
-
-	/** Runs the screen the details screen started for a result and hands its result back. */
-	void answer(NewVehicleDetailsActivity details, Activity screen) {
-		IntentForResult asked = shadowOf(details).getNextStartedActivityForResult();
-		shadowOf(details).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	static int drawn(Activity screen, int id) {
-		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
+public class VehicleDetailsTest extends VehicleDetailsHost {
 
 	@Test
 	public void aRowOfTheSearchListOpensTheVehiclesDetails() {

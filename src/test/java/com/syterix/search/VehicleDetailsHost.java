@@ -1,0 +1,79 @@
+package com.syterix.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.syterix.host.AppHost;
+import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.main.LoginActivity;
+import com.syterix.main.UserSesssionInfo;
+import com.syterix.zoom.R;
+
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * Opens the Fog Runner's details screen from the Search list, as a guest or a member.
+ */
+public abstract class VehicleDetailsHost extends AppHost {
+
+	/** A few hundred yards north of the Fog Runner, parked in Daly City. */
+	static final double LATITUDE = 37.7100, LONGITUDE = -122.4619;
+
+	static String shown(Activity screen) {
+		return text(screen.getWindow().getDecorView());
+	}
+
+	/** Searches around the position and taps the Fog Runner's row. */
+	NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search) {
+		feedLocation(search, LATITUDE, LONGITUDE);
+		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
+		feedLocation(search, LATITUDE, LONGITUDE);
+		ListView list = search.getListView();
+		waitUntil(() -> list.getAdapter() != null && row(list, "Fog Runner") >= 0);
+		int row = row(list, "Fog Runner");
+		list.performItemClick(null, row, list.getAdapter().getItemId(row));
+		return (NewVehicleDetailsActivity) follow(search);
+	}
+
+	static int row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((VehicleSearchListAdapter) list.getAdapter()).getItem(i).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	NewVehicleDetailsActivity openAsGuest() {
+		return openFromList((VehicleSearchListActivity) openTab((JSIDynamicTabActivity) launch(), "Search"));
+	}
+
+	VehicleSearchListActivity searchAs(String email, String password) {
+		return (VehicleSearchListActivity) openTab((JSIDynamicTabActivity) follow(logIn("Account", email, password)), "Search");
+	}
+
+	/** Logs in on the login screen the details screen opened, then comes back to the details screen. */
+	void logInFrom(NewVehicleDetailsActivity details) {
+		LoginActivity login = (LoginActivity) follow(details);
+		((EditText) login.findViewById(R.id.login_email_et)).setText("tom@example.com");
+		((EditText) login.findViewById(R.id.login_password_et)).setText("Driving1");
+		login.findViewById(R.id.login_Button).performClick();
+		waitUntil(() -> UserSesssionInfo.getInstance().isUserLoggedIn() && login.isFinishing());
+		new Instrumentation().callActivityOnResume(details);
+	}
+
+	/** Runs the screen the details screen started for a result and hands its result back. */
+	void answer(NewVehicleDetailsActivity details, Activity screen) {
+		IntentForResult asked = shadowOf(details).getNextStartedActivityForResult();
+		shadowOf(details).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	static int drawn(Activity screen, int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+}
