@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public abstract class VehicleDetailsHost extends AppHost {
 
 	/** A few hundred yards north of the Fog Runner, parked in Daly City. */
-	static final double LATITUDE = 37.7100, LONGITUDE = -122.4619;
+	protected static final double LATITUDE = 37.7100, LONGITUDE = -122.4619;
 
 	static String shown(Activity screen) {
 		return text(screen.getWindow().getDecorView());
@@ -49,7 +49,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 		return -1;
 	}
 
-	NewVehicleDetailsActivity openAsGuest() {
+	protected NewVehicleDetailsActivity openAsGuest() {
 		return openFromList((VehicleSearchListActivity) openTab((JSIDynamicTabActivity) launch(), "Search"));
 	}
 
