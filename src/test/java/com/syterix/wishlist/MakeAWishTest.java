@@ -18,6 +18,7 @@ import com.syterix.zoom.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -51,8 +52,9 @@ public class MakeAWishTest extends AppHost {
 	}
 
 	private Map<String, Object> wishKept() {
-		waitUntil(() -> server.wishes().size() == 1);
-		assertTrue(alertText(), alertText().startsWith("Your Wish is our Command!"));
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("Your Wish is our Command!"));
+		assertEquals(1, server.wishes().size());
 		return server.wishes().get(0);
 	}
 
