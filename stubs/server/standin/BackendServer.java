@@ -110,6 +110,7 @@ public class BackendServer {
 		endpoints.put("currentreservation", this::currentReservation);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		new OwnerServices(this).register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");
@@ -303,7 +304,7 @@ public class BackendServer {
 		Map<String, Object> reply = status(0, "");
 		reply.put("PersonId", member.get("PersonId"));
 		reply.put("PersonAddress", primaryAddress(member));
-		reply.put("ShowMyVehicles", !state.vehiclesOf(number(member.get("PersonId"))).isEmpty());
+		reply.put("ShowMyVehicles", flag(member.get("ShowMyVehicles")) || !state.vehiclesOf(number(member.get("PersonId"))).isEmpty());
 		return reply;
 	}
 
@@ -533,21 +534,7 @@ public class BackendServer {
 		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> vehicle : state.vehiclesOf(number(member.get("PersonId")))) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("VehicleID", vehicle.get("MemberAssetId"));
-			row.put("VehicleName", vehicle.get("VehicleName"));
-			row.put("Year", text(vehicle.get("Year")));
-			row.put("Make", vehicle.get("Make"));
-			row.put("Model", vehicle.get("Model"));
-			row.put("Image", vehicleImage(vehicle));
-			row.put("AssetGroupType", vehicle.get("AssetGroupType"));
-			// No bookings are held yet, so every vehicle is free now and has none ahead.
-			row.put("VehicleAvailability", true);
-			row.put("NextBookingDate", "");
-			row.put("SharingAsset", flag(vehicle.get("SharingAsset")));
-			row.put("AssetStatus", text(vehicle.get("AssetStatus")));
-			row.put("RideLinkInstalled", flag(vehicle.get("RideLinkInstalled")));
-			rows.add(row);
+			rows.add(OwnerServices.ownerVehicleRow(this, vehicle));
 		}
 		Map<String, Object> reply = status(0, "");
 		reply.put("Vehicles", rows);

@@ -102,6 +102,7 @@ public class MyVehicleListActivity extends CustomListActivity implements	Adapter
 			}
 		 else{
 			 
+			 ((LinearLayout) findViewById(R.id.MVL_EmptyCenterLayout)).setVisibility(View.VISIBLE);
 			 ((LinearLayout) findViewById(R.id.MVL_AllVehicles_Layout)).setVisibility(View.GONE);
 			 ((LinearLayout) findViewById(R.id.MVL_button_Layout)).setVisibility(View.GONE);
 			 ((TextView) findViewById(R.id.MVL_Title_TV)).setVisibility(View.VISIBLE);

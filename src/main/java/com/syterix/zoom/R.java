@@ -26,8 +26,15 @@ public final class R {
         public static final int menu_bar_color = 2131034116;
         public static final int menu_bar_middle_color = 2131034117;
         public static final int name_color = 2131034114;
+        public static final int owner_not_sharing = 2131034612;
+        public static final int owner_tab_selected = 2131034613;
+        public static final int owner_tab_unselected = 2131034614;
+        public static final int owner_title_bar = 2131034615;
         public static final int page_bg_color = 2131034112;
         public static final int rect_border_color = 2131034113;
+        public static final int using_vehicle_background = 2131034616;
+        public static final int using_vehicle_command_bar = 2131034617;
+        public static final int using_vehicle_map_icon = 2131034618;
     }
 
     public static final class drawable {
@@ -2039,6 +2046,11 @@ public final class R {
         public static final int hello = 2131099648;
         public static final int locked_message = 2131099656;
         public static final int log_out_message = 2131099671;
+        public static final int my_vehicles_all = 2131100148;
+        public static final int my_vehicles_bookings = 2131100149;
+        public static final int my_vehicles_empty_title = 2131100150;
+        public static final int my_vehicles_next_booking = 2131100151;
+        public static final int my_vehicles_title = 2131100152;
         public static final int new_wishlist_submit_message = 2131099657;
         public static final int no_availablity_vehicle_current_week = 2131099684;
         public static final int no_booking_hearder_msg = 2131099679;
@@ -2048,6 +2060,11 @@ public final class R {
         public static final int no_feature_provided = 2131099677;
         public static final int no_review_yet_message = 2131099678;
         public static final int no_vehicle_list_msg = 2131099683;
+        public static final int owner_back = 2131100153;
+        public static final int owner_call_us = 2131100154;
+        public static final int owner_open = 2131100155;
+        public static final int owner_ridelink = 2131100156;
+        public static final int owner_vehicle_picture = 2131100157;
         public static final int profile_photo_upload_message = 2131099686;
         public static final int report_problem_text = 2131099685;
         public static final int reservation_duration = 2131099688;
@@ -2063,6 +2080,9 @@ public final class R {
         public static final int state_spinner_default_value = 2131099651;
         public static final int upcoming_reservation_accept_message = 2131099673;
         public static final int upcoming_reservation_decline_message = 2131099674;
+        public static final int using_vehicle_horn_trunk = 2131100158;
+        public static final int using_vehicle_map = 2131100159;
+        public static final int using_vehicle_report = 2131100160;
         public static final int wishlist_photo_upload_message = 2131099672;
         public static final int zip_enter_message1 = 2131099675;
         public static final int zip_enter_message2 = 2131099676;
