@@ -310,7 +310,7 @@ public class UsingMyVehicleActivity extends CustomActivity implements View.OnCli
 	
 	private void requestForTrunk()
 	{
-		ControlVehicleCommandTask controlVehicle = new ControlVehicleCommandTask(this,this,ControlVehicleCommandTask.COMMAND_TYPE_TRUNK,ownerVehicleDetailsInfo.VehicleID,TRUNK_REQUEST);
+		ControlVehicleCommandTask controlVehicle = new ControlVehicleCommandTask(this,this,ownerVehicleDetailsInfo.VehicleID,ControlVehicleCommandTask.COMMAND_TYPE_TRUNK,TRUNK_REQUEST);
 		controlVehicle.setApplicationContext(this);
 		controlVehicle.execute();
 	}
@@ -356,9 +356,9 @@ public class UsingMyVehicleActivity extends CustomActivity implements View.OnCli
 			mtoolTip.setTimeLeft(timeleft);
 		}
 		
-		// LATE shows an alert, and VERY_LATE shows expiry plus late charges. Any non-null status,
-		// even an unmatched one, marks the tooltip late.
-		if(ownerVehicleDetailsInfo.LateStatus != null)
+		// LATE shows an alert, and VERY_LATE shows expiry plus late charges. Either marks the
+		// tooltip late.
+		if(KeyWord.LATE.equalsIgnoreCase(ownerVehicleDetailsInfo.LateStatus) || KeyWord.VERY_LATE.equalsIgnoreCase(ownerVehicleDetailsInfo.LateStatus))
 		{
 			String strLateStatus= ownerVehicleDetailsInfo.LateStatus;
 			if(strLateStatus.equalsIgnoreCase(KeyWord.LATE))

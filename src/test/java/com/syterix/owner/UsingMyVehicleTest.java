@@ -1,0 +1,158 @@
+package com.syterix.owner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.syterix.host.AppHost;
+import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.main.Messages;
+import com.syterix.zoom.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class UsingMyVehicleTest extends AppHost {
+
+	private static final int OUTBACK = 2, JETTA_IN_LATE_BOOKING = 0, TACOMA_HORN_ONLY = 3;
+
+	private UsingMyVehicleActivity openVehicle(int position) {
+		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) follow(logIn("Account", "sam@example.com", "Owning1"));
+		MyVehicleListActivity list = (MyVehicleListActivity) openTab(dashboard, "MyVehicles");
+		waitUntil(() -> list.getListView().getChildCount() == 4);
+		list.getListView().performItemClick(list.getListView().getChildAt(position), position, position);
+		return (UsingMyVehicleActivity) follow(list);
+	}
+
+	/** Draws the view the screen added to the container and returns what it drew. */
+	private static ShadowLegacyCanvas drawn(UsingMyVehicleActivity screen, int container) {
+		View view = ((LinearLayout) screen.findViewById(container)).getChildAt(0);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return (ShadowLegacyCanvas) shadowOf(canvas);
+	}
+
+	/** Each text drawn, with its colour. */
+	private static Map<String, Integer> texts(ShadowLegacyCanvas canvas) {
+		Map<String, Integer> texts = new LinkedHashMap<String, Integer>();
+		for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+			texts.put(canvas.getDrawnTextEvent(i).text, canvas.getDrawnTextEvent(i).paint.getColor());
+		}
+		return texts;
+	}
+
+	/** Touches the lock circle where it drew the word. */
+	private static void touchLockView(UsingMyVehicleActivity screen, String word) {
+		ShadowLegacyCanvas canvas = drawn(screen, R.id.VSL_booking_center);
+		for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+			TextHistoryEvent event = canvas.getDrawnTextEvent(i);
+			if (event.text.equals(word)) {
+				View lock = ((LinearLayout) screen.findViewById(R.id.VSL_booking_center)).getChildAt(0);
+				lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, event.x + 2, event.y - 2, 0));
+				return;
+			}
+		}
+		throw new AssertionError(word + " is not drawn");
+	}
+
+	private Map<String, Object> lastCommand() {
+		return server.requests("controlvehiclecommand").get(server.requests("controlvehiclecommand").size() - 1);
+	}
+
+	private void waitForCommands(int count) {
+		waitUntil(() -> server.requests("controlvehiclecommand").size() == count);
+	}
+
+	@Test
+	public void aRowOpensTheVehicleWithItsCardAndLockCircle() {
+		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
+		assertEquals("Smart Outback", ((TextView) screen.findViewById(R.id.BVA_Booking)).getText().toString());
+		assertEquals(503, ((Number) server.requests("getownervehicledetails").get(0).get("MemberAssetId")).intValue());
+		Map<String, Integer> card = texts(drawn(screen, R.id.VSL_booking_tooltip));
+		assertEquals(2, card.size());
+		assertEquals(Color.BLACK, (int) card.get("Available Now"));
+		String next = card.keySet().toArray(new String[0])[1];
+		assertTrue(next, next.startsWith("Next Reservation: "));
+		assertEquals(Color.rgb(248, 150, 29), (int) card.get(next));
+		assertEquals("[Lock, Unlock]", texts(drawn(screen, R.id.VSL_booking_center)).keySet().toString());
+	}
+
+	@Test
+	public void aLateVehicleShowsItsReturnTimeInRedAndNoLockControls() {
+		UsingMyVehicleActivity screen = openVehicle(JETTA_IN_LATE_BOOKING);
+		Map<String, Integer> card = texts(drawn(screen, R.id.VSL_booking_tooltip));
+		assertEquals("[Reservation in Progress, Return Time: 1 hr]", card.keySet().toString());
+		assertEquals(Color.RED, (int) card.get("Return Time: 1 hr"));
+		ShadowLegacyCanvas lock = drawn(screen, R.id.VSL_booking_center);
+		assertEquals(0, lock.getTextHistoryCount());
+		assertTrue(lock.getDescription(), lock.getDescription().contains("drawable/ic_ve_car_big_nb"));
+	}
+
+	@Test
+	public void theOwnerUnlocksAndOpensTheTrunk() {
+		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
+		touchLockView(screen, "Unlock");
+		waitUntil(() -> "INACTIVE".equals(server.vehicle(503).get("LockStatus")));
+		assertEquals("UNLOCK", lastCommand().get("CommandType"));
+		assertEquals(503, ((Number) lastCommand().get("MemberAssetId")).intValue());
+		waitUntil(() -> drawn(screen, R.id.VSL_booking_center).getDescription().contains("drawable/ic_unlocked"));
+		assertEquals(R.drawable.ic_vehicle_trunk, shadowOf(((ImageView) screen.findViewById(R.id.hornImageView)).getDrawable()).getCreatedFromResId());
+		screen.findViewById(R.id.VehicleHornLayout).performClick();
+		waitForCommands(2);
+		assertEquals("TRUNK", lastCommand().get("CommandType"));
+		assertEquals(503, ((Number) lastCommand().get("MemberAssetId")).intValue());
+	}
+
+	@Test
+	public void theEngineStartsOnceConfirmedAndASecondTapMustWait() {
+		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
+		screen.findViewById(R.id.EngineLayout).performClick();
+		assertTrue(alertText(), alertText().startsWith(Messages.REMORT_START_TITLE_MSG));
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "ACTIVE".equals(server.vehicle(503).get("RemoteStartStatus")));
+		assertEquals("START", lastCommand().get("CommandType"));
+		screen.findViewById(R.id.EngineLayout).performClick();
+		waitUntil(() -> alertText().contains("Please wait, engine on/off command is in process."));
+		touchLockView(screen, "Lock");
+		waitUntil(() -> alertText().contains("Please wait, engine on/off command is in process."));
+		assertEquals(1, server.requests("controlvehiclecommand").size());
+	}
+
+	@Test
+	public void lockingALockedVehicleAsksFirst() {
+		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
+		touchLockView(screen, "Lock");
+		assertTrue(alertText(), alertText().contains("The vehicle is already locked. Are you sure you want to lock it again?"));
+		assertEquals(0, server.requests("controlvehiclecommand").size());
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForCommands(1);
+		assertEquals("LOCK", lastCommand().get("CommandType"));
+	}
+
+	@Test
+	public void aHornOnlyVehicleSendsHornAndLightsAndHasNoEngineOrLock() {
+		UsingMyVehicleActivity screen = openVehicle(TACOMA_HORN_ONLY);
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.EngineLayout).getVisibility());
+		assertEquals(0, drawn(screen, R.id.VSL_booking_center).getTextHistoryCount());
+		assertEquals(R.drawable.ic_vehicle_horn, shadowOf(((ImageView) screen.findViewById(R.id.hornImageView)).getDrawable()).getCreatedFromResId());
+		screen.findViewById(R.id.VehicleHornLayout).performClick();
+		waitForCommands(1);
+		assertEquals("FLICKER", lastCommand().get("CommandType"));
+		assertEquals(504, ((Number) lastCommand().get("MemberAssetId")).intValue());
+	}
+}
