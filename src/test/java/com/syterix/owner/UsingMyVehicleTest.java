@@ -155,4 +155,14 @@ public class UsingMyVehicleTest extends AppHost {
 		assertEquals("FLICKER", lastCommand().get("CommandType"));
 		assertEquals(504, ((Number) lastCommand().get("MemberAssetId")).intValue());
 	}
+
+	@Test
+	public void aRefusedCommandShowsWhyAndKeepsTheLockState() {
+		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
+		server.vehicle(503).put("OwnerId", 502);
+		touchLockView(screen, "Unlock");
+		waitUntil(() -> alertText().contains("We could not find that vehicle among yours."));
+		assertEquals("ACTIVE", server.vehicle(503).get("LockStatus"));
+		assertTrue(drawn(screen, R.id.VSL_booking_center).getDescription().contains("drawable/ic_lock"));
+	}
 }
