@@ -110,6 +110,7 @@ public class BackendServer {
 		endpoints.put("currentreservation", this::currentReservation);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		new SearchServices(this).register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");
@@ -578,7 +579,7 @@ public class BackendServer {
 	 * instead (ABOVE); none past it. The search point is the place Location names when
 	 * GpsClicked is false, else UserLatitude/UserLongitude, else the member's home zip, else the first place.
 	 */
-	private Map<String, Object> searchVehicles(Map<String, Object> request) {
+	Map<String, Object> searchVehicles(Map<String, Object> request) {
 		Map<String, Object> asker = asker(request);
 		String location = text(request.get("Location")).trim();
 		Map<String, Object> centre = null;

@@ -457,11 +457,11 @@ public class VehicleSearchListActivity extends CustomListActivity implements Ada
 			View newView = TabSearchGActivity.group.getLocalActivityManager().startActivity("Map Overlay from Search", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 			TabSearchGActivity.group.pushView(newView, "Map Overlay from Search");
 		}else if(v == showMoreButton){
-			// Worked example: after the first page currentStartIndex goes 0 → 30, and the request
-			// sends start 31 with count 30.
+			// The next page starts at the rows held (0-based), also after a redraw from the cache:
+			// after the first page it sends start 30 with count 30.
 			isShowMoreCalled = true;
-			currentStartIndex = currentStartIndex + count;
-			SearchVehicleListRequest slReq = new SearchVehicleListRequest(this, getParent(), currentStartIndex + 1, count);
+			currentStartIndex = SearchDataManager.getInstance().vehicleList.size();
+			SearchVehicleListRequest slReq = new SearchVehicleListRequest(this, getParent(), currentStartIndex, count);
 			slReq.setApplicationContext(getParent());
 			slReq.execute();
 		}

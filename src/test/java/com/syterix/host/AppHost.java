@@ -141,6 +141,21 @@ public abstract class AppHost {
 		shadowOf(manager).simulateLocation(location);
 	}
 
+	/** Taps the screen's GPS button and feeds it a fix there (before the tap for the on-check, after it for the listener). */
+	protected void tapForFix(Activity screen, int gpsButton, double latitude, double longitude) {
+		feedLocation(screen, latitude, longitude);
+		screen.findViewById(gpsButton).performClick();
+		feedLocation(screen, latitude, longitude);
+	}
+
+	/** Hands the result of a finished screen back to the activity that started it for one. */
+	protected void returnResult(Activity requester, Activity finished) {
+		waitUntil(finished::isFinishing);
+		shadowOf(requester).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		waitUntil(() -> true);
+	}
+
 	/** The dialog on top, once one shows. */
 	protected Dialog dialog() {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
