@@ -2,8 +2,19 @@ package com.syterix.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.syterix.host.AppHost;
@@ -11,6 +22,7 @@ import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +64,63 @@ public class SearchListTest extends AppHost {
 		assertEquals(expected, names);
 		assertEquals(0, list.getFooterViewsCount());
 		waitUntil(() -> text(list).contains("Fresno Car 32"));
+	}
+
+	/** Types the place on the location screen that the search field opens, taps Go and hands the text back. */
+	private void searchTyped(VehicleSearchListActivity search, String place) {
+		search.findViewById(R.id.VSL_SearhBar).performClick();
+		search.findViewById(R.id.VSL_SearchField_TV).performClick();
+		Activity location = follow(search);
+		((EditText) location.findViewById(R.id.SL_SearchField_TV)).setText(place);
+		location.findViewById(R.id.SL_Go_Image).performClick();
+		returnResult(search.getParent(), location);
+	}
+
+	@Test
+	public void aTypedPlaceListsTheVehiclesNearItAndTheFieldShowsTheServersLocation() {
+		VehicleSearchListActivity search = openSearch();
+		searchTyped(search, "94965");
+		waitUntil(() -> server.requests("searchvehicles").size() == 2 && text(search.getListView()).contains("Bay Breeze"));
+		assertEquals("94965", lastSearch().get("Location"));
+		assertEquals(Boolean.FALSE, lastSearch().get("GpsClicked"));
+		assertTrue(text(search.getListView()).startsWith("Within 1 miles\nBay Breeze\n"));
+		assertEquals("94965", ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString());
+	}
+
+	@Test
+	public void aPlaceTheServerDoesNotKnowShowsItsMessage() {
+		VehicleSearchListActivity search = openSearch();
+		searchTyped(search, "00000");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertTrue(alertText(), alertText().contains("We could not find \"00000\""));
+	}
+
+	@Test
+	public void theGpsIconSeeksAFixAndListsTheVehiclesNearIt() {
+		VehicleSearchListActivity search = openSearch();
+		feedLocation(search, 37.7599, -122.4148);
+		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
+		ProgressDialog seeking = (ProgressDialog) dialog();
+		assertTrue(text(seeking.getWindow().getDecorView()).contains("Seeking GPS ..."));
+		feedLocation(search, 37.7599, -122.4148);
+		waitUntil(() -> server.requests("searchvehicles").size() == 2 && text(search.getListView()).contains("Red Monster"));
+		assertEquals(37.7599, (Double) lastSearch().get("UserLatitude"), 1e-6);
+		assertEquals(Boolean.TRUE, lastSearch().get("GpsClicked"));
+		assertTrue(!seeking.isShowing());
+		assertEquals("94110", ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString());
+	}
+
+	@Test
+	public void withGpsOffTheGpsIconOffersTheLocationSettings() {
+		VehicleSearchListActivity search = openSearch();
+		shadowOf((LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
+		AlertDialog off = (AlertDialog) dialog();
+		assertTrue(alertText(), alertText().contains("GPS is disabled"));
+		off.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] settings = new Intent[1];
+		waitUntil(() -> (settings[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings[0].getAction());
+		assertEquals(1, server.requests("searchvehicles").size());
 	}
 }
