@@ -1,0 +1,98 @@
+package com.syterix.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syterix.host.AppHost;
+import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.reservation.MapOverlayActivity;
+import com.syterix.zoom.R;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SpinTest extends AppHost {
+
+	private VehicleSearchListActivity search;
+
+	private SpinActivity openSpin() {
+		search = (VehicleSearchListActivity) openTab((JSIDynamicTabActivity) launch(), "Search");
+		waitUntil(() -> search.getListView().getAdapter() != null);
+		search.findViewById(R.id.VSL_Spin_button_Image).performClick();
+		return (SpinActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager().getActivity("SpinFromSearch");
+	}
+
+	/** Whether the screen is the one its tab group shows. */
+	private static boolean onTop(Activity screen) {
+		ViewGroup content = (ViewGroup) screen.getParent().getWindow().getDecorView().findViewById(android.R.id.content);
+		return content.getChildAt(0) == screen.getWindow().getDecorView();
+	}
+
+	private static boolean shown(SpinActivity spin, int id) {
+		return spin.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private String sentType() {
+		List<Map<String, Object>> sent = server.requests("spinwheel");
+		return (String) sent.get(sent.size() - 1).get("AssetType");
+	}
+
+	@Test
+	public void aCentreTapSpinsAndTheTooltipShowsTheNearestVehicleOfTheRestingType() {
+		Map<String, String> nearest = new HashMap<String, String>();
+		nearest.put("CAR", "Blue Civic");
+		nearest.put("SUV", "Weekend RAV4");
+		nearest.put("MOTORBIKE", "Red Monster");
+		nearest.put("TRUCKMINI", "Moving Helper");
+		nearest.put("SAILBOAT", "Bay Breeze");
+		nearest.put("MOPED", "Mint Vespa");
+		SpinActivity spin = openSpin();
+		spin.findViewById(R.id.spinCenter).performClick();
+		waitUntil(() -> server.requests("spinwheel").size() == 2
+				&& (shown(spin, R.id.mainLayout01) || shown(spin, R.id.spinNoVehiclesText)));
+		assertEquals(37.788, ((Number) server.requests("spinwheel").get(1).get("UserLatitude")).doubleValue(), 1e-6);
+		String type = sentType();
+		if (nearest.containsKey(type)) {
+			String tooltip = text(spin.findViewById(R.id.mainLayout01));
+			assertTrue(type + ": " + tooltip, tooltip.startsWith(nearest.get(type) + "\n"));
+			assertFalse(shown(spin, R.id.spinNoVehiclesText));
+		} else {
+			assertFalse(type, shown(spin, R.id.mainLayout01));
+		}
+	}
+
+	@Test
+	public void aTypeWithNoVehicleNearShowsTheNoVehiclesText() {
+		SpinActivity spin = openSpin();
+		View wheel = spin.findViewById(R.id.spinVehicle);
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		waitUntil(() -> shown(spin, R.id.spinNoVehiclesText));
+		assertEquals("POWERBOAT", sentType());
+		assertFalse(shown(spin, R.id.mainLayout01));
+	}
+
+	@Test
+	public void itsSearchIconGoesBackToTheListAndItsMapIconOpensTheMap() {
+		SpinActivity spin = openSpin();
+		spin.findViewById(R.id.Spin_Search_button_Image).performClick();
+		assertTrue(onTop(search));
+		search.findViewById(R.id.VSL_Spin_button_Image).performClick();
+		spin.findViewById(R.id.VSL_Map_button_Image).performClick();
+		MapOverlayActivity map = (MapOverlayActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager()
+				.getActivity("Map Overlay from Spin");
+		assertTrue(onTop(map));
+	}
+}
