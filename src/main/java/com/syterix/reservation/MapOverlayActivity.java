@@ -429,7 +429,7 @@ public class MapOverlayActivity extends CustomMapActivity implements
 		VehicleListInfo vl = vehicleList.get(index);
 		mapView.setBuiltInZoomControls(false);
 		mapView.setBuiltInZoomControls(true);
-		String registrantType = UserSesssionInfo.getInstance().getRegistrantType();
+		String registrantType = SearchDataManager.getInstance().getRegistrantType();
 	
 		if(!UtilMethods.isEmpty(vl.getImageUrl()))
 		{
