@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -62,10 +63,10 @@ public class SearchFilterTest extends AppHost {
 
 	/** Taps Search on the options and waits for the list to show the new search's reply. */
 	private String searchFrom(SearchFilterActivity options) {
-		int sent = server.requests("searchvehicles").size();
+		ListAdapter before = search.getListView().getAdapter();
 		options.findViewById(R.id.SF_Serch_Button).performClick();
 		returnResult(search.getParent(), options);
-		waitUntil(() -> server.requests("searchvehicles").size() > sent && !search.getListView().getAdapter().isEmpty());
+		waitUntil(() -> search.getListView().getAdapter() != before);
 		return text(search.getListView());
 	}
 

@@ -103,11 +103,11 @@ public class SearchListTest extends AppHost {
 		ProgressDialog seeking = (ProgressDialog) dialog();
 		assertTrue(text(seeking.getWindow().getDecorView()).contains("Seeking GPS ..."));
 		feedLocation(search, 37.7599, -122.4148);
-		waitUntil(() -> server.requests("searchvehicles").size() == 2 && text(search.getListView()).contains("Red Monster"));
+		waitUntil(() -> ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString().equals("94110"));
+		assertTrue(text(search.getListView()).startsWith("Within 1 miles\nRed Monster\n"));
 		assertEquals(37.7599, (Double) lastSearch().get("UserLatitude"), 1e-6);
 		assertEquals(Boolean.TRUE, lastSearch().get("GpsClicked"));
 		assertTrue(!seeking.isShowing());
-		assertEquals("94110", ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString());
 	}
 
 	@Test

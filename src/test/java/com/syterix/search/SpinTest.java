@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.main.LoginActivity;
 import com.syterix.reservation.MapOverlayActivity;
 import com.syterix.zoom.R;
 
@@ -85,14 +87,19 @@ public class SpinTest extends AppHost {
 	}
 
 	@Test
-	public void itsSearchIconGoesBackToTheListAndItsMapIconOpensTheMap() {
+	public void itsIconsGoBackToTheListOnToTheMapAndToTheFavorites() {
 		SpinActivity spin = openSpin();
 		spin.findViewById(R.id.Spin_Search_button_Image).performClick();
 		assertTrue(onTop(search));
 		search.findViewById(R.id.VSL_Spin_button_Image).performClick();
 		spin.findViewById(R.id.VSL_Map_button_Image).performClick();
-		MapOverlayActivity map = (MapOverlayActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager()
-				.getActivity("Map Overlay from Spin");
+		LocalActivityManager screens = ((ActivityGroup) search.getParent()).getLocalActivityManager();
+		MapOverlayActivity map = (MapOverlayActivity) screens.getActivity("Map Overlay from Spin");
 		assertTrue(onTop(map));
+		map.findViewById(R.id.map_view_Spin_button_Image).performClick();
+		SpinActivity again = (SpinActivity) screens.getActivity("SpinFromMapView");
+		again.findViewById(R.id.VSL_Favorit_Image).performClick();
+		assertTrue(onTop(screens.getActivity("FavoriteVehicleListFromSpin")));
+		assertTrue(screens.getActivity("FavoriteVehicleListFromSpin") instanceof LoginActivity);
 	}
 }
