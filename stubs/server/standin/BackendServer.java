@@ -110,6 +110,7 @@ public class BackendServer {
 		endpoints.put("currentreservation", this::currentReservation);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		new FutureServices(this).register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");
@@ -555,8 +556,8 @@ public class BackendServer {
 	}
 
 	/**
-	 * No bookings are held yet: the member has no current reservation (ReservationDetails and Reservations
-	 * null) and none ahead.
+	 * The member has no current reservation (ReservationDetails and Reservations null); FutureReservationsCount
+	 * counts the bookings ahead.
 	 */
 	private Map<String, Object> currentReservation(Map<String, Object> request) {
 		if (asker(request) == null) {
@@ -566,7 +567,7 @@ public class BackendServer {
 		reply.put("CheckoutMessage", state.seed.get("CheckoutMessage"));
 		reply.put("ReservationDetails", null);
 		reply.put("Reservations", null);
-		reply.put("FutureReservationsCount", 0);
+		reply.put("FutureReservationsCount", FutureServices.futureOf(state, number(asker(request).get("PersonId"))).size());
 		return reply;
 	}
 
