@@ -585,7 +585,7 @@ public class BookingSummaryActivity extends CustomActivity implements
 					// The screen is started inside the booking tab group's local activity manager,
 					// and its decor view is pushed, so it stays within the Booking tab.
 					View v=TabBookingGActivity.group.getLocalActivityManager()
-							.startActivity("Fututre_reserservation",
+							.startActivity("Future_reserservation",
 									i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView();
 					TabBookingGActivity.group.pushView(v,"Future_reserservation");

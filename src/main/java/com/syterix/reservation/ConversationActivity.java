@@ -387,9 +387,7 @@ public class ConversationActivity extends CustomActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Runs on destroy as well as from the back button.
+	public void onBackPressed() {
 		callBack();
 	}
 }

@@ -169,7 +169,7 @@ public class EstimateActivity extends CustomActivity implements OnClickListener,
 			.setText("Discount (" +resDetailsInfo.DiscountCode+" )");
 			((TextView) findViewById(R.id.BS_Discounts_TV))
 			.setText(UtilMethods.getRateWithUnitStr(alertContext,resDetailsInfo.DiscountValue));
-		} else if (resDetailsInfo.AppliedDiscount.equalsIgnoreCase(KeyWord.DISCOUNT_CODE) && resDetailsInfo.DiscountValue > 0) {
+		} else if (resDetailsInfo.AppliedDiscount.equalsIgnoreCase(KeyWord.MEMBERSHIP) && resDetailsInfo.DiscountValue > 0) {
 			((TextView) findViewById(R.id.BS_Discount_TEXT_TV)).setText("Discount ( Membership )");
 			((TextView) findViewById(R.id.BS_Discounts_TV)).setText(UtilMethods.getRateWithUnitStr(alertContext,resDetailsInfo.DiscountValue));
 			} else {
@@ -230,7 +230,7 @@ public class EstimateActivity extends CustomActivity implements OnClickListener,
 		}
 		
 		if (resDetailsInfo.ShowSurchargeTax && resDetailsInfo.SurchargeTaxDollar > 0) {
-			((TextView) findViewById(R.id.BS_ReservationFee_TV)).setText(UtilMethods
+			((TextView) findViewById(R.id.BS_SurchargeTax_TV)).setText(UtilMethods
 					.getRateWithUnitStr(alertContext,resDetailsInfo.SurchargeTaxDollar));
 		} else {
 			((RelativeLayout) findViewById(R.id.BS_SurchargeTax_RLayout)).setVisibility(View.GONE);

@@ -23,6 +23,12 @@ public final class R {
 
     public static final class color {
         public static final int ash_color = 2131034115;
+        public static final int future_cancel = 2131034222;
+        public static final int future_label = 2131034223;
+        public static final int future_link = 2131034224;
+        public static final int future_separator = 2131034225;
+        public static final int future_title_bar = 2131034226;
+        public static final int future_value = 2131034227;
         public static final int menu_bar_color = 2131034116;
         public static final int menu_bar_middle_color = 2131034117;
         public static final int name_color = 2131034114;

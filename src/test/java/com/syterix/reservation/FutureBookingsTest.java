@@ -1,0 +1,213 @@
+package com.syterix.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.syterix.account.ProfileActivity;
+import com.syterix.host.AppHost;
+import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.zoom.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+public class FutureBookingsTest extends AppHost {
+
+	private JSIDynamicTabActivity dashboard;
+
+	private ActivityGroup group() {
+		return (ActivityGroup) dashboard.getCurrentActivity();
+	}
+
+	private Activity top() {
+		return group().getCurrentActivity();
+	}
+
+	/** Logs the member in from the Booking tab and taps the future icon of the empty current list. */
+	private Activity openFuture(String email, Class<? extends Activity> opens) {
+		dashboard = (JSIDynamicTabActivity) follow(logIn("Booking", email, "Future1"));
+		Activity bookings = openTab(dashboard, "Booking");
+		bookings.findViewById(R.id.CBL_future_button_Image).performClick();
+		waitUntil(() -> opens.isInstance(top()));
+		return top();
+	}
+
+	private FutureReservationListActivity list;
+
+	/** Opens Ana's list and the booking of the row. */
+	private FutureBookingActivity openFromList(int row) {
+		list = (FutureReservationListActivity) openFuture("ana@example.com", FutureReservationListActivity.class);
+		list.getListView().performItemClick(null, row, row);
+		waitUntil(() -> top() instanceof FutureBookingActivity);
+		return (FutureBookingActivity) top();
+	}
+
+	/** The screen that the activity started for a result last, of the given type. */
+	private IntentForResult startedForResult(Activity from, Class<? extends Activity> type) {
+		IntentForResult[] found = new IntentForResult[1];
+		waitUntil(() -> {
+			for (IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null;) {
+				found[0] = type.getName().equals(next.intent.getComponent().getClassName()) ? next : found[0];
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static String rows(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.append(text(list.getAdapter().getView(i, null, list))).append("|\n");
+		}
+		return out.toString();
+	}
+
+	private static String shown(Activity screen) {
+		return text(screen.getWindow().getDecorView());
+	}
+
+	private void tapPositive() {
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aMemberWithSeveralFutureBookingsSeesThemListedWithTheirBadges() {
+		dashboard = (JSIDynamicTabActivity) follow(logIn("Booking", "ana@example.com", "Future1"));
+		Activity bookings = openTab(dashboard, "Booking");
+		assertEquals("See Future Reservations (3)", ((android.widget.Button) bookings.findViewById(R.id.CBL_SeeFutureBooking_Button)).getText().toString());
+		bookings.findViewById(R.id.CBL_SeeFutureBooking_Button).performClick();
+		waitUntil(() -> top() instanceof FutureReservationListActivity);
+		String rows = rows(((FutureReservationListActivity) top()).getListView());
+		String[] each = rows.split("\\|\n");
+		assertEquals(rows, 3, each.length);
+		assertTrue(rows, each[0].contains("Serramonte Golf\n") && each[0].contains("2011 Volkswagen Golf"));
+		assertTrue(rows, each[0].endsWith("\n1\n") && !each[0].contains("MESSAGE") && !each[0].contains("PENDING"));
+		assertTrue(rows, each[1].contains("Marin Outback") && each[1].contains("PENDING"));
+		assertTrue(rows, each[2].contains("Marin Outback") && each[2].contains("MESSAGE\n12\n"));
+		assertEquals(1, server.requests("getfuturereservations").size());
+	}
+
+	@Test
+	public void aMemberWithOneFutureBookingGoesStraightToItsDetailsAndOwner() {
+		FutureBookingActivity booking = (FutureBookingActivity) openFuture("ben@example.com", FutureBookingActivity.class);
+		String shown = shown(booking);
+		for (String expected : new String[] { "Begins in 3 days", "Serramonte Golf", "2011 Volkswagen Golf", "(1 / 1)", "36.55",
+				"Deductible: ", "1000", "Serramonte Center, Daly City", "Parked in a parking lot", "Olivia Park", "(1)",
+				"Cancel Reservation ( ", "15.00 )" }) {
+			assertTrue(expected + " in\n" + shown, shown.contains(expected));
+		}
+		assertFalse(shown, shown.contains("Question"));
+		booking.findViewById(R.id.FB_OwnerProfile_Rlayout).performClick();
+		Activity profile = follow(booking);
+		assertTrue(String.valueOf(profile), profile instanceof ProfileActivity);
+		assertTrue(shown(profile).contains("Olivia Park"));
+		assertEquals(603, ((Number) server.requests("getprofile").get(0).get("MemberId")).intValue());
+	}
+
+	@Test
+	public void cancellingAsksFirstThenDropsTheBookingFromTheStandInAndTheList() {
+		FutureBookingActivity booking = openFromList(0);
+		IntentForResult asked;
+		for (int button : new int[] { R.id.DCR_No_Button, R.id.DCR_Yes_Button }) {
+			booking.findViewById(R.id.FB_CancelReservation_Button).performClick();
+			asked = startedForResult(group(), ReservationCancelDialogActivity.class);
+			Activity confirm = Robolectric.buildActivity(ReservationCancelDialogActivity.class, asked.intent).setup().get();
+			assertTrue(shown(confirm), shown(confirm).contains("Cancelation Charge: ") && shown(confirm).contains("10.00 apply"));
+			confirm.findViewById(button).performClick();
+			shadowOf((Activity) group()).receiveResult(asked.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+			assertNotNull(server.reservation(601));
+		}
+		waitUntil(() -> alertText().contains("You have successfully cancelled this reservation."));
+		assertNull(server.reservation(601));
+		assertEquals(1, server.requests("cancelfuturereservation").size());
+		tapPositive();
+		waitUntil(() -> list.getListView().getAdapter().getCount() == 2);
+		assertFalse(rows(list.getListView()).contains("Serramonte Golf"));
+	}
+
+	@Test
+	public void theEstimateBreaksDownTheTotalAndAppliesAnotherDeductible() {
+		FutureBookingActivity booking = (FutureBookingActivity) openFuture("ben@example.com", FutureBookingActivity.class);
+		booking.findViewById(R.id.FB_Estimate_RLayout).performClick();
+		waitUntil(() -> top() instanceof EstimateActivity);
+		EstimateActivity estimate = (EstimateActivity) top();
+		String shown = shown(estimate);
+		for (String expected : new String[] { "10.00/hr", "3 hrs", "30.00", "Discount ( Membership )", "3.00", "Reservation fee: ",
+				"5.00", "Surcharge: ", "2.00", "Tax(8.5%)", "2.55", "36.55", "Deductible: ", "1000", "Free", "Apply Insurance" }) {
+			assertTrue(expected + " in\n" + shown, shown.contains(expected));
+		}
+		estimate.findViewById(R.id.E_DeductivesDropDown_Layout).performClick();
+		AlertDialog choices = (AlertDialog) dialog();
+		assertEquals(3, choices.getListView().getAdapter().getCount());
+		assertTrue(choices.getListView().getAdapter().getItem(1).toString().startsWith("500 - ["));
+		shadowOf(choices).clickOnItem(1);
+		assertTrue(alertText(), alertText().contains("12.0 will be added to you total"));
+		estimate.findViewById(R.id.E_ApplyInsurance_Button).performClick();
+		assertTrue(alertText().contains("Are you sure to apply insurance?"));
+		tapPositive();
+		waitUntil(() -> shown(estimate).contains("49.57"));
+		assertTrue(shown(estimate), shown(estimate).contains("500") && shown(estimate).contains("12.00"));
+		assertEquals(500, ((Number) server.reservation(604).get("Deductible")).intValue());
+		assertEquals(500, ((Number) server.requests("applyinsurance").get(0).get("Deductible")).intValue());
+		estimate.findViewById(R.id.E_Back_Button).performClick();
+		waitUntil(() -> shown(booking).contains("49.57"));
+		assertTrue(shown(booking), shown(booking).contains("Deductible: \u20B9500"));
+	}
+
+	@Test
+	public void aQuestionsConversationShowsPagesOfMessagesAndTakesAReply() {
+		FutureBookingActivity question = openFromList(2);
+		String shown = shown(question);
+		assertTrue(shown, shown.startsWith("Question\n", shown.indexOf("Question")));
+		assertEquals(View.GONE, question.findViewById(R.id.FB_CancelReservation_Button).getVisibility());
+		assertEquals(View.GONE, question.findViewById(R.id.FB_Estimate_RLayout).getVisibility());
+		question.findViewById(R.id.FB_Messages_RLayout).performClick();
+		IntentForResult asked = startedForResult(group(), ConversationActivity.class);
+		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, asked.intent).setup().get();
+		LinearLayout messages = (LinearLayout) conversation.findViewById(R.id.Con_CenterLayout);
+		assertTrue(text(messages), text(messages).startsWith("Olivia Park\nIn the lockbox by the door.\n13 hrs, 20 mins ago\nAna Ruiz\nWhere is the key?\n"));
+		assertEquals(19, messages.getChildCount());
+		conversation.findViewById(R.id.Con_More_RLayout).performClick();
+		waitUntil(() -> messages.getChildCount() == 19 + 3);
+		assertTrue(text(messages), text(messages).contains("Yes, it is on the car.\n") && text(messages).contains("Is the roof rack included?\n"));
+		assertEquals(View.GONE, conversation.findViewById(R.id.Con_More_RLayout).getVisibility());
+
+		conversation.findViewById(R.id.Con_message_et).performClick();
+		IntentForResult reply = startedForResult(conversation, RespondActivity.class);
+		RespondActivity respond = Robolectric.buildActivity(RespondActivity.class, reply.intent).setup().get();
+		respond.findViewById(R.id.Res_Post_Button).performClick();
+		assertTrue(alertText().contains("Please type message."));
+		((EditText) respond.findViewById(R.id.Res_message_et)).setText("See you at 7");
+		respond.findViewById(R.id.Res_Post_Button).performClick();
+		waitUntil(respond::isFinishing);
+		shadowOf(conversation).receiveResult(reply.intent, shadowOf(respond).getResultCode(), shadowOf(respond).getResultIntent());
+		assertTrue(text(messages), text(messages).startsWith("Ana Ruiz\nSee you at 7\n1 min ago\nOlivia Park\n"));
+		List<?> kept = (List<?>) server.reservation(603).get("Messages");
+		Map<?, ?> last = (Map<?, ?>) kept.get(kept.size() - 1);
+		assertEquals("See you at 7", last.get("Text"));
+		assertEquals(false, last.get("Read"));
+
+		conversation.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(conversation).getResultCode());
+		shadowOf((Activity) group()).receiveResult(asked.intent, shadowOf(conversation).getResultCode(), shadowOf(conversation).getResultIntent());
+		assertTrue(shown(question), shown(question).contains("(13)"));
+	}
+}
