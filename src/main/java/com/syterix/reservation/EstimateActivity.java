@@ -54,8 +54,8 @@ public class EstimateActivity extends CustomActivity implements OnClickListener,
 	private final int deductibleSelectAlert = 101;
 
 	/**
-	 * Stays 0 until the user picks an entry in the deductible dialog. applyInsurance sends
-	 * whatever value it holds at that moment.
+	 * Holds the reservation's deductible until the user picks an entry in the deductible dialog.
+	 * applyInsurance sends whatever value it holds at that moment.
 	 */
 	private int selectedDeductable = 0;
 	
@@ -203,6 +203,7 @@ public class EstimateActivity extends CustomActivity implements OnClickListener,
 			deductivesDropDown.setOnClickListener(this);
 
 			applyChangesButton.setVisibility(View.VISIBLE);
+			selectedDeductable = resDetailsInfo.Deductible;
 
 		}
 		// When mDisplayDeductible is false, the deductible rows, the dropdown and the Apply

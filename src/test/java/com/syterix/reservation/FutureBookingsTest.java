@@ -24,7 +24,7 @@ import com.syterix.zoom.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -154,6 +154,10 @@ public class FutureBookingsTest extends AppHost {
 				"5.00", "Surcharge: ", "2.00", "Tax(8.5%)", "2.55", "36.55", "Deductible: ", "1000", "Free", "Apply Insurance" }) {
 			assertTrue(expected + " in\n" + shown, shown.contains(expected));
 		}
+		estimate.findViewById(R.id.E_ApplyInsurance_Button).performClick();
+		tapPositive();
+		waitUntil(() -> server.requests("applyinsurance").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1000, ((Number) server.requests("applyinsurance").get(0).get("Deductible")).intValue());
 		estimate.findViewById(R.id.E_DeductivesDropDown_Layout).performClick();
 		AlertDialog choices = (AlertDialog) dialog();
 		assertEquals(3, choices.getListView().getAdapter().getCount());
@@ -166,7 +170,7 @@ public class FutureBookingsTest extends AppHost {
 		waitUntil(() -> shown(estimate).contains("49.57"));
 		assertTrue(shown(estimate), shown(estimate).contains("500") && shown(estimate).contains("12.00"));
 		assertEquals(500, ((Number) server.reservation(604).get("Deductible")).intValue());
-		assertEquals(500, ((Number) server.requests("applyinsurance").get(0).get("Deductible")).intValue());
+		assertEquals(500, ((Number) server.requests("applyinsurance").get(1).get("Deductible")).intValue());
 		estimate.findViewById(R.id.E_Back_Button).performClick();
 		waitUntil(() -> shown(booking).contains("49.57"));
 		assertTrue(shown(booking), shown(booking).contains("Deductible: \u20B9500"));
