@@ -1,9 +1,8 @@
 // Stand-in for the backend's borrower booking services (.../services/mobile/<name>): the current bookings
 // (currentreservation), starting one (startreservation), the key and time poll (keyandtimestatus), the key
-// request (requestedkeyforreservation), vehicle commands on a booking (controlvehiclecommand, borrower case),
-// extending (extendreservation), ending (checkout), the borrower's feedback (postfeedback) and problem reports
-// (getproblemtypes, reportproblem). Replies are worked out from the bookings, vehicles and members held in
-// StandInState, and the changes are kept there.
+// request (requestedkeyforreservation), extending (extendreservation), ending (checkout), the borrower's
+// feedback (postfeedback) and problem reports (getproblemtypes, reportproblem). Replies are worked out from
+// the bookings, vehicles and members held in StandInState, and the changes are kept there.
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -28,7 +27,6 @@ class BookingServices {
 	 */
 	private static final long SUMMARY_SHOWN_MILLIS = 24 * 60 * MINUTE;
 	private static final long MAX_EXTENSION_MINUTES = 10020;
-	private static final List<String> COMMANDS = Arrays.asList("LOCK", "UNLOCK", "START", "STOP", "FLICKER", "TRUNK");
 
 	private final BackendServer server;
 	private final StandInState state;
@@ -43,7 +41,6 @@ class BookingServices {
 		endpoints.put("startreservation", this::startReservation);
 		endpoints.put("keyandtimestatus", this::keyAndTimeStatus);
 		endpoints.put("requestedkeyforreservation", this::requestedKey);
-		endpoints.put("controlvehiclecommand", this::controlVehicleCommand);
 		endpoints.put("extendreservation", this::extendReservation);
 		endpoints.put("checkout", this::checkout);
 		endpoints.put("postfeedback", this::postFeedback);
@@ -149,35 +146,6 @@ class BookingServices {
 		}
 		reservation.put("RequestedKeyFromOwner", true);
 		reservation.put("AttendanceStatus", "ARRIVED");
-		return status(0, "");
-	}
-
-	/**
-	 * The borrower's command on the vehicle of the booking in progress; the lock and engine states are kept
-	 * on the vehicle (LockStatus, RemoteStartStatus: ACTIVE = locked / running).
-	 */
-	Map<String, Object> controlVehicleCommand(Map<String, Object> request) {
-		String command = text(request.get("CommandType"));
-		Map<String, Object> reservation = own(request);
-		if (reservation == null || !COMMANDS.contains(command)) {
-			return status(1, "This command cannot be sent.");
-		}
-		if ("COMPLETED".equals(reservation.get("AttendanceStatus"))
-				|| number(reservation.get("StartMillis")) > System.currentTimeMillis()) {
-			return status(1, "This booking is not in progress.");
-		}
-		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
-		String feature = command.equals("LOCK") || command.equals("UNLOCK") ? "LockFeature"
-				: command.equals("START") || command.equals("STOP") ? "RemoteStartFeature"
-						: command.equals("TRUNK") ? "TrunkFeature" : "FlickerLightsAndHorn";
-		if (!flag(vehicle.get(feature))) {
-			return status(1, "This vehicle cannot do that.");
-		}
-		if (command.equals("LOCK") || command.equals("UNLOCK")) {
-			vehicle.put("LockStatus", command.equals("LOCK") ? "ACTIVE" : "INACTIVE");
-		} else if (command.equals("START") || command.equals("STOP")) {
-			vehicle.put("RemoteStartStatus", command.equals("START") ? "ACTIVE" : "INACTIVE");
-		}
 		return status(0, "");
 	}
 
