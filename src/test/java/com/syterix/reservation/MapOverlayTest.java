@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.maps.GeoPoint;
-import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.search.SearchDataManager;
+import com.syterix.search.VehicleDetailsHost;
 import com.syterix.search.VehicleSearchListActivity;
 import com.syterix.zoom.R;
 
@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-public class MapOverlayTest extends AppHost {
+public class MapOverlayTest extends VehicleDetailsHost {
 
 	private VehicleSearchListActivity search;
 
@@ -73,6 +73,8 @@ public class MapOverlayTest extends AppHost {
 		assertTrue(shown, shown.contains("8.00\nper hour\n"));
 		map.findViewById(R.id.rate_layout).performClick();
 		assertTrue(text(banner), text(banner).contains("6.40\nper hour\n"));
+		banner.performClick();
+		detailsOf(map, 1001);
 		map.findViewById(R.id.map_view_Seach_button_Image).performClick();
 		assertTrue(onTop(search));
 	}

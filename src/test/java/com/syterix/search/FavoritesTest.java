@@ -7,14 +7,13 @@ import android.app.ActivityGroup;
 import android.view.View;
 import android.widget.EditText;
 
-import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.LoginActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
 
-public class FavoritesTest extends AppHost {
+public class FavoritesTest extends VehicleDetailsHost {
 
 	/** As a guest, taps the list's favourites icon, logs in on the screen pushed into the tab, and returns the favourites shown then. */
 	private FavoriteVehiclesListActivity favoritesAfterLogIn(String email, String password) {
@@ -45,6 +44,8 @@ public class FavoritesTest extends AppHost {
 		assertTrue(shown, shown.startsWith("Weekend RAV4\n2012 Toyota RAV4\n"));
 		assertTrue(shown, shown.contains("Bay Breeze\n1998 Catalina 22\n"));
 		assertEquals(View.GONE, favorites.findViewById(R.id.FVL_EmptyCenterLayout).getVisibility());
+		favorites.getListView().performItemClick(null, 1, 1);
+		detailsOf(favorites, 1005);
 	}
 
 	@Test

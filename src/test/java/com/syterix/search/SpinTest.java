@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.LoginActivity;
 import com.syterix.reservation.MapOverlayActivity;
@@ -24,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SpinTest extends AppHost {
+public class SpinTest extends VehicleDetailsHost {
 
 	private VehicleSearchListActivity search;
 
@@ -84,6 +83,23 @@ public class SpinTest extends AppHost {
 		waitUntil(() -> shown(spin, R.id.spinNoVehiclesText));
 		assertEquals("POWERBOAT", sentType());
 		assertFalse(shown(spin, R.id.mainLayout01));
+	}
+
+	/** A quarter turn clockwise rests on SUV; the tooltip's vehicle opens in the details screen. */
+	@Test
+	public void theTooltipOpensTheDetailsOfItsVehicle() {
+		SpinActivity spin = openSpin();
+		View layout = spin.findViewById(R.id.layBackground), wheel = spin.findViewById(R.id.spinVehicle);
+		float x = layout.getWidth() / 2, y = layout.getHeight() / 2;
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + 100, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + 100, 0));
+		waitUntil(() -> shown(spin, R.id.mainLayout01) && text(spin.findViewById(R.id.mainLayout01)).startsWith("Weekend RAV4\n"));
+		assertEquals("SUV", sentType());
+		spin.findViewById(R.id.mainLayout01).performClick();
+		detailsOf(spin, 1002);
+		assertEquals("SPIN", server.requests("getvehicledetails").get(0).get("PageViewedFrom"));
 	}
 
 	@Test

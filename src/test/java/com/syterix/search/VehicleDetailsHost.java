@@ -1,5 +1,7 @@
 package com.syterix.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,9 @@ import com.syterix.main.UserSesssionInfo;
 import com.syterix.zoom.R;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Opens the Fog Runner's details screen from the Search list, as a guest or a member.
@@ -38,6 +43,16 @@ public abstract class VehicleDetailsHost extends AppHost {
 		int row = row(list, "Fog Runner");
 		list.performItemClick(null, row, list.getAdapter().getItemId(row));
 		return (NewVehicleDetailsActivity) follow(search);
+	}
+
+	/** Runs the details screen that a tap on the screen opened, and checks that it was asked for and shows the vehicle. */
+	protected NewVehicleDetailsActivity detailsOf(Activity from, long vehicleId) {
+		NewVehicleDetailsActivity details = (NewVehicleDetailsActivity) follow(from);
+		List<Map<String, Object>> asked = server.requests("getvehicledetails");
+		assertEquals(vehicleId, ((Number) asked.get(asked.size() - 1).get("MemberAssetId")).longValue());
+		String name = (String) server.vehicle(vehicleId).get("VehicleName");
+		assertTrue(name + " in\n" + shown(details), shown(details).contains(name));
+		return details;
 	}
 
 	static int row(ListView list, String name) {
