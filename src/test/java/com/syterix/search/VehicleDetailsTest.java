@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -111,6 +113,12 @@ public class VehicleDetailsTest extends VehicleDetailsHost {
 		waitUntil(() -> server.requests("searchvehicles").size() > searches);
 		ListView list = search.getListView();
 		waitUntil(() -> row(list, "Fog Runner") >= 0 && ((VehicleSearchListAdapter) list.getAdapter()).getItem(row(list, "Fog Runner")).isFavourite());
+		search.findViewById(R.id.VSL_Favorit_Image).performClick();
+		LocalActivityManager screens = ((ActivityGroup) search.getParent()).getLocalActivityManager();
+		waitUntil(() -> screens.getActivity("FavoriteVehicleListFromSearch") != null);
+		ListView favoriteList = ((FavoriteVehiclesListActivity) screens.getActivity("FavoriteVehicleListFromSearch")).getListView();
+		waitUntil(() -> text(favoriteList).contains("Fog Runner\n2011 Subaru Outback\n"));
+		assertTrue(text(favoriteList), text(favoriteList).contains("Blue Civic\n"));
 	}
 
 	@Test
