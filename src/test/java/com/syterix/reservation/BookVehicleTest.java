@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,9 +19,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.syterix.data.VehicleDetailsInfo;
-import com.syterix.host.AppHost;
 import com.syterix.main.LoginActivity;
+import com.syterix.search.AssetAvailabilityActivity;
+import com.syterix.search.NewVehicleDetailsActivity;
+import com.syterix.search.VehicleDetailsHost;
+import com.syterix.search.VehicleSearchListActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
@@ -35,48 +36,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class BookVehicleTest extends AppHost {
+public class BookVehicleTest extends VehicleDetailsHost {
 
 	private static final TimeZone LA = TimeZone.getTimeZone("America/Los_Angeles");
 	private static final long HOUR = 3600000L;
 
 	/**
-	 * Opens the vehicle's availability screen from the Search tab with the extras the details screen's Check
-	 * Availability button sends, after logging in when an email is given.
+	 * From the Search tab, after logging in when an email is given, opens the vehicle's details from its row
+	 * in a search at its place and taps Check Availability.
 	 */
 	private VehicleAvailabilityActivity openAvailability(long vehicleId, String email, String password) {
-		Activity dashboard = launch();
-		if (email != null) {
-			dashboard = follow(logIn("Account", email, password));
-		}
-		Activity search = openTab((TabActivity) dashboard, "Search");
+		VehicleSearchListActivity search = email == null ? (VehicleSearchListActivity) openTab((TabActivity) launch(), "Search")
+				: searchAs(email, password);
 		Map<String, Object> vehicle = server.vehicle(vehicleId);
-		VehicleDetailsInfo details = new VehicleDetailsInfo();
-		details.memberAssetId = vehicleId;
-		details.vehicleName = (String) vehicle.get("VehicleName");
-		details.year = (String) vehicle.get("Year");
-		details.make = (String) vehicle.get("Make");
-		details.model = (String) vehicle.get("Model");
-		details.assetGroupType = (String) vehicle.get("AssetGroupType");
-		details.rideLinkInstalled = (Boolean) vehicle.get("RideLinkInstalled");
-		details.showCheckAvailabilityFilters = true;
-		for (String owner : new String[] { "maria@example.com", "lee@example.com", "rivera@example.com" }) {
-			if (server.member(owner).get("PersonId").equals(vehicle.get("OwnerId"))) {
-				details.sharerName = (String) server.member(owner).get("Name");
-			}
-		}
-		Intent intent = new Intent(search, VehicleAvailabilityActivity.class);
-		intent.putExtra("VEHICLE_NAME_KEY", details.vehicleName);
-		intent.putExtra("VEHICLE_DESCRIPTION_KEY", details.year + " " + details.make + " " + details.model);
-		intent.putExtra("VEHICLE_SHARER_NAME_KEY", details.sharerName);
-		intent.putExtra("VEHICLE_ID_KEY", details.memberAssetId);
-		intent.putExtra("VEHICLE_ASSET_TYPE", details.assetGroupType);
-		intent.putExtra("VEHICLE_IMAGE_URL", "");
-		intent.putExtra("VEHICLE_RIDE_LINK", details.rideLinkInstalled);
-		intent.putExtra("CHECK_AVAILABLITY_FILTER", details.showCheckAvailabilityFilters);
-		intent.putExtra("VEHICLE_DETAILS_OBJECT", details);
-		search.startActivity(intent);
-		return (VehicleAvailabilityActivity) follow(search);
+		NewVehicleDetailsActivity details = openFromList(search, (String) vehicle.get("VehicleName"), (Double) vehicle.get("Latitude"),
+				(Double) vehicle.get("Longitude"));
+		details.findViewById(R.id.NVD_CheckAvailablity_Button).performClick();
+		return (VehicleAvailabilityActivity) follow(details);
 	}
 
 	/** Opens the date field's picker, turns its date and time to the moment and taps Set. */
@@ -152,6 +128,9 @@ public class BookVehicleTest extends AppHost {
 	public void aWindowWithABookingListsOnlyTheFreeStarts() throws ParseException {
 		VehicleAvailabilityActivity availability = openAvailability(1001, null, null);
 		assertEquals("Blue Civic", text(availability, R.id.VA_VehicleName_tv));
+		availability.findViewById(R.id.VA_Calender_Button).performClick();
+		String calendar = text(((AssetAvailabilityActivity) follow(availability)).getWindow().getDecorView());
+		assertTrue(calendar, calendar.contains("Blue Civic\n2010 Honda Civic\nMaria Lopez\n") && calendar.contains("-Free all day"));
 		pick(availability, R.id.VA_EndDateValue_TV, shown(availability, R.id.VA_StartDateValue_TV) + 8 * HOUR);
 		VehicleAvailabilityListActivity list = check(availability, 1, 0);
 		Map<String, Object> sent = server.requests("availabletimes").get(0);

@@ -35,12 +35,17 @@ public abstract class VehicleDetailsHost extends AppHost {
 
 	/** Searches around the position and taps the Fog Runner's row. */
 	NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search) {
-		feedLocation(search, LATITUDE, LONGITUDE);
+		return openFromList(search, "Fog Runner", LATITUDE, LONGITUDE);
+	}
+
+	/** Searches around the position and taps the named vehicle's row. */
+	protected NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search, String name, double latitude, double longitude) {
+		feedLocation(search, latitude, longitude);
 		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
-		feedLocation(search, LATITUDE, LONGITUDE);
+		feedLocation(search, latitude, longitude);
 		ListView list = search.getListView();
-		waitUntil(() -> list.getAdapter() != null && row(list, "Fog Runner") >= 0);
-		int row = row(list, "Fog Runner");
+		waitUntil(() -> list.getAdapter() != null && row(list, name) >= 0);
+		int row = row(list, name);
 		list.performItemClick(null, row, list.getAdapter().getItemId(row));
 		return (NewVehicleDetailsActivity) follow(search);
 	}
@@ -68,7 +73,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 		return openFromList((VehicleSearchListActivity) openTab((JSIDynamicTabActivity) launch(), "Search"));
 	}
 
-	VehicleSearchListActivity searchAs(String email, String password) {
+	protected VehicleSearchListActivity searchAs(String email, String password) {
 		return (VehicleSearchListActivity) openTab((JSIDynamicTabActivity) follow(logIn("Account", email, password)), "Search");
 	}
 
