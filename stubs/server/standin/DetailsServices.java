@@ -67,14 +67,14 @@ class DetailsServices {
 	/**
 	 * The vehicle as the asker sees it from UserLatitude/UserLongitude (else the place Location names): its
 	 * owner's sharer ratings and latest review of this vehicle type, its amenities and whether it is the
-	 * asker's favourite. An owner looking at his own vehicle gets no buttons.
+	 * asker's favourite. An owner looking at his own vehicle, shared or not, gets no buttons.
 	 */
 	private Map<String, Object> vehicleDetails(Map<String, Object> request) {
 		Map<String, Object> vehicle = state.vehicleById(number(request.get("MemberAssetId")));
-		if (vehicle == null || !flag(vehicle.get("SharingAsset"))) {
+		Map<String, Object> asker = server.asker(request);
+		if (vehicle == null || !flag(vehicle.get("SharingAsset")) && (asker == null || number(asker.get("PersonId")) != number(vehicle.get("OwnerId")))) {
 			return status(1, "This vehicle is no longer shared.");
 		}
-		Map<String, Object> asker = server.asker(request);
 		Map<String, Object> owner = state.memberById(number(vehicle.get("OwnerId")));
 		double[] from = position(request.get("UserLatitude"), request.get("UserLongitude"), request.get("Location"), asker);
 		double miles = StandInState.miles(from[0], from[1], vehicle);

@@ -9,16 +9,23 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syterix.host.AppHost;
+import com.syterix.data.MapData;
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.Messages;
+import com.syterix.reservation.MapScreenActivity;
+import com.syterix.reservation.ParkingPositionOverlay;
+import com.syterix.search.NewVehicleDetailsActivity;
+import com.syterix.search.VehicleDetailsHost;
 import com.syterix.zoom.R;
+
+import com.google.android.maps.MapView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -27,9 +34,9 @@ import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class UsingMyVehicleTest extends AppHost {
+public class UsingMyVehicleTest extends VehicleDetailsHost {
 
-	private static final int OUTBACK = 2, JETTA_IN_LATE_BOOKING = 0, TACOMA_HORN_ONLY = 3;
+	private static final int OUTBACK = 2, JETTA_IN_LATE_BOOKING = 0, MUSTANG_NOT_SHARING = 1, TACOMA_HORN_ONLY = 3;
 
 	private UsingMyVehicleActivity openVehicle(int position) {
 		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) follow(logIn("Account", "samuel@example.com", "Owning1"));
@@ -164,5 +171,33 @@ public class UsingMyVehicleTest extends AppHost {
 		waitUntil(() -> alertText().contains("We could not find that vehicle among yours."));
 		assertEquals("ACTIVE", server.vehicle(503).get("LockStatus"));
 		assertTrue(drawn(screen, R.id.VSL_booking_center).getDescription().contains("drawable/ic_lock"));
+	}
+
+	@Test
+	public void theGpsRowShowsTheParkingSpotOnTheMap() {
+		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
+		screen.findViewById(R.id.SearchGPSLayout).performClick();
+		feedLocation(screen, 38.58, -121.50);
+		MapScreenActivity map = (MapScreenActivity) follow(screen);
+		Map<String, Object> asked = server.requests("getlocation").get(0);
+		assertEquals(503, ((Number) asked.get("MemberAssetId")).intValue());
+		assertEquals(38.58, ((Number) asked.get("Latitude")).doubleValue(), 1e-9);
+		MapData shown = (MapData) map.getIntent().getSerializableExtra("com.syterix.reservation.mapscreenactivity");
+		assertEquals((Double) server.vehicle(503).get("Latitude"), shown.carparkingPositionLat, 1e-9);
+		assertEquals((Double) server.vehicle(503).get("Longitude"), shown.carparkingPositionLon, 1e-9);
+		assertTrue(((MapView) map.findViewById(R.id.mapView)).getOverlays().stream().anyMatch(ParkingPositionOverlay.class::isInstance));
+	}
+
+	@Test
+	public void theCardOpensTheVehiclesDetailsInTheOwnersMode() {
+		UsingMyVehicleActivity screen = openVehicle(MUSTANG_NOT_SHARING);
+		long now = SystemClock.uptimeMillis();
+		((LinearLayout) screen.findViewById(R.id.VSL_booking_tooltip)).getChildAt(0)
+				.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		NewVehicleDetailsActivity details = detailsOf(screen, 502);
+		assertEquals("OWNER_VEHICLE", server.requests("getvehicledetails").get(0).get("PageViewedFrom"));
+		assertEquals(View.GONE, details.findViewById(R.id.NVD_CALL_BOOK_LAYOUT).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.NVD_FavoriteImageView).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.NVD_SendMsg_Button).getVisibility());
 	}
 }
