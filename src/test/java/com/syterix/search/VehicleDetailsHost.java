@@ -1,5 +1,7 @@
 package com.syterix.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,9 @@ import com.syterix.zoom.R;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.util.List;
+import java.util.Map;
+
 /**
  * Opens the Fog Runner's details screen from the Search list, as a guest or a member.
  */
@@ -30,14 +35,29 @@ public abstract class VehicleDetailsHost extends AppHost {
 
 	/** Searches around the position and taps the Fog Runner's row. */
 	NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search) {
-		feedLocation(search, LATITUDE, LONGITUDE);
+		return openFromList(search, "Fog Runner", LATITUDE, LONGITUDE);
+	}
+
+	/** Searches around the position and taps the named vehicle's row. */
+	protected NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search, String name, double latitude, double longitude) {
+		feedLocation(search, latitude, longitude);
 		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
-		feedLocation(search, LATITUDE, LONGITUDE);
+		feedLocation(search, latitude, longitude);
 		ListView list = search.getListView();
-		waitUntil(() -> list.getAdapter() != null && row(list, "Fog Runner") >= 0);
-		int row = row(list, "Fog Runner");
+		waitUntil(() -> list.getAdapter() != null && row(list, name) >= 0);
+		int row = row(list, name);
 		list.performItemClick(null, row, list.getAdapter().getItemId(row));
 		return (NewVehicleDetailsActivity) follow(search);
+	}
+
+	/** Runs the details screen that a tap on the screen opened, and checks that it was asked for and shows the vehicle. */
+	protected NewVehicleDetailsActivity detailsOf(Activity from, long vehicleId) {
+		NewVehicleDetailsActivity details = (NewVehicleDetailsActivity) follow(from);
+		List<Map<String, Object>> asked = server.requests("getvehicledetails");
+		assertEquals(vehicleId, ((Number) asked.get(asked.size() - 1).get("MemberAssetId")).longValue());
+		String name = (String) server.vehicle(vehicleId).get("VehicleName");
+		assertTrue(name + " in\n" + shown(details), shown(details).contains(name));
+		return details;
 	}
 
 	static int row(ListView list, String name) {
@@ -53,7 +73,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 		return openFromList((VehicleSearchListActivity) openTab((JSIDynamicTabActivity) launch(), "Search"));
 	}
 
-	VehicleSearchListActivity searchAs(String email, String password) {
+	protected VehicleSearchListActivity searchAs(String email, String password) {
 		return (VehicleSearchListActivity) openTab((JSIDynamicTabActivity) follow(logIn("Account", email, password)), "Search");
 	}
 
