@@ -81,6 +81,13 @@ abstract class BookingHost extends AppHost {
 				shadowOf(finished).getResultIntent());
 	}
 
+	/** Taps the row, feeds the GPS fix near Serramonte that the location manager waits for, and runs the map it opens. */
+	protected MapScreenActivity mapFrom(Activity screen, int row) {
+		screen.findViewById(row).performClick();
+		feedLocation(screen, 37.7000, -122.4700);
+		return (MapScreenActivity) follow(screen);
+	}
+
 	/** Draws the view (so it lays out its touch areas) and touches the middle of the area held in the field. */
 	protected static void touch(View view, String area) {
 		view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));

@@ -5,14 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 import com.syterix.main.Messages;
+import com.syterix.map.utility.RouteSegmentOverlay;
+import com.syterix.search.MiniVehicleDetailsActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 public class CurrentBookingTest extends BookingHost {
 
@@ -71,5 +81,63 @@ public class CurrentBookingTest extends BookingHost {
 		booking.findViewById(R.id.CB_Key_Layout).performClick();
 		assertTrue(alertText().contains(Messages.PREVIOUS_RENTAL_RETURNING_LATE_MSG));
 		assertEquals("NO_SHOW", server.reservation(406).get("AttendanceStatus"));
+	}
+
+	@Test
+	public void theStarMakesTheVehicleAFavouriteTheStandInKeeps() {
+		Activity booking = bookingTab("olivia@example.com");
+		ImageView star = (ImageView) booking.findViewById(R.id.CB_Favorite_IV);
+		star.performClick();
+		waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.ic_vehicle_favorite_on);
+		assertEquals(Arrays.asList(401L), server.member("olivia@example.com").get("Favorites"));
+	}
+
+	@Test
+	public void theVehicleRowOpensTheMiniDetailsOfThatVehicle() {
+		Activity booking = bookingTab("olivia@example.com");
+		booking.findViewById(R.id.CB_VehicleInfo_RLayout).performClick();
+		Activity details = follow(booking);
+		assertTrue(String.valueOf(details), details instanceof MiniVehicleDetailsActivity);
+		assertTrue(shown(details), shown(details).contains("Silver Golf") && shown(details).contains("2011 Volkswagen Golf"));
+		assertEquals(401, ((Number) server.requests("getvehicledetails").get(0).get("MemberAssetId")).intValue());
+	}
+
+	@Test
+	public void theLocationRowMapsTheParkingSpotAndTheVehicleAndItsRoute() {
+		MapScreenActivity map = mapFrom(bookingTab("olivia@example.com"), R.id.CB_LocationRLayout);
+		assertEquals(402, ((Number) server.requests("getlocation").get(0).get("ReservationId")).intValue());
+		List<Overlay> overlays = ((MapView) map.findViewById(R.id.mapView)).getOverlays();
+		assertEquals(3, overlays.size());
+		assertTrue(overlays.get(1) instanceof ParkingPositionOverlay);
+		GeoPoint before = (GeoPoint) field(overlays.get(2), "position");
+		server.vehicle(401).put("CurrentLatitude", 37.6900);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		waitUntil(() -> ((GeoPoint) field(overlays.get(2), "position")).getLatitudeE6() == 37690000);
+		assertEquals(before.getLongitudeE6(), ((GeoPoint) field(overlays.get(2), "position")).getLongitudeE6());
+		assertEquals(2, server.requests("getlocation").size());
+		map.findViewById(R.id.Map_Direction_Button).performClick();
+		waitUntil(() -> overlays.size() == 4);
+		assertTrue(overlays.get(3) instanceof RouteSegmentOverlay);
+	}
+
+	@Test
+	public void theEstimateOfACurrentBookingOffersNoInsurance() {
+		Activity booking = bookingTab("olivia@example.com");
+		booking.findViewById(R.id.CB_Estimate_RLayout).performClick();
+		waitUntil(() -> top() instanceof EstimateActivity);
+		String shown = shown(top());
+		assertTrue(shown, shown.contains("27.00") && !shown.contains("Apply Insurance"));
+		assertEquals(View.INVISIBLE, top().findViewById(R.id.E_ApplyInsurance_Button).getVisibility());
+	}
+
+	@Test
+	public void theMessagesRowOpensTheConversation() {
+		Activity booking = bookingTab("olivia@example.com");
+		booking.findViewById(R.id.CB_Messages_RLayout).performClick();
+		Activity group = (Activity) dashboard.getCurrentActivity();
+		ConversationActivity conversation = opened(group, ConversationActivity.class);
+		String shown = shown(conversation);
+		assertTrue(shown, shown.contains("Silver Golf") && shown.contains("Owen Park\nThe key is in the glovebox.\n20 mins ago"));
+		assertEquals(402, ((Number) server.requests("getmessages").get(0).get("ReservationId")).intValue());
 	}
 }
