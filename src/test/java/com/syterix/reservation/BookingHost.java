@@ -14,15 +14,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.zoom.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -86,6 +91,15 @@ abstract class BookingHost extends AppHost {
 		screen.findViewById(row).performClick();
 		feedLocation(screen, 37.7000, -122.4700);
 		return (MapScreenActivity) follow(screen);
+	}
+
+	/** The kinds of marker and line the map draws, bottom up. */
+	protected static List<Class<?>> overlayTypes(MapScreenActivity map) {
+		List<Class<?>> types = new ArrayList<Class<?>>();
+		for (Overlay overlay : ((MapView) map.findViewById(R.id.mapView)).getOverlays()) {
+			types.add(overlay.getClass());
+		}
+		return types;
 	}
 
 	/** Draws the view (so it lays out its touch areas) and touches the middle of the area held in the field. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -165,5 +166,12 @@ public class BookingVehicleTest extends BookingHost {
 		assertTrue(shown, shown.contains("Have You Returned?") && shown.contains("Return Keys Now"));
 		assertTrue(shown, shown.contains(checkout.getString(R.string.end_booking_for_manual_handoff_text)));
 		assertEquals(View.GONE, checkout.findViewById(R.id.DEB_CheckBox_layout).getVisibility());
+	}
+
+	@Test
+	public void theGpsTileMapsTheParkingSpotAndTheVehicle() {
+		MapScreenActivity map = mapFrom(startOlivias(), R.id.SearchGPSLayout);
+		assertEquals(402, ((Number) server.requests("getlocation").get(0).get("ReservationId")).intValue());
+		assertEquals(Arrays.asList(UserPositionOverlay.class, ParkingPositionOverlay.class, MyPositionOverlay.class), overlayTypes(map));
 	}
 }

@@ -107,8 +107,7 @@ public class CurrentBookingTest extends BookingHost {
 		MapScreenActivity map = mapFrom(bookingTab("olivia@example.com"), R.id.CB_LocationRLayout);
 		assertEquals(402, ((Number) server.requests("getlocation").get(0).get("ReservationId")).intValue());
 		List<Overlay> overlays = ((MapView) map.findViewById(R.id.mapView)).getOverlays();
-		assertEquals(3, overlays.size());
-		assertTrue(overlays.get(1) instanceof ParkingPositionOverlay);
+		assertEquals(Arrays.asList(UserPositionOverlay.class, ParkingPositionOverlay.class, MyPositionOverlay.class), overlayTypes(map));
 		GeoPoint before = (GeoPoint) field(overlays.get(2), "position");
 		server.vehicle(401).put("CurrentLatitude", 37.6900);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));

@@ -17,8 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.syterix.account.ProfileActivity;
-import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.search.MiniVehicleDetailsActivity;
+import com.syterix.search.NewVehicleDetailsActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
@@ -26,19 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class FutureBookingsTest extends AppHost {
-
-	private JSIDynamicTabActivity dashboard;
+public class FutureBookingsTest extends BookingHost {
 
 	private ActivityGroup group() {
 		return (ActivityGroup) dashboard.getCurrentActivity();
-	}
-
-	private Activity top() {
-		return group().getCurrentActivity();
 	}
 
 	/** Logs the member in from the Booking tab and taps the future icon of the empty current list. */
@@ -78,10 +74,6 @@ public class FutureBookingsTest extends AppHost {
 			out.append(text(list.getAdapter().getView(i, null, list))).append("|\n");
 		}
 		return out.toString();
-	}
-
-	private static String shown(Activity screen) {
-		return text(screen.getWindow().getDecorView());
 	}
 
 	private void tapPositive() {
@@ -213,5 +205,31 @@ public class FutureBookingsTest extends AppHost {
 		assertEquals(Activity.RESULT_OK, shadowOf(conversation).getResultCode());
 		shadowOf((Activity) group()).receiveResult(asked.intent, shadowOf(conversation).getResultCode(), shadowOf(conversation).getResultIntent());
 		assertTrue(shown(question), shown(question).contains("(13)"));
+	}
+
+	@Test
+	public void theLocationRowMapsTheParkingSpotAndTheVehicle() {
+		MapScreenActivity map = mapFrom(openFuture("okafor@example.com", FutureBookingActivity.class), R.id.FB_LocationRLayout);
+		assertEquals(604, ((Number) server.requests("getlocation").get(0).get("ReservationId")).intValue());
+		assertEquals(Arrays.asList(UserPositionOverlay.class, ParkingPositionOverlay.class, MyPositionOverlay.class), overlayTypes(map));
+	}
+
+	@Test
+	public void theVehicleRowOpensTheMiniDetails() {
+		Activity booking = openFuture("okafor@example.com", FutureBookingActivity.class);
+		booking.findViewById(R.id.FB_VehicleInfo_RLayout).performClick();
+		Activity details = follow(booking);
+		assertTrue(String.valueOf(details), details instanceof MiniVehicleDetailsActivity);
+		assertTrue(shown(details), shown(details).contains("Serramonte Golf"));
+		assertEquals(601, ((Number) server.requests("getvehicledetails").get(0).get("MemberAssetId")).intValue());
+	}
+
+	@Test
+	public void aQuestionsVehicleRowOpensTheFullDetails() {
+		FutureBookingActivity question = openFromList(2);
+		question.findViewById(R.id.FB_VehicleInfo_RLayout).performClick();
+		Activity details = follow(question);
+		assertTrue(String.valueOf(details), details instanceof NewVehicleDetailsActivity);
+		assertTrue(shown(details), shown(details).contains("Marin Outback"));
 	}
 }
