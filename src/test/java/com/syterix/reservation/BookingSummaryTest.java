@@ -1,12 +1,14 @@
 package com.syterix.reservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -64,5 +66,24 @@ public class BookingSummaryTest extends BookingHost {
 		assertEquals("Quiet and clean, thanks!", left.get("Comments"));
 		assertEquals(3.0, ((Number) left.get("Parking")).doubleValue(), 0);
 		assertEquals(Boolean.TRUE, server.reservation(405).get("FeedbackProvided"));
+	}
+
+	@Test
+	public void theFutureListOpenedFromTheSummaryIsRefreshedOnReturnAndGoesToTheOneLeft() {
+		bookingTab("carl@example.com").findViewById(R.id.BS_Future_button_Image).performClick();
+		waitUntil(() -> top() instanceof FutureReservationListActivity);
+		ListView rows = ((FutureReservationListActivity) top()).getListView();
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.performItemClick(null, 0, 0);
+		waitUntil(() -> top() instanceof FutureBookingActivity);
+		top().findViewById(R.id.FB_CancelReservation_Button).performClick();
+		Activity group = (Activity) dashboard.getCurrentActivity();
+		ReservationCancelDialogActivity confirm = opened(group, ReservationCancelDialogActivity.class);
+		confirm.findViewById(R.id.DCR_Yes_Button).performClick();
+		answer(group, confirm);
+		alertSaying("You have successfully cancelled").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> top() instanceof FutureBookingActivity && shown(top()).contains("Red Mini"));
+		assertEquals(3, server.requests("getfuturereservations").size());
+		assertNull(server.reservation(490));
 	}
 }
