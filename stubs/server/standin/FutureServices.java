@@ -303,7 +303,7 @@ class FutureServices {
 		}
 		rd.put("MessageCount", messages(reservation).size());
 		rd.put("UnreadMessageCount", unread);
-		rd.put("Favorite", ((List<?>) viewer.get("Favorites")).contains(((Number) vehicle.get("MemberAssetId")).intValue()));
+		rd.put("Favorite", BackendServer.isFavorite(viewer, vehicle));
 		rd.put("CancellationCharges", decimal(reservation.get("CancellationCharges")));
 		rd.put("AppliedDiscount", text(reservation.get("AppliedDiscount")));
 		rd.put("DiscountValue", decimal(reservation.get("DiscountValue")));
