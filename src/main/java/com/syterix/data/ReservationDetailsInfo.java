@@ -293,7 +293,7 @@ public class ReservationDetailsInfo implements Serializable
 			TotalRentalChargesSharerPricing = UtilMethods.getDoubleValue(jObj,JsonKey.TotalRentalChargesSharerPricing, 0);
 			HourlyRate = UtilMethods.getDoubleValue(jObj, JsonKey.HourlyRate, 0);
 			HalfDayRate = UtilMethods.getDoubleValue(jObj,JsonKey.HalfDayRate, 0);
-			DailyRate = UtilMethods.getDoubleValue(jObj,JsonKey.SharerHourlyRate, 0);
+			DailyRate = UtilMethods.getDoubleValue(jObj,JsonKey.DailyRate, 0);
 			SharerHourlyRate = UtilMethods.getDoubleValue(jObj, JsonKey.SharerHourlyRate, 0);
 			SharerHalfDayRate = UtilMethods.getDoubleValue(jObj, JsonKey.SharerHalfDayRate, 0);
 			SharerDailyRate = UtilMethods.getDoubleValue(jObj, JsonKey.SharerDailyRate, 0);

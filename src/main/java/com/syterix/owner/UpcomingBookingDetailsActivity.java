@@ -446,7 +446,8 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 					// RESULT_OK comes back with CHECKOUT_REQUEST_CODE.
 					Intent i = new Intent(this, CheckoutDialogActivity.class);
 					Bundle b = new Bundle();		
-					b.putBoolean("manual_handoff", bLockStatus);
+					b.putBoolean("manual_handoff", !bLockStatus);
+					i.putExtras(b);
 					this.getParent().startActivityForResult(i, CHECKOUT_REQUEST_CODE);
 				}else if (v==showLicenseButton){
 					ReservationDetailsInfo resDetailsInfo = OwnerDataManager.getInstance().getCurrentResDetailsInfo();

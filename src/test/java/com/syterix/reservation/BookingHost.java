@@ -29,7 +29,7 @@ import java.util.function.Predicate;
 /**
  * The Booking tab of a seeded member, and the screens its bookings start for a result.
  */
-abstract class BookingHost extends AppHost {
+public abstract class BookingHost extends AppHost {
 
 	protected JSIDynamicTabActivity dashboard;
 	private final Map<Activity, IntentForResult> askedFor = new HashMap<Activity, IntentForResult>();

@@ -1,0 +1,133 @@
+package com.syterix.owner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.reservation.BookingHost;
+import com.syterix.reservation.ConversationActivity;
+import com.syterix.reservation.RespondActivity;
+import com.syterix.zoom.R;
+
+import org.junit.Test;
+
+import android.widget.EditText;
+import java.util.List;
+import java.util.Map;
+
+public class OwnerBookingsTest extends BookingHost {
+
+	protected RequestForMyVehicleListActivity list;
+
+	/** Logs the owner in, opens My Vehicles and taps its Bookings icon. */
+	protected RequestForMyVehicleListActivity openBookings(String email) {
+		dashboard = (JSIDynamicTabActivity) follow(logIn("Account", email, "Owning7"));
+		Activity vehicles = openTab(dashboard, "MyVehicles");
+		vehicles.findViewById(R.id.MVL_upcoming_button_Image).performClick();
+		waitUntil(() -> top() instanceof RequestForMyVehicleListActivity);
+		return list = (RequestForMyVehicleListActivity) top();
+	}
+
+	/** Hector's list, then the row's details screen. */
+	protected <T extends Activity> T openRow(int position, Class<T> type) {
+		openBookings("hector@example.com");
+		list.getListView().performItemClick(null, position, position);
+		waitUntil(() -> type.isInstance(top()));
+		return type.cast(top());
+	}
+
+	protected static String[] rows(ListView list) {
+		String[] rows = new String[list.getAdapter().getCount()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = text(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** Whether the My Vehicles tab now shows the words. */
+	protected boolean tabShows(String words) {
+		return text(dashboard.getCurrentActivity().getWindow().getDecorView()).contains(words);
+	}
+
+	protected void tapYes() {
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void theListShowsRequestsQuestionsFeedbackAndBookings() {
+		openBookings("hector@example.com");
+		String[] rows = rows(list.getListView());
+		String all = String.join("|", rows);
+		assertEquals(all, 7, rows.length);
+		assertEquals("Respond\n", rows[0]);
+		assertTrue(all, rows[1].contains("Iris Quinn\nRiver Corolla\n2012 Toyota Corolla\n") && rows[1].contains("PENDING")
+				&& rows[1].endsWith("Accept\nDecline\n"));
+		assertTrue(all, rows[2].contains("Jonah Reyes\nShasta Forester") && rows[2].contains("MESSAGE") && rows[2].endsWith("1\nReply\n"));
+		assertTrue(all, rows[3].contains("Whiskeytown Jeep") && rows[3].contains("COMPLETED") && rows[3].endsWith("Feedback\n"));
+		assertEquals("Booked\n", rows[4]);
+		assertTrue(all, rows[5].contains("Trinity Ranger") && rows[5].contains("Reservation is Live") && !rows[5].contains("Accept"));
+		assertTrue(all, rows[6].contains("Lassen Civic") && rows[6].contains("Begins in 1 day, 23 hrs"));
+		assertEquals(View.GONE, list.findViewById(R.id.EmptyCenterLayout).getVisibility());
+		list.findViewById(R.id.RFV_MyVehicle_button_Image).performClick();
+		waitUntil(() -> tabShows("All Vehicles\n") && server.requests("getownervehicle").size() == 2);
+	}
+
+	@Test
+	public void anOwnerWithNoBookingsSeesTheEmptyPanel() {
+		openBookings("kemal@example.com");
+		assertEquals(View.VISIBLE, list.findViewById(R.id.EmptyCenterLayout).getVisibility());
+		assertEquals(View.GONE, list.getListView().getVisibility());
+	}
+
+	@Test
+	public void acceptingARequestInTheListBooksIt() {
+		openBookings("hector@example.com");
+		list.getListView().getAdapter().getView(1, null, list.getListView()).findViewById(R.id.UA_Accept_Button).performClick();
+		tapYes();
+		waitUntil(() -> rows(list.getListView())[3].equals("Booked\n"));
+		String[] rows = rows(list.getListView());
+		assertTrue(rows[6], rows[6].contains("River Corolla"));
+		assertEquals("CONFIRMED", server.reservation(701).get("Status"));
+		assertEquals(true, server.requests("respondtoreservationrequest").get(0).get("Accepted"));
+	}
+
+	@Test
+	public void decliningFromTheRequestsDetailsClosesItAndReloadsTheList() {
+		RequestedBookingDetailsActivity request = openRow(1, RequestedBookingDetailsActivity.class);
+		String shown = shown(request);
+		for (String expected : new String[] { "Booking Request", "You earn:", "22.40", "River Corolla", "2012 Toyota Corolla", "Iris Quinn",
+				"Hector Vance", "Downtown Redding", "Parked on the street", "Outside the library", "Show Licence" }) {
+			assertTrue(expected + " in\n" + shown, shown.contains(expected));
+		}
+		request.findViewById(R.id.RBD_Decline_Button).performClick();
+		tapYes();
+		waitUntil(() -> tabShows("Respond\n") && rows(list.getListView()).length == 6);
+		assertEquals("DECLINED", server.reservation(701).get("Status"));
+	}
+
+	@Test
+	public void aQuestionsReplyReachesTheBorrower() {
+		openBookings("hector@example.com");
+		list.getListView().getAdapter().getView(2, null, list.getListView()).findViewById(R.id.UA_FeedBackReply_Button).performClick();
+		ConversationActivity conversation = opened(dashboard.getCurrentActivity(), ConversationActivity.class);
+		assertTrue(shown(conversation), shown(conversation).contains("Does it have a bike rack?"));
+		conversation.findViewById(R.id.Con_message_et).performClick();
+		RespondActivity respond = opened(conversation, RespondActivity.class);
+		((EditText) respond.findViewById(R.id.Res_message_et)).setText("Yes, for two bikes.");
+		respond.findViewById(R.id.Res_Post_Button).performClick();
+		waitUntil(respond::isFinishing);
+		answer(conversation, respond);
+		List<?> kept = (List<?>) server.reservation(702).get("Messages");
+		assertEquals("Yes, for two bikes.", ((Map<?, ?>) kept.get(1)).get("Text"));
+		assertEquals(701, ((Number) ((Map<?, ?>) kept.get(1)).get("SenderId")).intValue());
+		conversation.onBackPressed();
+		answer(dashboard.getCurrentActivity(), conversation);
+		waitUntil(() -> server.requests("getownerreservations").size() == 2);
+	}
+}
