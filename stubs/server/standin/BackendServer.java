@@ -76,6 +76,19 @@ public class BackendServer {
 		IMAGE_COLOURS.put("license", 0xD8D8C0);
 	}
 	private static final int OTHER_IMAGE_COLOUR = 0x999999;
+	private static final Map<String, String> PARKED = new LinkedHashMap<String, String>();
+	static {
+		PARKED.put("ON_STREET", "Parked on the street");
+		PARKED.put("IN_PARKING_LOT", "Parked in a parking lot");
+		PARKED.put("IN_GARAGE", "Parked in a garage");
+		PARKED.put("IN_DRIVEWAY", "Parked in a driveway");
+		PARKED.put("IN_PAID_GARAGE", "Parked in a paid garage");
+	}
+	/**
+	 * The request key each rating of a feedback is sent under.
+	 */
+	private static final Map<String, String> RATING_KEYS = Map.of("Friendliness", "FriendlyRating", "Parking", "RightPlaceRating",
+			"Condition", "CleanAndSafeRating", "AccurateDescription", "DescriptionRating", "Punctuality", "OnTimeRating");
 	private static final int MAP_COLOUR = 0xE5E3DF;
 
 	final StandInState state = new StandInState();
@@ -498,15 +511,7 @@ public class BackendServer {
 		}
 		boolean asSharer = "SHARER".equalsIgnoreCase(text(request.get("RegistrantType")));
 		String role = asSharer ? "SHARER" : "BORROWER";
-		String fourthRating = asSharer ? "AccurateDescription" : "Punctuality";
-		List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
-		for (Object feedback : (List<?>) member.get("Feedbacks")) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> entry = (Map<String, Object>) feedback;
-			if (role.equals(entry.get("Role"))) {
-				received.add(entry);
-			}
-		}
+		List<Map<String, Object>> received = feedbacks(member, role);
 		Map<String, Object> reply = status(0, "");
 		reply.put("Name", member.get("Name"));
 		reply.put("Image", memberImage(member));
@@ -514,7 +519,7 @@ public class BackendServer {
 		reply.put("Violations", member.get("Violations"));
 		reply.put("MemberSince", member.get("MemberSince"));
 		double overall = 0;
-		for (String rating : new String[] { "Friendliness", "Parking", "Condition", fourthRating }) {
+		for (String rating : ratings(role)) {
 			double average = average(received, rating);
 			reply.put(rating, average);
 			overall += average / 4;
@@ -657,7 +662,6 @@ public class BackendServer {
 	 */
 	Map<String, Object> vehicleRow(Map<String, Object> vehicle, double miles, String headerLabel,
 			Map<String, Object> asker) {
-		double sharerRateFactor = decimal(state.seed.get("SharerRateFactor"));
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("VehicleId", vehicle.get("MemberAssetId"));
 		row.put("MemberAssetId", vehicle.get("MemberAssetId"));
@@ -668,11 +672,7 @@ public class BackendServer {
 		row.put("Image", vehicleImage(vehicle));
 		row.put("AssetGroupType", vehicle.get("AssetGroupType"));
 		row.put("HeaderLabel", headerLabel);
-		row.put("RateUnit", "USD");
-		for (String rate : new String[] { "HourlyRate", "HalfDayRate", "DailyRate" }) {
-			row.put(rate, decimal(vehicle.get(rate)));
-			row.put("Sharer" + rate, Math.round(decimal(vehicle.get(rate)) * sharerRateFactor * 100) / 100.0);
-		}
+		putRates(row, vehicle);
 		row.put("DistanceFromUser", Math.round(miles * 100) / 100.0);
 		row.put("DistanceUnit", "MILES");
 		row.put("WalkingDuration", miles <= 1 ? Math.max(1, (int) Math.ceil(miles / 3 * 60)) : -1);
@@ -753,6 +753,69 @@ public class BackendServer {
 		return String.join(",", types);
 	}
 
+	/**
+	 * The booking ReservationId names when the asker takes part in it on one of the sides given: BORROWER, or
+	 * SHARER (its vehicle's owner); else null.
+	 */
+	Map<String, Object> booking(Map<String, Object> request, String... sides) {
+		Map<String, Object> asker = asker(request);
+		Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
+		if (asker == null || reservation == null) {
+			return null;
+		}
+		long personId = number(asker.get("PersonId"));
+		List<String> as = Arrays.asList(sides);
+		return as.contains("BORROWER") && number(reservation.get("PersonId")) == personId
+				|| as.contains("SHARER") && number(state.vehicleById(number(reservation.get("MemberAssetId"))).get("OwnerId")) == personId
+				? reservation : null;
+	}
+
+	/**
+	 * The latitude and longitude sent, else the place the location names, else the member's home zip, else
+	 * the first place.
+	 */
+	double[] position(Object latitude, Object longitude, Object location, Map<String, Object> asker) {
+		if (decimal(latitude) != 0 || decimal(longitude) != 0) {
+			return new double[] { decimal(latitude), decimal(longitude) };
+		}
+		Map<String, Object> place = state.placeNamed(text(location));
+		if (place == null && asker != null) {
+			place = state.placeNamed(text(asker.get("ZipCode")));
+		}
+		if (place == null) {
+			place = state.places.get(0);
+		}
+		return new double[] { decimal(place.get("Latitude")), decimal(place.get("Longitude")) };
+	}
+
+	/**
+	 * The vehicle's id, year, image, name, model and make under the booking keys.
+	 */
+	void putVehicle(Map<String, Object> target, Map<String, Object> vehicle) {
+		target.put("MemberAssetId", vehicle.get("MemberAssetId"));
+		target.put("VehicleYear", text(vehicle.get("Year")));
+		target.put("VehicleImage", vehicleImage(vehicle));
+		target.put("VehicleName", vehicle.get("VehicleName"));
+		target.put("VehicleModel", vehicle.get("Model"));
+		target.put("VehicleMake", vehicle.get("Make"));
+	}
+
+	/**
+	 * The vehicle's hourly, half-day and daily rates in USD, and the sharers' (times SharerRateFactor).
+	 */
+	void putRates(Map<String, Object> target, Map<String, Object> vehicle) {
+		double factor = decimal(state.seed.get("SharerRateFactor"));
+		target.put("RateUnit", "USD");
+		for (String rate : new String[] { "HourlyRate", "HalfDayRate", "DailyRate" }) {
+			target.put(rate, decimal(vehicle.get(rate)));
+			target.put("Sharer" + rate, StandInState.cents(decimal(vehicle.get(rate)) * factor));
+		}
+	}
+
+	static String parkedText(Map<String, Object> vehicle) {
+		return PARKED.getOrDefault(text(vehicle.get("ParkingType")), "");
+	}
+
 	static String primaryAddress(Map<String, Object> member) {
 		List<?> addresses = (List<?>) member.get("Addresses");
 		return addresses == null || addresses.isEmpty() ? "" : text(((Map<?, ?>) addresses.get(0)).get("FormattedAddress"));
@@ -763,6 +826,74 @@ public class BackendServer {
 		address.put("AddressId", addressId);
 		address.put("FormattedAddress", formatted);
 		return address;
+	}
+
+	/**
+	 * The four ratings a member is given in a role: as SHARER (owner) the fourth is AccurateDescription, as
+	 * BORROWER Punctuality.
+	 */
+	static String[] ratings(String role) {
+		return new String[] { "Friendliness", "Parking", "Condition", "SHARER".equals(role) ? "AccurateDescription" : "Punctuality" };
+	}
+
+	/**
+	 * The feedbacks the member was given in the role.
+	 */
+	static List<Map<String, Object>> feedbacks(Map<String, Object> member, String role) {
+		List<Map<String, Object>> given = new ArrayList<Map<String, Object>>();
+		for (Object feedback : (List<?>) member.get("Feedbacks")) {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> entry = (Map<String, Object>) feedback;
+			if (role.equals(entry.get("Role"))) {
+				given.add(entry);
+			}
+		}
+		return given;
+	}
+
+	/**
+	 * The mean of the averages of the role's four ratings, to the half star.
+	 */
+	static double stars(List<Map<String, Object>> feedbacks, String role) {
+		double rating = 0;
+		for (String key : ratings(role)) {
+			rating += average(feedbacks, key) / 4;
+		}
+		return Math.round(rating * 2) / 2.0;
+	}
+
+	/**
+	 * One side's feedback on a completed booking, once: the borrower rates the owner (role SHARER, marked
+	 * FeedbackProvided), the owner the borrower (BORROWER, OwnerFeedbackProvided). It goes to the rated member's
+	 * Feedbacks.
+	 */
+	Map<String, Object> leaveFeedback(Map<String, Object> request, Map<String, Object> reservation, String role) {
+		boolean sharer = "SHARER".equals(role);
+		String provided = sharer ? "FeedbackProvided" : "OwnerFeedbackProvided";
+		if (reservation == null || !"COMPLETED".equals(reservation.get("AttendanceStatus"))) {
+			return status(1, "Feedback can be left once the booking has ended.");
+		}
+		if (flag(reservation.get(provided))) {
+			return status(1, "You have already left feedback for this booking.");
+		}
+		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
+		Object sender = sharer ? reservation.get("PersonId") : vehicle.get("OwnerId");
+		Object rated = sharer ? vehicle.get("OwnerId") : reservation.get("PersonId");
+		Map<String, Object> feedback = new LinkedHashMap<String, Object>();
+		feedback.put("Role", role);
+		feedback.put("SenderId", sender);
+		feedback.put("ReservationId", reservation.get("ReservationId"));
+		feedback.put("AssetGroupType", vehicle.get("AssetGroupType"));
+		feedback.put("FeedbackDate", StandInState.now());
+		feedback.put("Comments", text(request.get("FeedbackText")));
+		for (String rating : ratings(role)) {
+			feedback.put(rating, decimal(request.get(RATING_KEYS.get(rating))));
+		}
+		@SuppressWarnings("unchecked")
+		List<Object> feedbacks = (List<Object>) state.memberById(number(rated)).get("Feedbacks");
+		feedbacks.add(feedback);
+		reservation.put(provided, true);
+		return status(0, "");
 	}
 
 	static double average(List<Map<String, Object>> feedbacks, String rating) {

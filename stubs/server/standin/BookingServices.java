@@ -5,16 +5,16 @@
 // the bookings, vehicles and members held in StandInState, and the changes are kept there.
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
+import static standin.StandInState.cents;
+import static standin.StandInState.date;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
@@ -43,7 +43,7 @@ class BookingServices {
 		endpoints.put("requestedkeyforreservation", this::requestedKey);
 		endpoints.put("extendreservation", this::extendReservation);
 		endpoints.put("checkout", this::checkout);
-		endpoints.put("postfeedback", this::postFeedback);
+		endpoints.put("postfeedback", request -> server.leaveFeedback(request, server.booking(request, "BORROWER"), "SHARER"));
 		endpoints.put("getproblemtypes", this::getProblemTypes);
 		endpoints.put("reportproblem", this::reportProblem);
 	}
@@ -60,7 +60,7 @@ class BookingServices {
 		Map<String, Object> reply = status(0, "");
 		reply.put("CheckoutMessage", state.seed.get("CheckoutMessage"));
 		if (number(request.get("ReservationId")) != 0) {
-			Map<String, Object> reservation = own(request);
+			Map<String, Object> reservation = server.booking(request, "BORROWER");
 			if (reservation == null) {
 				return status(1, "This booking could not be found.");
 			}
@@ -112,7 +112,7 @@ class BookingServices {
 	}
 
 	private Map<String, Object> startReservation(Map<String, Object> request) {
-		Map<String, Object> reservation = ownOrOwned(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER", "SHARER");
 		if (reservation == null) {
 			return status(1, "This booking could not be found.");
 		}
@@ -130,7 +130,7 @@ class BookingServices {
 	}
 
 	private Map<String, Object> keyAndTimeStatus(Map<String, Object> request) {
-		Map<String, Object> reservation = own(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER");
 		if (reservation == null) {
 			return status(1, "This booking could not be found.");
 		}
@@ -140,7 +140,7 @@ class BookingServices {
 	}
 
 	private Map<String, Object> requestedKey(Map<String, Object> request) {
-		Map<String, Object> reservation = own(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER");
 		if (reservation == null || "COMPLETED".equals(reservation.get("AttendanceStatus"))) {
 			return status(1, "This booking is not in progress.");
 		}
@@ -153,7 +153,7 @@ class BookingServices {
 	 * Moves the end by ExtendingDurationInMins, unless another booking of the vehicle begins before the new end.
 	 */
 	private Map<String, Object> extendReservation(Map<String, Object> request) {
-		Map<String, Object> reservation = ownOrOwned(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER", "SHARER");
 		long minutes = number(request.get("ExtendingDurationInMins"));
 		if (reservation == null || "COMPLETED".equals(reservation.get("AttendanceStatus"))) {
 			return status(1, "This booking is not in progress.");
@@ -180,7 +180,7 @@ class BookingServices {
 	 * Completes the booking with its final bill (late charges from the time past the end and its grace).
 	 */
 	private Map<String, Object> checkout(Map<String, Object> request) {
-		Map<String, Object> reservation = ownOrOwned(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER", "SHARER");
 		if (reservation == null || "COMPLETED".equals(reservation.get("AttendanceStatus"))) {
 			return status(1, "This booking is not in progress.");
 		}
@@ -194,36 +194,6 @@ class BookingServices {
 		return reply;
 	}
 
-	/**
-	 * The borrower rates the owner and the vehicle; the feedback goes to the owner's profile.
-	 */
-	private Map<String, Object> postFeedback(Map<String, Object> request) {
-		Map<String, Object> reservation = own(request);
-		if (reservation == null || !"COMPLETED".equals(reservation.get("AttendanceStatus"))) {
-			return status(1, "Feedback can be left once the booking has ended.");
-		}
-		if (flag(reservation.get("FeedbackProvided"))) {
-			return status(1, "You have already left feedback for this booking.");
-		}
-		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
-		Map<String, Object> feedback = new LinkedHashMap<String, Object>();
-		feedback.put("Role", "SHARER");
-		feedback.put("SenderId", reservation.get("PersonId"));
-		feedback.put("ReservationId", reservation.get("ReservationId"));
-		feedback.put("AssetGroupType", vehicle.get("AssetGroupType"));
-		feedback.put("FeedbackDate", StandInState.now());
-		feedback.put("Comments", text(request.get("FeedbackText")));
-		feedback.put("Friendliness", decimal(request.get("FriendlyRating")));
-		feedback.put("Parking", decimal(request.get("RightPlaceRating")));
-		feedback.put("Condition", decimal(request.get("CleanAndSafeRating")));
-		feedback.put("AccurateDescription", decimal(request.get("DescriptionRating")));
-		@SuppressWarnings("unchecked")
-		List<Object> feedbacks = (List<Object>) state.memberById(number(vehicle.get("OwnerId"))).get("Feedbacks");
-		feedbacks.add(feedback);
-		reservation.put("FeedbackProvided", true);
-		return status(0, "");
-	}
-
 	private Map<String, Object> getProblemTypes(Map<String, Object> request) {
 		Map<String, Object> reply = status(0, "");
 		reply.put("ProblemTypes", state.seed.get("ProblemTypes"));
@@ -234,7 +204,7 @@ class BookingServices {
 	 * Keeps the report (sub-type, text, image) on the booking, under "Problems".
 	 */
 	private Map<String, Object> reportProblem(Map<String, Object> request) {
-		Map<String, Object> reservation = ownOrOwned(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER", "SHARER");
 		if (reservation == null) {
 			return status(1, "This booking could not be found.");
 		}
@@ -254,30 +224,6 @@ class BookingServices {
 	}
 
 	// ---- shared pieces
-
-	/**
-	 * The booking named by ReservationId when the asker is its borrower, else null.
-	 */
-	private Map<String, Object> own(Map<String, Object> request) {
-		Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
-		Map<String, Object> member = server.asker(request);
-		return reservation == null || member == null
-				|| number(reservation.get("PersonId")) != number(member.get("PersonId")) ? null : reservation;
-	}
-
-	/**
-	 * The booking named by ReservationId when the asker is its borrower or the vehicle's owner, else null.
-	 */
-	private Map<String, Object> ownOrOwned(Map<String, Object> request) {
-		Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
-		Map<String, Object> member = server.asker(request);
-		if (reservation == null || member == null) {
-			return null;
-		}
-		long asker = number(member.get("PersonId"));
-		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
-		return number(reservation.get("PersonId")) == asker || number(vehicle.get("OwnerId")) == asker ? reservation : null;
-	}
 
 	/**
 	 * TotalDaysLeft/HoursLeft/MinutesLeft and LateStatus: time to the end (BEFORE_LATE in its last half
@@ -359,19 +305,8 @@ class BookingServices {
 		rd.put("BorrowerImage", server.memberImage(borrower));
 		rd.put("OwnerName", owner.get("Name"));
 		rd.put("OwnerImage", server.memberImage(owner));
-		List<Map<String, Object>> ownerFeedbacks = new ArrayList<Map<String, Object>>();
-		for (Object feedback : (List<?>) owner.get("Feedbacks")) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> entry = (Map<String, Object>) feedback;
-			if ("SHARER".equals(entry.get("Role"))) {
-				ownerFeedbacks.add(entry);
-			}
-		}
-		double rating = 0;
-		for (String key : new String[] { "Friendliness", "Parking", "Condition", "AccurateDescription" }) {
-			rating += BackendServer.average(ownerFeedbacks, key) / 4;
-		}
-		rd.put("OwnerRating", Math.round(rating * 2) / 2.0);
+		List<Map<String, Object>> ownerFeedbacks = BackendServer.feedbacks(owner, "SHARER");
+		rd.put("OwnerRating", BackendServer.stars(ownerFeedbacks, "SHARER"));
 		rd.put("OwnerRatingCount", ownerFeedbacks.size());
 		rd.put("OwnerAvgReplayTime", number(owner.get("AvgReplayTime")));
 		rd.put("LocationAccuracy", text(vehicle.get("LocationAccuracy")));
@@ -380,7 +315,7 @@ class BookingServices {
 		rd.put("ParkedLongitude", decimal(vehicle.get("Longitude")));
 		rd.put("ReservationId", reservation.get("ReservationId"));
 		rd.put("AttendanceStatus", reservation.get("AttendanceStatus"));
-		putVehicle(rd, vehicle);
+		server.putVehicle(rd, vehicle);
 
 		long deductible = number(reservation.get("Deductible"));
 		double deductibleCost = 0;
@@ -425,11 +360,7 @@ class BookingServices {
 		rd.put("LateChargesApply", lateCharged);
 		rd.put("TotalPaidSharerPricing", cents(sharerCharges - discount + extras));
 		rd.put("TotalRentalChargesSharerPricing", sharerCharges);
-		for (String rate : new String[] { "HourlyRate", "HalfDayRate", "DailyRate" }) {
-			rd.put(rate, decimal(vehicle.get(rate)));
-			rd.put("Sharer" + rate, cents(decimal(vehicle.get(rate)) * factor));
-		}
-		rd.put("RateUnit", "USD");
+		server.putRates(rd, vehicle);
 		rd.put("ExpectedEndDate", date(end));
 		rd.put("ReportedProblem", flag(reservation.get("ReportedProblem")));
 		rd.put("AssetGroupType", vehicle.get("AssetGroupType"));
@@ -466,7 +397,7 @@ class BookingServices {
 		row.put("StartTime", date(number(reservation.get("StartMillis"))));
 		row.put("EndTime", date(number(reservation.get("EndMillis"))));
 		row.put("ReservationId", reservation.get("ReservationId"));
-		putVehicle(row, vehicle);
+		server.putVehicle(row, vehicle);
 		row.put("LateStatus", timeLeft(reservation, System.currentTimeMillis()).get("LateStatus"));
 		row.put("ExpectedEndTime", date(number(reservation.get("EndMillis"))));
 		row.put("AttendanceStatusType", reservation.get("AttendanceStatus"));
@@ -477,27 +408,5 @@ class BookingServices {
 		row.put("RideLinkInstalled", flag(vehicle.get("RideLinkInstalled")));
 		row.put("AssetGroupType", vehicle.get("AssetGroupType"));
 		return row;
-	}
-
-	/**
-	 * The vehicle's id, year, image, name, model and make under the booking keys.
-	 */
-	private void putVehicle(Map<String, Object> target, Map<String, Object> vehicle) {
-		target.put("MemberAssetId", vehicle.get("MemberAssetId"));
-		target.put("VehicleYear", text(vehicle.get("Year")));
-		target.put("VehicleImage", server.vehicleImage(vehicle));
-		target.put("VehicleName", vehicle.get("VehicleName"));
-		target.put("VehicleModel", vehicle.get("Model"));
-		target.put("VehicleMake", vehicle.get("Make"));
-	}
-
-	static String date(long millis) {
-		SimpleDateFormat format = new SimpleDateFormat(StandInState.DATE_FORMAT);
-		format.setTimeZone(StandInState.ORG_TIME_ZONE);
-		return format.format(new Date(millis));
-	}
-
-	private static double cents(double amount) {
-		return Math.round(amount * 100) / 100.0;
 	}
 }

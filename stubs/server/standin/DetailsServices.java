@@ -31,14 +31,6 @@ class DetailsServices {
 		SEATS.put("MOTORBIKE", 2);
 		SEATS.put("MOPED", 2);
 	}
-	private static final Map<String, String> PARKED = new LinkedHashMap<String, String>();
-	static {
-		PARKED.put("ON_STREET", "Parked on the street");
-		PARKED.put("IN_PARKING_LOT", "Parked in a parking lot");
-		PARKED.put("IN_GARAGE", "Parked in a garage");
-		PARKED.put("IN_DRIVEWAY", "Parked in a driveway");
-		PARKED.put("IN_PAID_GARAGE", "Parked in a paid garage");
-	}
 	private static final int WINDOW_DAYS = 7;
 
 	private final BackendServer server;
@@ -76,7 +68,7 @@ class DetailsServices {
 			return status(1, "This vehicle is no longer shared.");
 		}
 		Map<String, Object> owner = state.memberById(number(vehicle.get("OwnerId")));
-		double[] from = position(request.get("UserLatitude"), request.get("UserLongitude"), request.get("Location"), asker);
+		double[] from = server.position(request.get("UserLatitude"), request.get("UserLongitude"), request.get("Location"), asker);
 		double miles = StandInState.miles(from[0], from[1], vehicle);
 		Map<String, Object> row = server.vehicleRow(vehicle, miles, "", asker);
 		Map<String, Object> reply = status(0, "");
@@ -93,7 +85,7 @@ class DetailsServices {
 		reply.put("TransmissionType", vehicle.get("TransmissionType"));
 		Map<String, Object> place = state.placeNearest(decimal(vehicle.get("Latitude")), decimal(vehicle.get("Longitude")));
 		reply.put("VehicleLocation", vehicle.containsKey("Location") ? vehicle.get("Location") : place.get("Name") + ", " + place.get("Town"));
-		reply.put("ParkedText", PARKED.getOrDefault(text(vehicle.get("ParkingType")), ""));
+		reply.put("ParkedText", BackendServer.parkedText(vehicle));
 		reply.put("ParkingDistanceOption", "Exact location");
 		reply.put("ParkingNote", text(vehicle.get("ParkingNote")));
 		reply.put("KeysOff", flag(vehicle.get("RideLinkInstalled")) ? "DEVICE_ALL_AUTOMATIC" : "ALL_MANUAL");
@@ -106,21 +98,10 @@ class DetailsServices {
 			}
 		}
 		reply.put("Amenities", String.join(", ", amenities));
-		List<Map<String, Object>> reviews = new ArrayList<Map<String, Object>>();
-		for (Object feedback : (List<?>) owner.get("Feedbacks")) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> entry = (Map<String, Object>) feedback;
-			if ("SHARER".equals(entry.get("Role"))) {
-				reviews.add(entry);
-			}
-		}
+		List<Map<String, Object>> reviews = BackendServer.feedbacks(owner, "SHARER");
 		reply.put("SharerName", owner.get("Name"));
 		reply.put("SharerImage", server.memberImage(owner));
-		double overall = 0;
-		for (String rating : new String[] { "Friendliness", "Parking", "Condition", "AccurateDescription" }) {
-			overall += BackendServer.average(reviews, rating) / 4;
-		}
-		reply.put("SharerRating", Math.round(overall * 2) / 2.0);
+		reply.put("SharerRating", BackendServer.stars(reviews, "SHARER"));
 		reply.put("TotalRatingCount", reviews.size());
 		reply.put("AvgReplyTime", number(owner.get("AvgReplayTime")));
 		reply.put("ResponseRate", decimal(owner.get("ResponseRate")));
@@ -360,7 +341,7 @@ class DetailsServices {
 				makeModels.add(makeModel);
 			}
 		}
-		double[] at = position(request.get("Latitude"), request.get("Longitude"), null, server.asker(request));
+		double[] at = server.position(request.get("Latitude"), request.get("Longitude"), null, server.asker(request));
 		Map<String, Object> reply = status(0, "");
 		reply.put("ZipCode", state.placeNearest(at[0], at[1]).get("Zip"));
 		reply.put("MakeModels", makeModels);
@@ -384,24 +365,6 @@ class DetailsServices {
 		wish.put("HasImage", !text(request.get("ImageData")).isEmpty());
 		wishes.add(wish);
 		return status(0, "");
-	}
-
-	/**
-	 * The latitude and longitude sent, else the place the location names, else the member's home zip, else
-	 * the first place.
-	 */
-	private double[] position(Object latitude, Object longitude, Object location, Map<String, Object> asker) {
-		if (decimal(latitude) != 0 || decimal(longitude) != 0) {
-			return new double[] { decimal(latitude), decimal(longitude) };
-		}
-		Map<String, Object> place = state.placeNamed(text(location));
-		if (place == null && asker != null) {
-			place = state.placeNamed(text(asker.get("ZipCode")));
-		}
-		if (place == null) {
-			place = state.places.get(0);
-		}
-		return new double[] { decimal(place.get("Latitude")), decimal(place.get("Longitude")) };
 	}
 
 	private static SimpleDateFormat format(String pattern) {

@@ -5,19 +5,18 @@
 // deductible and its fees. Messages live on the booking (SenderId, Text, SentMillis, Read by the other side).
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import static standin.BackendServer.average;
 import static standin.BackendServer.status;
+import static standin.StandInState.cents;
+import static standin.StandInState.date;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
@@ -83,8 +82,8 @@ class FutureServices {
 		Map<String, Object> reply = status(0, "");
 		reply.put("Reservations", null);
 		if (number(request.get("ReservationId")) != 0) {
-			Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
-			if (reservation == null || number(reservation.get("PersonId")) != number(asker.get("PersonId"))) {
+			Map<String, Object> reservation = server.booking(request, "BORROWER");
+			if (reservation == null) {
 				return status(1, "This booking is no longer held.");
 			}
 			reply.put("ReservationDetails", details(reservation, asker));
@@ -106,7 +105,7 @@ class FutureServices {
 	 * The borrower or the vehicle's owner drops a booking that has not begun; its time is free again.
 	 */
 	private Map<String, Object> cancelFutureReservation(Map<String, Object> request) {
-		Map<String, Object> reservation = booking(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER", "SHARER");
 		if (reservation == null) {
 			return status(1, "This booking could not be found.");
 		}
@@ -121,8 +120,8 @@ class FutureServices {
 	 * Sets the borrower's deductible (one of the vehicle's Deductibles) and answers the new totals.
 	 */
 	private Map<String, Object> applyInsurance(Map<String, Object> request) {
-		Map<String, Object> reservation = booking(request);
-		if (reservation == null || number(reservation.get("PersonId")) != number(server.asker(request).get("PersonId"))) {
+		Map<String, Object> reservation = server.booking(request, "BORROWER");
+		if (reservation == null) {
 			return status(1, "This booking could not be found.");
 		}
 		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
@@ -143,7 +142,7 @@ class FutureServices {
 	 * One page of the booking's messages, newest first; the other side's messages count as read by the asker.
 	 */
 	private Map<String, Object> getMessages(Map<String, Object> request) {
-		Map<String, Object> reservation = booking(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER", "SHARER");
 		if (reservation == null) {
 			return status(1, "These messages could not be found.");
 		}
@@ -170,7 +169,7 @@ class FutureServices {
 	}
 
 	private Map<String, Object> postMessage(Map<String, Object> request) {
-		Map<String, Object> reservation = booking(request);
+		Map<String, Object> reservation = server.booking(request, "BORROWER", "SHARER");
 		if (reservation == null) {
 			return status(1, "This booking could not be found.");
 		}
@@ -188,20 +187,6 @@ class FutureServices {
 		reply.put("MessageCount", messages(reservation).size());
 		reply.put("Message", messageRow(message, reservation));
 		return reply;
-	}
-
-	/**
-	 * The booking the request names, when the asker is its borrower or its vehicle's owner; else null.
-	 */
-	private Map<String, Object> booking(Map<String, Object> request) {
-		Map<String, Object> asker = server.asker(request);
-		Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
-		if (asker == null || reservation == null) {
-			return null;
-		}
-		long personId = number(asker.get("PersonId"));
-		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
-		return number(reservation.get("PersonId")) == personId || number(vehicle.get("OwnerId")) == personId ? reservation : null;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -247,7 +232,6 @@ class FutureServices {
 		long left = Math.max(0, (start - now) / 60000);
 		Map<String, Object> rd = new LinkedHashMap<String, Object>();
 		rd.put("ReservationId", reservation.get("ReservationId"));
-		rd.put("MemberAssetId", vehicle.get("MemberAssetId"));
 		rd.put("OwnerId", owner.get("PersonId"));
 		rd.put("BorrowerId", reservation.get("PersonId"));
 		rd.put("ReservationStatus", reservation.get("Status"));
@@ -264,11 +248,7 @@ class FutureServices {
 		rd.put("TotalDaysLeft", left / 1440);
 		rd.put("TotalHoursLeft", left % 1440 / 60);
 		rd.put("TotalMinutesLeft", left % 60);
-		rd.put("VehicleName", vehicle.get("VehicleName"));
-		rd.put("VehicleMake", vehicle.get("Make"));
-		rd.put("VehicleModel", vehicle.get("Model"));
-		rd.put("VehicleYear", text(vehicle.get("Year")));
-		rd.put("VehicleImage", server.vehicleImage(vehicle));
+		server.putVehicle(rd, vehicle);
 		for (String key : new String[] { "AssetGroupType", "FuelType", "TransmissionType", "LicensePlate", "Location",
 				"ParkedText", "ParkingNotes" }) {
 			rd.put(key, text(vehicle.get(key)));
@@ -280,19 +260,8 @@ class FutureServices {
 		rd.put("ParkedLongitude", decimal(vehicle.get("Longitude")));
 		rd.put("OwnerName", owner.get("Name"));
 		rd.put("OwnerImage", server.memberImage(owner));
-		List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
-		for (Object feedback : (List<?>) owner.get("Feedbacks")) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> entry = (Map<String, Object>) feedback;
-			if ("SHARER".equals(entry.get("Role"))) {
-				feedbacks.add(entry);
-			}
-		}
-		double rating = 0;
-		for (String kind : new String[] { "Friendliness", "Parking", "Condition", "AccurateDescription" }) {
-			rating += average(feedbacks, kind) / 4;
-		}
-		rd.put("OwnerRating", Math.round(rating * 2) / 2.0);
+		List<Map<String, Object>> feedbacks = BackendServer.feedbacks(owner, "SHARER");
+		rd.put("OwnerRating", BackendServer.stars(feedbacks, "SHARER"));
 		rd.put("OwnerRatingCount", feedbacks.size());
 		rd.put("OwnerAvgReplayTime", owner.get("AvgReplayTime"));
 		rd.put("OwnerResponseRate", owner.get("ResponseRate"));
@@ -311,7 +280,6 @@ class FutureServices {
 		rd.put("ShowReservationProcessingFee", true);
 		rd.put("ShowOriginalPrice", flag(state.seed.get("ShowOriginalPrice")));
 		rd.put("ShowSharerPrice", flag(state.seed.get("ShowSharerPrice")));
-		rd.put("RateUnit", "USD");
 		rd.putAll(prices(reservation, vehicle));
 		rd.put("Deductibles", vehicle.getOrDefault("Deductibles", new ArrayList<Object>()));
 		return rd;
@@ -334,10 +302,7 @@ class FutureServices {
 		double taxRate = decimal(reservation.get("TaxRate"));
 		double tax = cents((rental + insurance) * taxRate / 100);
 		Map<String, Object> prices = new LinkedHashMap<String, Object>();
-		for (String rate : new String[] { "HourlyRate", "HalfDayRate", "DailyRate" }) {
-			prices.put(rate, decimal(vehicle.get(rate)));
-			prices.put("Sharer" + rate, cents(decimal(vehicle.get(rate)) * factor));
-		}
+		server.putRates(prices, vehicle);
 		prices.put("AppliedDailyRate", minutes >= 1440);
 		prices.put("Deductible", number(reservation.get("Deductible")));
 		prices.put("TotalDeductibleCost", insurance);
@@ -370,15 +335,5 @@ class FutureServices {
 			}
 		}
 		return null;
-	}
-
-	private static double cents(double amount) {
-		return Math.round(amount * 100) / 100.0;
-	}
-
-	private static String date(long millis) {
-		SimpleDateFormat format = new SimpleDateFormat(StandInState.DATE_FORMAT);
-		format.setTimeZone(StandInState.ORG_TIME_ZONE);
-		return format.format(new Date(millis));
 	}
 }

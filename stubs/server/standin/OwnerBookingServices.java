@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import static standin.BackendServer.average;
 import static standin.BackendServer.status;
+import static standin.StandInState.cents;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
@@ -50,7 +50,8 @@ class OwnerBookingServices {
 		endpoints.put("applydiscount", request -> apply(request, "Discount"));
 		endpoints.put("applycredit", request -> apply(request, "Credit"));
 		Function<Map<String, Object>, Map<String, Object>> borrowerFeedback = endpoints.get("postfeedback");
-		endpoints.put("postfeedback", request -> owned(request) != null ? ownerFeedback(request) : borrowerFeedback.apply(request));
+		endpoints.put("postfeedback", request -> server.booking(request, "SHARER") != null
+				? server.leaveFeedback(request, server.booking(request, "SHARER"), "BORROWER") : borrowerFeedback.apply(request));
 	}
 
 	/**
@@ -97,7 +98,7 @@ class OwnerBookingServices {
 	}
 
 	private Map<String, Object> getOwnerReservationDetails(Map<String, Object> request) {
-		Map<String, Object> reservation = owned(request);
+		Map<String, Object> reservation = server.booking(request, "SHARER");
 		if (reservation == null) {
 			return status(1, "This booking could not be found among your vehicles'.");
 		}
@@ -119,19 +120,8 @@ class OwnerBookingServices {
 		rd.put("BorrowerImage", server.memberImage(borrower));
 		rd.put("BorrowerLicenseImage", flag(borrower.get("HasLicenseImage"))
 				? server.url() + "/images/license/" + borrower.get("PersonId") + ".png" : "");
-		List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
-		for (Object feedback : (List<?>) borrower.get("Feedbacks")) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> entry = (Map<String, Object>) feedback;
-			if ("BORROWER".equals(entry.get("Role"))) {
-				feedbacks.add(entry);
-			}
-		}
-		double rating = 0;
-		for (String kind : new String[] { "Friendliness", "Parking", "Condition", "Punctuality" }) {
-			rating += average(feedbacks, kind) / 4;
-		}
-		rd.put("BorrowerRating", Math.round(rating * 2) / 2.0);
+		List<Map<String, Object>> feedbacks = BackendServer.feedbacks(borrower, "BORROWER");
+		rd.put("BorrowerRating", BackendServer.stars(feedbacks, "BORROWER"));
 		rd.put("BorrowerRatingCount", feedbacks.size());
 		rd.put("BorrowerAvgReplayTime", borrower.get("AvgReplayTime"));
 		rd.put("BorrowerResponseRate", borrower.get("ResponseRate"));
@@ -139,15 +129,15 @@ class OwnerBookingServices {
 		rd.put("IsIndividual", flag(owner.get("IsIndividual")));
 		rd.put("FeedbackProvided", flag(reservation.get("OwnerFeedbackProvided")));
 		double rental = decimal(rd.get("TotalRentalCharges"));
-		double commission = Math.round(rental * COMMISSION_RATE * 100) / 100.0;
+		double commission = cents(rental * COMMISSION_RATE);
 		long lateMinutes = number(reservation.get("TotalLateMinutes"));
-		double lateCharges = Math.round(lateMinutes / 60.0 * decimal(rd.get("HourlyRate")) * 100) / 100.0;
+		double lateCharges = cents(lateMinutes / 60.0 * decimal(rd.get("HourlyRate")));
 		rd.put("CommissionRate", COMMISSION_RATE);
 		rd.put("Commision", commission);
 		rd.put("OwnerLateChargesApply", lateMinutes > 0);
 		rd.put("OwnerLateCharges", lateCharges);
 		rd.put("OwnerFines", 0.0);
-		rd.put("TotalOwnerEarnings", Math.round((rental - commission + lateCharges) * 100) / 100.0);
+		rd.put("TotalOwnerEarnings", cents(rental - commission + lateCharges));
 		return rd;
 	}
 
@@ -155,7 +145,7 @@ class OwnerBookingServices {
 	 * Accepting confirms the request unless the vehicle is booked for that time; declining drops it.
 	 */
 	private Map<String, Object> respond(Map<String, Object> request) {
-		Map<String, Object> reservation = owned(request);
+		Map<String, Object> reservation = server.booking(request, "SHARER");
 		if (reservation == null || !"PENDING".equals(reservation.get("Status"))) {
 			return status(1, "This request is no longer waiting for an answer.");
 		}
@@ -180,7 +170,7 @@ class OwnerBookingServices {
 	 * are added up on the booking (OwnerDiscount, OwnerCredit).
 	 */
 	private Map<String, Object> apply(Map<String, Object> request, String kind) {
-		Map<String, Object> reservation = owned(request);
+		Map<String, Object> reservation = server.booking(request, "SHARER");
 		double amount = decimal(request.get(kind));
 		if (reservation == null) {
 			return status(1, "This booking could not be found among your vehicles'.");
@@ -197,48 +187,5 @@ class OwnerBookingServices {
 			borrower.put("AvailableCredits", decimal(borrower.get("AvailableCredits")) + amount);
 		}
 		return status(0, "");
-	}
-
-	/**
-	 * The owner rates the borrower of a completed booking; the feedback goes to the borrower's profile.
-	 */
-	private Map<String, Object> ownerFeedback(Map<String, Object> request) {
-		Map<String, Object> reservation = owned(request);
-		if (!"COMPLETED".equals(reservation.get("AttendanceStatus"))) {
-			return status(1, "Feedback can be left once the booking has ended.");
-		}
-		if (flag(reservation.get("OwnerFeedbackProvided"))) {
-			return status(1, "You have already left feedback for this booking.");
-		}
-		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
-		Map<String, Object> feedback = new LinkedHashMap<String, Object>();
-		feedback.put("Role", "BORROWER");
-		feedback.put("SenderId", vehicle.get("OwnerId"));
-		feedback.put("ReservationId", reservation.get("ReservationId"));
-		feedback.put("AssetGroupType", vehicle.get("AssetGroupType"));
-		feedback.put("FeedbackDate", StandInState.now());
-		feedback.put("Comments", text(request.get("FeedbackText")));
-		feedback.put("Friendliness", decimal(request.get("FriendlyRating")));
-		feedback.put("Punctuality", decimal(request.get("OnTimeRating")));
-		feedback.put("Parking", decimal(request.get("RightPlaceRating")));
-		feedback.put("Condition", decimal(request.get("CleanAndSafeRating")));
-		@SuppressWarnings("unchecked")
-		List<Object> feedbacks = (List<Object>) state.memberById(number(reservation.get("PersonId"))).get("Feedbacks");
-		feedbacks.add(feedback);
-		reservation.put("OwnerFeedbackProvided", true);
-		return status(0, "");
-	}
-
-	/**
-	 * The booking ReservationId names when the asker owns its vehicle, else null.
-	 */
-	private Map<String, Object> owned(Map<String, Object> request) {
-		Map<String, Object> asker = server.asker(request);
-		Map<String, Object> reservation = state.reservationById(number(request.get("ReservationId")));
-		if (asker == null || reservation == null) {
-			return null;
-		}
-		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
-		return number(vehicle.get("OwnerId")) == number(asker.get("PersonId")) ? reservation : null;
 	}
 }

@@ -5,9 +5,7 @@
 // on the vehicle.
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,9 +91,8 @@ class OwnerServices {
 		}
 		Map<String, Object> vehicle;
 		if (number(request.get("ReservationId")) != 0) {
-			Map<String, Object> asker = server.asker(request);
-			Map<String, Object> booking = server.state.reservationById(number(request.get("ReservationId")));
-			if (asker == null || booking == null || number(booking.get("PersonId")) != number(asker.get("PersonId"))) {
+			Map<String, Object> booking = server.booking(request, "BORROWER");
+			if (booking == null) {
 				return BackendServer.status(1, "We could not find that booking among yours.");
 			}
 			if (!"CONFIRMED".equals(booking.get("Status")) || "COMPLETED".equals(booking.get("AttendanceStatus"))) {
@@ -161,9 +158,7 @@ class OwnerServices {
 		if (next == Long.MAX_VALUE) {
 			return "";
 		}
-		SimpleDateFormat format = new SimpleDateFormat(StandInState.DATE_FORMAT);
-		format.setTimeZone(StandInState.ORG_TIME_ZONE);
-		return format.format(new Date(next));
+		return StandInState.date(next);
 	}
 
 	private static String lateStatus(Map<String, Object> booking) {

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
+import static standin.StandInState.cents;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
@@ -26,9 +27,6 @@ class ReservationServices {
 	 * A start may lie this far in the past when it is quoted or booked: the member took a while to decide.
 	 */
 	private static final long GRACE_MILLIS = 15 * MINUTE;
-	private static final String[][] PARKED_TEXTS = { { "ON_STREET", "Parked on the street" },
-			{ "IN_GARAGE", "Parked in a garage" }, { "IN_DRIVEWAY", "Parked in the owner's driveway" },
-			{ "IN_PARKING_LOT", "Parked in a parking lot" }, { "IN_PAID_GARAGE", "Parked in a paid garage" } };
 
 	private final BackendServer server;
 	private final StandInState state;
@@ -116,27 +114,17 @@ class ReservationServices {
 		long minutes = slot.minutes;
 		Map<String, Object> booking = booking();
 		Map<String, Object> details = new LinkedHashMap<String, Object>();
-		details.put("MemberAssetId", vehicle.get("MemberAssetId"));
-		details.put("VehicleName", vehicle.get("VehicleName"));
-		details.put("VehicleYear", text(vehicle.get("Year")));
-		details.put("VehicleMake", vehicle.get("Make"));
-		details.put("VehicleModel", vehicle.get("Model"));
-		details.put("VehicleImage", server.vehicleImage(vehicle));
+		server.putVehicle(details, vehicle);
 		details.put("AssetGroupType", vehicle.get("AssetGroupType"));
-		details.put("StartDate", format(start, StandInState.DATE_FORMAT));
-		details.put("EndDate", format(start + minutes * MINUTE, StandInState.DATE_FORMAT));
+		details.put("StartDate", StandInState.date(start));
+		details.put("EndDate", StandInState.date(start + minutes * MINUTE));
 		details.put("TotalDays", (int) (minutes / 1440));
 		details.put("TotalHours", (int) (minutes % 1440 / 60));
 		details.put("TotalMinutes", (int) (minutes % 60));
 		details.put("ParticipantType", server.registrantType(member));
 		details.put("ShowOriginalPrice", flag(state.seed.get("ShowOriginalPrice")));
 		details.put("ShowSharerPrice", flag(state.seed.get("ShowSharerPrice")));
-		details.put("RateUnit", "USD");
-		double sharerRateFactor = decimal(state.seed.get("SharerRateFactor"));
-		for (String rate : new String[] { "HourlyRate", "HalfDayRate", "DailyRate" }) {
-			details.put(rate, decimal(vehicle.get(rate)));
-			details.put("Sharer" + rate, round(decimal(vehicle.get(rate)) * sharerRateFactor));
-		}
+		server.putRates(details, vehicle);
 		details.put("AppliedDailyRate", minutes >= 1440);
 		details.put("ShowReservationProcessingFee", true);
 		details.put("ReservationFee", decimal(booking.get("ReservationFee")));
@@ -160,7 +148,7 @@ class ReservationServices {
 		reply.put("InstantRentals", instant);
 		reply.put("Latitude", decimal(vehicle.get("Latitude")));
 		reply.put("Longitude", decimal(vehicle.get("Longitude")));
-		reply.put("ParkedText", parkedText(vehicle));
+		reply.put("ParkedText", BackendServer.parkedText(vehicle));
 		reply.put("KeyHandOff", flag(vehicle.get("RideLinkInstalled")) ? "DEVICE_ALL_AUTOMATIC" : "ALL_MANUAL");
 		for (String key : new String[] { "ClosedCircleAllowed", "ShowReservationNotes", "ContractFeatureEnabled", "ShowCreditCard" }) {
 			reply.put(key, flag(booking.get(key)));
@@ -279,12 +267,12 @@ class ReservationServices {
 			long hours = (minutes % 1440 + 59) / 60;
 			double rest = Math.min(hours * decimal(vehicle.get("HourlyRate")),
 					decimal(vehicle.get(hours <= 6 ? "HalfDayRate" : "DailyRate")));
-			double rental = round((minutes / 1440 * decimal(vehicle.get("DailyRate")) + rest) * factor);
-			double discount = percent == null ? 0 : round(rental * percent / 100);
-			double tax = round((rental - discount + fee) * taxRate / 100);
+			double rental = cents((minutes / 1440 * decimal(vehicle.get("DailyRate")) + rest) * factor);
+			double discount = percent == null ? 0 : cents(rental * percent / 100);
+			double tax = cents((rental - discount + fee) * taxRate / 100);
 			String suffix = prefix.isEmpty() ? "" : "SharerPricing";
 			charges.put("TotalRentalCharges" + suffix, rental);
-			charges.put("TotalPaid" + suffix, round(rental - discount + fee + tax + deductibleCost));
+			charges.put("TotalPaid" + suffix, cents(rental - discount + fee + tax + deductibleCost));
 			if (prefix.isEmpty()) {
 				charges.put("DiscountValue", discount);
 				charges.put("AppliedDiscount", percent == null ? "" : code);
@@ -315,15 +303,6 @@ class ReservationServices {
 		return true;
 	}
 
-	private static String parkedText(Map<String, Object> vehicle) {
-		for (String[] parked : PARKED_TEXTS) {
-			if (parked[0].equals(vehicle.get("ParkingType"))) {
-				return parked[1];
-			}
-		}
-		return "";
-	}
-
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> booking() {
 		return (Map<String, Object>) state.seed.get("Booking");
@@ -344,9 +323,5 @@ class ReservationServices {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 		format.setTimeZone(StandInState.ORG_TIME_ZONE);
 		return format.format(new Date(millis));
-	}
-
-	private static double round(double amount) {
-		return Math.round(amount * 100) / 100.0;
 	}
 }

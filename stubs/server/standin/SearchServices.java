@@ -68,24 +68,12 @@ final class SearchServices {
 		if (asker == null) {
 			return status(1, "Please log in to see your favorites.");
 		}
-		double latitude = decimal(request.get("Latitude"));
-		double longitude = decimal(request.get("Longitude"));
-		if (latitude == 0 && longitude == 0) {
-			Map<String, Object> place = server.state.placeNamed(text(request.get("Location")));
-			if (place == null) {
-				place = server.state.placeNamed(text(asker.get("ZipCode")));
-			}
-			if (place == null) {
-				place = server.state.places.get(0);
-			}
-			latitude = decimal(place.get("Latitude"));
-			longitude = decimal(place.get("Longitude"));
-		}
+		double[] from = server.position(request.get("Latitude"), request.get("Longitude"), request.get("Location"), asker);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Object id : (List<?>) asker.get("Favorites")) {
 			Map<String, Object> vehicle = server.state.vehicleById(number(id));
 			if (vehicle != null) {
-				double miles = StandInState.miles(latitude, longitude, vehicle);
+				double miles = StandInState.miles(from[0], from[1], vehicle);
 				rows.add(server.vehicleRow(vehicle, miles, miles <= 1 ? "WITHIN" : "BETWEEN", asker));
 			}
 		}

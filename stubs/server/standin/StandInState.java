@@ -208,9 +208,20 @@ public class StandInState {
 	}
 
 	static String now() {
+		return date(System.currentTimeMillis());
+	}
+
+	/**
+	 * The time as a server date (DATE_FORMAT, org time).
+	 */
+	static String date(long millis) {
 		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
 		format.setTimeZone(ORG_TIME_ZONE);
-		return format.format(new Date());
+		return format.format(new Date(millis));
+	}
+
+	static double cents(double amount) {
+		return Math.round(amount * 100) / 100.0;
 	}
 
 	static long number(Object value) {
