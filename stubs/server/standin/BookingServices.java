@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
@@ -318,12 +319,7 @@ class BookingServices {
 		server.putVehicle(rd, vehicle);
 
 		long deductible = number(reservation.get("Deductible"));
-		double deductibleCost = 0;
-		for (Object option : (List<?>) state.seed.get("Deductibles")) {
-			if (number(((Map<?, ?>) option).get("Key")) == deductible) {
-				deductibleCost = decimal(((Map<?, ?>) option).get("Value"));
-			}
-		}
+		double deductibleCost = Objects.requireNonNullElse(state.deductibleCost(deductible), 0.0);
 		double rentalCharges = rental(vehicle, minutes, 1);
 		double sharerCharges = rental(vehicle, minutes, factor);
 		double discount = cents(rentalCharges * decimal(reservation.get("DiscountPercent")) / 100);

@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
@@ -117,7 +118,7 @@ class FutureServices {
 	}
 
 	/**
-	 * Sets the borrower's deductible (one of the vehicle's Deductibles) and answers the new totals.
+	 * Sets the borrower's deductible (one of the seed's Deductibles) and answers the new totals.
 	 */
 	private Map<String, Object> applyInsurance(Map<String, Object> request) {
 		Map<String, Object> reservation = server.booking(request, "BORROWER");
@@ -125,7 +126,7 @@ class FutureServices {
 			return status(1, "This booking could not be found.");
 		}
 		Map<String, Object> vehicle = state.vehicleById(number(reservation.get("MemberAssetId")));
-		if (deductibleCost(vehicle, number(request.get("Deductible"))) == null) {
+		if (state.deductibleCost(number(request.get("Deductible"))) == null) {
 			return status(1, "Please choose one of the deductibles offered.");
 		}
 		reservation.put("Deductible", number(request.get("Deductible")));
@@ -281,7 +282,7 @@ class FutureServices {
 		rd.put("ShowOriginalPrice", flag(state.seed.get("ShowOriginalPrice")));
 		rd.put("ShowSharerPrice", flag(state.seed.get("ShowSharerPrice")));
 		rd.putAll(prices(reservation, vehicle));
-		rd.put("Deductibles", vehicle.getOrDefault("Deductibles", new ArrayList<Object>()));
+		rd.put("Deductibles", state.seed.get("Deductibles"));
 		return rd;
 	}
 
@@ -295,8 +296,7 @@ class FutureServices {
 		double factor = decimal(state.seed.get("SharerRateFactor"));
 		double rental = rental(vehicle, minutes, 1);
 		double sharerRental = rental(vehicle, minutes, factor);
-		Double deductibleCost = deductibleCost(vehicle, number(reservation.get("Deductible")));
-		double insurance = deductibleCost == null ? 0 : deductibleCost;
+		double insurance = Objects.requireNonNullElse(state.deductibleCost(number(reservation.get("Deductible"))), 0.0);
 		double fees = decimal(reservation.get("ReservationFee")) + decimal(reservation.get("SurchargeTaxDollar"))
 				- decimal(reservation.get("DiscountValue"));
 		double taxRate = decimal(reservation.get("TaxRate"));
@@ -323,17 +323,5 @@ class FutureServices {
 		double hours = minutes % 1440 / 60.0;
 		double part = Math.min(hours * decimal(vehicle.get("HourlyRate")), decimal(vehicle.get(hours <= 12 ? "HalfDayRate" : "DailyRate")));
 		return cents((minutes / 1440 * decimal(vehicle.get("DailyRate")) + part) * factor);
-	}
-
-	/**
-	 * The cost of one of the vehicle's deductibles, or null when it offers no such deductible.
-	 */
-	private static Double deductibleCost(Map<String, Object> vehicle, long deductible) {
-		for (Object option : (List<?>) vehicle.getOrDefault("Deductibles", new ArrayList<Object>())) {
-			if (number(((Map<?, ?>) option).get("Key")) == deductible) {
-				return decimal(((Map<?, ?>) option).get("Value"));
-			}
-		}
-		return null;
 	}
 }

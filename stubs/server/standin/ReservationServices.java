@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
@@ -133,7 +134,7 @@ class ReservationServices {
 		details.put("ShowSurchargeTax", false);
 		details.put("SurchargeTaxDollar", 0);
 		details.put("DisplayDeductible", true);
-		details.put("Deductibles", booking.get("Deductibles"));
+		details.put("Deductibles", state.seed.get("Deductibles"));
 		details.put("Deductible", number(booking.get("DefaultDeductible")));
 		details.putAll(price(vehicle, minutes, slot.code));
 
@@ -252,12 +253,7 @@ class ReservationServices {
 	 */
 	private Map<String, Object> price(Map<String, Object> vehicle, long minutes, String code) {
 		Map<String, Object> booking = booking();
-		double deductibleCost = 0;
-		for (Object option : (List<?>) booking.get("Deductibles")) {
-			if (number(((Map<?, ?>) option).get("Key")) == number(booking.get("DefaultDeductible"))) {
-				deductibleCost = decimal(((Map<?, ?>) option).get("Value"));
-			}
-		}
+		double deductibleCost = Objects.requireNonNullElse(state.deductibleCost(number(booking.get("DefaultDeductible"))), 0.0);
 		Double percent = code.isEmpty() ? null : discountPercent(code);
 		double fee = decimal(booking.get("ReservationFee"));
 		double taxRate = flag(booking.get("ShowTax")) ? decimal(booking.get("TaxRate")) : 0;

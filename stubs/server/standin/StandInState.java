@@ -132,6 +132,19 @@ public class StandInState {
 		return null;
 	}
 
+	/**
+	 * The cost of the deductible among the seed's Deductibles (one list for every booking), or null when none has
+	 * that key.
+	 */
+	synchronized Double deductibleCost(long deductible) {
+		for (Object option : (List<?>) seed.get("Deductibles")) {
+			if (number(((Map<?, ?>) option).get("Key")) == deductible) {
+				return decimal(((Map<?, ?>) option).get("Value"));
+			}
+		}
+		return null;
+	}
+
 	synchronized List<Map<String, Object>> vehiclesOf(long ownerId) {
 		List<Map<String, Object>> owned = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> vehicle : vehicles) {
