@@ -21,7 +21,6 @@ import com.syterix.account.ProfileActivity;
 import com.syterix.reservation.CheckoutDialogActivity;
 import com.syterix.reservation.ReportProblemActivity;
 import com.syterix.reservation.ReservationCancelDialogActivity;
-import com.syterix.reservation.StartBookingDialogActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
@@ -31,19 +30,12 @@ import java.util.Map;
 
 public class OwnerBookingDetailsTest extends OwnerBookingHost {
 
-	private Activity group() {
-		return dashboard.getCurrentActivity();
-	}
-
 	@Test
 	public void theLiveBookingIsCheckedInThenCheckedOutWithTheManualHandOff() {
 		UpcomingBookingDetailsActivity live = openRow(5, UpcomingBookingDetailsActivity.class);
 		assertTrue(shown(live), shown(live).contains("Reservation is Live") && shown(live).contains("Trinity Ranger"));
 		assertEquals(View.GONE, live.findViewById(R.id.UBD_CheckOut_Layout).getVisibility());
-		live.findViewById(R.id.UBD_CheckIn_Button).performClick();
-		StartBookingDialogActivity start = opened(group(), StartBookingDialogActivity.class);
-		start.findViewById(R.id.DSB_Agree_Button).performClick();
-		answer(group(), start);
+		startBooking(live, R.id.UBD_CheckIn_Button);
 		waitUntil(() -> "ARRIVED".equals(server.reservation(704).get("AttendanceStatus")) && server.requests("getownerreservations").size() == 2);
 
 		list.getListView().performItemClick(null, 5, 5);

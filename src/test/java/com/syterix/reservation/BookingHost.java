@@ -51,6 +51,19 @@ public abstract class BookingHost extends AppHost {
 		return ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
 	}
 
+	/** The tab's group, which starts the screens its booking screens ask for a result from. */
+	protected Activity group() {
+		return dashboard.getCurrentActivity();
+	}
+
+	/** Taps the booking screen's key (or check-in) and agrees in the dialog that starts the booking. */
+	protected void startBooking(Activity booking, int key) {
+		booking.findViewById(key).performClick();
+		StartBookingDialogActivity start = opened(group(), StartBookingDialogActivity.class);
+		start.findViewById(R.id.DSB_Agree_Button).performClick();
+		answer(group(), start);
+	}
+
 	/** Runs the screen the starter asked for a result from. */
 	protected <T extends Activity> T opened(Activity starter, Class<T> type) {
 		IntentForResult asked = asked(starter, intent -> intent.getComponent() != null

@@ -45,8 +45,7 @@ public class BookingSummaryTest extends BookingHost {
 	public void feedbackGoesToTheOwnersProfileAndTheRowHides() {
 		Activity summary = bookingTab("carl@example.com");
 		summary.findViewById(R.id.BS_LeaveFeedback_Button).performClick();
-		Activity group = (Activity) dashboard.getCurrentActivity();
-		BorrowerFeedbackActivity feedback = opened(group, BorrowerFeedbackActivity.class);
+		BorrowerFeedbackActivity feedback = opened(group(), BorrowerFeedbackActivity.class);
 		assertTrue(shown(feedback).contains("Was the owner friendly and easy to reach?"));
 		((RatingBar) feedback.findViewById(R.id.BFB_EasyToDeal_rating)).setRating(5);
 		((RatingBar) feedback.findViewById(R.id.BFB_VehicleDescAccu_rating)).setRating(4);
@@ -57,7 +56,7 @@ public class BookingSummaryTest extends BookingHost {
 		alertSaying(Messages.FEEDBACK_SUBMIT_MSG_BORROWER).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		alertSaying(Messages.FEEDBACK_SENT_OWNER_MSG).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(feedback::isFinishing);
-		answer(group, feedback);
+		answer(group(), feedback);
 		assertEquals(View.GONE, summary.findViewById(R.id.SB_LeaveFeedback_Layout).getVisibility());
 		assertEquals(View.VISIBLE, summary.findViewById(R.id.BS_FeedbackLeft_TV).getVisibility());
 		@SuppressWarnings("unchecked")
@@ -77,10 +76,9 @@ public class BookingSummaryTest extends BookingHost {
 		rows.performItemClick(null, 0, 0);
 		waitUntil(() -> top() instanceof FutureBookingActivity);
 		top().findViewById(R.id.FB_CancelReservation_Button).performClick();
-		Activity group = (Activity) dashboard.getCurrentActivity();
-		ReservationCancelDialogActivity confirm = opened(group, ReservationCancelDialogActivity.class);
+		ReservationCancelDialogActivity confirm = opened(group(), ReservationCancelDialogActivity.class);
 		confirm.findViewById(R.id.DCR_Yes_Button).performClick();
-		answer(group, confirm);
+		answer(group(), confirm);
 		alertSaying("You have successfully cancelled").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> top() instanceof FutureBookingActivity && shown(top()).contains("Red Mini"));
 		assertEquals(3, server.requests("getfuturereservations").size());

@@ -33,11 +33,7 @@ public class BookingVehicleTest extends BookingHost {
 	/** Olivia's booking, started with the key. */
 	private BookingVehicleActivity startOlivias() {
 		Activity booking = bookingTab("olivia@example.com");
-		booking.findViewById(R.id.CB_Key_Layout).performClick();
-		Activity group = (Activity) dashboard.getCurrentActivity();
-		StartBookingDialogActivity start = opened(group, StartBookingDialogActivity.class);
-		start.findViewById(R.id.DSB_Agree_Button).performClick();
-		answer(group, start);
+		startBooking(booking, R.id.CB_Key_Layout);
 		return vehicle = (BookingVehicleActivity) follow(booking);
 	}
 

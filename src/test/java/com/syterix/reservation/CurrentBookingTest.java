@@ -65,11 +65,7 @@ public class CurrentBookingTest extends BookingHost {
 	@Test
 	public void theKeyStartsTheBookingOnceAgreedAndOpensTheVehicle() {
 		Activity booking = bookingTab("olivia@example.com");
-		booking.findViewById(R.id.CB_Key_Layout).performClick();
-		Activity group = (Activity) dashboard.getCurrentActivity();
-		StartBookingDialogActivity start = opened(group, StartBookingDialogActivity.class);
-		start.findViewById(R.id.DSB_Agree_Button).performClick();
-		answer(group, start);
+		startBooking(booking, R.id.CB_Key_Layout);
 		Activity vehicle = follow(booking);
 		assertTrue(String.valueOf(vehicle), vehicle instanceof BookingVehicleActivity);
 		assertEquals("ARRIVED", server.reservation(402).get("AttendanceStatus"));
@@ -133,8 +129,7 @@ public class CurrentBookingTest extends BookingHost {
 	public void theMessagesRowOpensTheConversation() {
 		Activity booking = bookingTab("olivia@example.com");
 		booking.findViewById(R.id.CB_Messages_RLayout).performClick();
-		Activity group = (Activity) dashboard.getCurrentActivity();
-		ConversationActivity conversation = opened(group, ConversationActivity.class);
+		ConversationActivity conversation = opened(group(), ConversationActivity.class);
 		String shown = shown(conversation);
 		assertTrue(shown, shown.contains("Silver Golf") && shown.contains("Owen Park\nThe key is in the glovebox.\n20 mins ago"));
 		assertEquals(402, ((Number) server.requests("getmessages").get(0).get("ReservationId")).intValue());

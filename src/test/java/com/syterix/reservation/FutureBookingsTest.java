@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -23,8 +22,6 @@ import com.syterix.search.NewVehicleDetailsActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -32,10 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 public class FutureBookingsTest extends BookingHost {
-
-	private ActivityGroup group() {
-		return (ActivityGroup) dashboard.getCurrentActivity();
-	}
 
 	/** Logs the member in from the Booking tab and taps the future icon of the empty current list. */
 	private Activity openFuture(String email, Class<? extends Activity> opens) {
@@ -54,18 +47,6 @@ public class FutureBookingsTest extends BookingHost {
 		list.getListView().performItemClick(null, row, row);
 		waitUntil(() -> top() instanceof FutureBookingActivity);
 		return (FutureBookingActivity) top();
-	}
-
-	/** The screen that the activity started for a result last, of the given type. */
-	private IntentForResult startedForResult(Activity from, Class<? extends Activity> type) {
-		IntentForResult[] found = new IntentForResult[1];
-		waitUntil(() -> {
-			for (IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null;) {
-				found[0] = type.getName().equals(next.intent.getComponent().getClassName()) ? next : found[0];
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static String rows(ListView list) {
@@ -117,14 +98,12 @@ public class FutureBookingsTest extends BookingHost {
 	@Test
 	public void cancellingAsksFirstThenDropsTheBookingFromTheStandInAndTheList() {
 		FutureBookingActivity booking = openFromList(0);
-		IntentForResult asked;
 		for (int button : new int[] { R.id.DCR_No_Button, R.id.DCR_Yes_Button }) {
 			booking.findViewById(R.id.FB_CancelReservation_Button).performClick();
-			asked = startedForResult(group(), ReservationCancelDialogActivity.class);
-			Activity confirm = Robolectric.buildActivity(ReservationCancelDialogActivity.class, asked.intent).setup().get();
+			Activity confirm = opened(group(), ReservationCancelDialogActivity.class);
 			assertTrue(shown(confirm), shown(confirm).contains("Cancelation Charge: ") && shown(confirm).contains("10.00 apply"));
 			confirm.findViewById(button).performClick();
-			shadowOf((Activity) group()).receiveResult(asked.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+			answer(group(), confirm);
 			assertNotNull(server.reservation(601));
 		}
 		waitUntil(() -> alertText().contains("You have successfully cancelled this reservation."));
@@ -176,8 +155,7 @@ public class FutureBookingsTest extends BookingHost {
 		assertEquals(View.GONE, question.findViewById(R.id.FB_CancelReservation_Button).getVisibility());
 		assertEquals(View.GONE, question.findViewById(R.id.FB_Estimate_RLayout).getVisibility());
 		question.findViewById(R.id.FB_Messages_RLayout).performClick();
-		IntentForResult asked = startedForResult(group(), ConversationActivity.class);
-		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, asked.intent).setup().get();
+		ConversationActivity conversation = opened(group(), ConversationActivity.class);
 		LinearLayout messages = (LinearLayout) conversation.findViewById(R.id.Con_CenterLayout);
 		assertTrue(text(messages), text(messages).startsWith("Olivia Park\nIn the lockbox by the door.\n13 hrs, 20 mins ago\nAna Ruiz\nWhere is the key?\n"));
 		assertEquals(19, messages.getChildCount());
@@ -187,14 +165,13 @@ public class FutureBookingsTest extends BookingHost {
 		assertEquals(View.GONE, conversation.findViewById(R.id.Con_More_RLayout).getVisibility());
 
 		conversation.findViewById(R.id.Con_message_et).performClick();
-		IntentForResult reply = startedForResult(conversation, RespondActivity.class);
-		RespondActivity respond = Robolectric.buildActivity(RespondActivity.class, reply.intent).setup().get();
+		RespondActivity respond = opened(conversation, RespondActivity.class);
 		respond.findViewById(R.id.Res_Post_Button).performClick();
 		assertTrue(alertText().contains("Please type message."));
 		((EditText) respond.findViewById(R.id.Res_message_et)).setText("See you at 7");
 		respond.findViewById(R.id.Res_Post_Button).performClick();
 		waitUntil(respond::isFinishing);
-		shadowOf(conversation).receiveResult(reply.intent, shadowOf(respond).getResultCode(), shadowOf(respond).getResultIntent());
+		answer(conversation, respond);
 		assertTrue(text(messages), text(messages).startsWith("Ana Ruiz\nSee you at 7\n1 min ago\nOlivia Park\n"));
 		List<?> kept = (List<?>) server.reservation(603).get("Messages");
 		Map<?, ?> last = (Map<?, ?>) kept.get(kept.size() - 1);
@@ -203,7 +180,7 @@ public class FutureBookingsTest extends BookingHost {
 
 		conversation.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(conversation).getResultCode());
-		shadowOf((Activity) group()).receiveResult(asked.intent, shadowOf(conversation).getResultCode(), shadowOf(conversation).getResultIntent());
+		answer(group(), conversation);
 		assertTrue(shown(question), shown(question).contains("(13)"));
 	}
 

@@ -31,7 +31,7 @@ public class ReportProblemTest extends BookingHost {
 	private DescribeProblemActivity describe(ReportProblemActivity[] report, String type) {
 		Activity booking = bookingTab("olivia@example.com");
 		booking.findViewById(R.id.CB_ReportLayout).performClick();
-		report[0] = opened((Activity) dashboard.getCurrentActivity(), ReportProblemActivity.class);
+		report[0] = opened(group(), ReportProblemActivity.class);
 		ViewGroup rows = (ViewGroup) report[0].findViewById(R.id.PT_CenterLayout);
 		assertTrue(text(rows), text(rows).contains("Vehicle") && text(rows).contains("Parking"));
 		rows.findViewWithTag(type).performClick();
