@@ -19,6 +19,7 @@ import static standin.StandInState.date;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
+import static standin.StandInState.rental;
 import static standin.StandInState.text;
 
 class BookingServices {
@@ -252,17 +253,6 @@ class BookingServices {
 		time.put("TotalMinutesLeft", minutes % 60);
 		time.put("LateStatus", lateStatus);
 		return time;
-	}
-
-	/**
-	 * The charge for the booked minutes at the vehicle's rates: whole days at the daily rate, the rest by
-	 * the hour but never above a day.
-	 */
-	private static double rental(Map<String, Object> vehicle, long minutes, double factor) {
-		long days = minutes / 1440;
-		long hours = (minutes % 1440 + 59) / 60;
-		double rest = Math.min(hours * decimal(vehicle.get("HourlyRate")), decimal(vehicle.get("DailyRate")));
-		return cents((days * decimal(vehicle.get("DailyRate")) + rest) * factor);
 	}
 
 	/**

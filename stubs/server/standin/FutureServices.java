@@ -21,6 +21,7 @@ import static standin.StandInState.date;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
+import static standin.StandInState.rental;
 import static standin.StandInState.text;
 
 class FutureServices {
@@ -287,9 +288,8 @@ class FutureServices {
 	}
 
 	/**
-	 * Rental from the vehicle's rates (whole days at the daily rate, the rest by the hour up to the half-day
-	 * or daily rate), sharers' at SharerRateFactor; plus the deductible's cost, the booking's fee and
-	 * surcharge less its discount, and tax at TaxRate percent on rental and deductible.
+	 * Rental from the vehicle's rates (StandInState.rental), sharers' at SharerRateFactor; plus the deductible's
+	 * cost, the booking's fee and surcharge less its discount, and tax at TaxRate percent on rental and deductible.
 	 */
 	private Map<String, Object> prices(Map<String, Object> reservation, Map<String, Object> vehicle) {
 		long minutes = (number(reservation.get("EndMillis")) - number(reservation.get("StartMillis"))) / 60000;
@@ -317,11 +317,5 @@ class FutureServices {
 		prices.put("TotalPaid", cents(rental + insurance + fees + tax));
 		prices.put("TotalPaidSharerPricing", cents(sharerRental + insurance + fees + cents((sharerRental + insurance) * taxRate / 100)));
 		return prices;
-	}
-
-	private static double rental(Map<String, Object> vehicle, long minutes, double factor) {
-		double hours = minutes % 1440 / 60.0;
-		double part = Math.min(hours * decimal(vehicle.get("HourlyRate")), decimal(vehicle.get(hours <= 12 ? "HalfDayRate" : "DailyRate")));
-		return cents((minutes / 1440 * decimal(vehicle.get("DailyRate")) + part) * factor);
 	}
 }

@@ -20,6 +20,7 @@ import static standin.StandInState.cents;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
+import static standin.StandInState.rental;
 import static standin.StandInState.text;
 
 class ReservationServices {
@@ -246,8 +247,7 @@ class ReservationServices {
 	}
 
 	/**
-	 * The charges for the duration at the vehicle's rates, plain and sharer: whole days at the daily rate, the
-	 * hours left at the hourly rate up to the half-day rate (six hours or less) or the daily rate; a discount
+	 * The charges for the duration at the vehicle's rates (StandInState.rental), plain and sharer; a discount
 	 * code takes its percent off the rental; then the reservation fee, tax on both and the cost of the
 	 * preselected deductible.
 	 */
@@ -260,10 +260,7 @@ class ReservationServices {
 		Map<String, Object> charges = new LinkedHashMap<String, Object>();
 		for (String prefix : new String[] { "", "Sharer" }) {
 			double factor = prefix.isEmpty() ? 1 : decimal(state.seed.get("SharerRateFactor"));
-			long hours = (minutes % 1440 + 59) / 60;
-			double rest = Math.min(hours * decimal(vehicle.get("HourlyRate")),
-					decimal(vehicle.get(hours <= 6 ? "HalfDayRate" : "DailyRate")));
-			double rental = cents((minutes / 1440 * decimal(vehicle.get("DailyRate")) + rest) * factor);
+			double rental = rental(vehicle, minutes, factor);
 			double discount = percent == null ? 0 : cents(rental * percent / 100);
 			double tax = cents((rental - discount + fee) * taxRate / 100);
 			String suffix = prefix.isEmpty() ? "" : "SharerPricing";

@@ -233,6 +233,20 @@ public class StandInState {
 		return format.format(new Date(millis));
 	}
 
+	/**
+	 * The rental for the minutes at the vehicle's rates, times the factor: whole days at the daily rate, the
+	 * rest at the cheapest of its hours (rounded up) at the hourly rate, the half-day rate if it is within half
+	 * a day, and the daily rate.
+	 */
+	static double rental(Map<String, Object> vehicle, long minutes, double factor) {
+		long rest = minutes % 1440;
+		double part = Math.min((rest + 59) / 60 * decimal(vehicle.get("HourlyRate")), decimal(vehicle.get("DailyRate")));
+		if (rest <= 720) {
+			part = Math.min(part, decimal(vehicle.get("HalfDayRate")));
+		}
+		return cents((minutes / 1440 * decimal(vehicle.get("DailyRate")) + part) * factor);
+	}
+
 	static double cents(double amount) {
 		return Math.round(amount * 100) / 100.0;
 	}
