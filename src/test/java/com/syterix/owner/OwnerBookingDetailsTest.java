@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,11 +15,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.syterix.account.ProfileActivity;
 import com.syterix.reservation.CheckoutDialogActivity;
+import com.syterix.reservation.ConversationActivity;
+import com.syterix.reservation.DescribeProblemActivity;
 import com.syterix.reservation.ReportProblemActivity;
 import com.syterix.reservation.ReservationCancelDialogActivity;
 import com.syterix.zoom.R;
@@ -93,15 +96,7 @@ public class OwnerBookingDetailsTest extends OwnerBookingHost {
 		completed.findViewById(R.id.CBD_LeaveFeedback_Button).performClick();
 		OwnerFeedbackActivity feedback = opened(group(), OwnerFeedbackActivity.class);
 		assertTrue(shown(feedback), shown(feedback).contains("Did the borrower pick up and return on time?"));
-		for (int bar : new int[] { R.id.OFB_EasyToDeal_rating, R.id.OFB_TimelyReturn_rating, R.id.OFB_RightPlace_rating, R.id.OFB_CleanNCondition_rating }) {
-			((RatingBar) feedback.findViewById(bar)).setRating(4);
-		}
-		((EditText) feedback.findViewById(R.id.OFB_Message_ET)).setText("Careful driver.");
-		feedback.findViewById(R.id.OFB_Submit_Button).performClick();
-		tapYes();
-		alertSaying("Thanks for providing feedback").getButton(Dialog.BUTTON_POSITIVE).performClick();
-		waitUntil(feedback::isFinishing);
-		answer(group(), feedback);
+		leaveFeedback(feedback, "Careful driver.");
 		assertEquals(View.GONE, completed.findViewById(R.id.CBD_LeaveFeedback_Layout).getVisibility());
 		assertEquals(View.VISIBLE, completed.findViewById(R.id.CBD_FeedbackLeft_TV).getVisibility());
 		List<?> kept = (List<?>) server.member("jonah@example.com").get("Feedbacks");
@@ -122,7 +117,33 @@ public class OwnerBookingDetailsTest extends OwnerBookingHost {
 		completed.findViewById(R.id.CBD_ReportLayout).performClick();
 		ReportProblemActivity report = opened(group(), ReportProblemActivity.class);
 		assertEquals("OWNER_RESERVATION", report.getIntent().getStringExtra(ReportProblemActivity.CALL_FEROM_ID_KEY));
-		assertEquals(705, report.getIntent().getLongExtra(ReportProblemActivity.RESERVATION_ID_KEY, 0));
+		report.findViewById(R.id.PT_CenterLayout).findViewWithTag("Key").performClick();
+		DescribeProblemActivity describe = opened(report, DescribeProblemActivity.class);
+		((EditText) describe.findViewById(R.id.DP_Problem_Desc_et)).setText("The key was left in the ignition.");
+		describe.findViewById(R.id.DP_Submit_Button).performClick();
+		((AlertDialog) dialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		waitUntil(describe::isFinishing);
+		answer(report, describe);
+		assertTrue(alertText(), alertText().startsWith("Submitted\nYour problem has been submitted."));
+		Map<?, ?> kept = (Map<?, ?>) ((List<?>) server.reservation(705).get("Problems")).get(0);
+		assertEquals("The key was left in the ignition.", kept.get("ProblemText"));
+		assertEquals(701, ((Number) kept.get("MemberId")).intValue());
+	}
+
+	@Test
+	public void theQuestionsDetailsOpenItsConversationAndCountTheReply() {
+		ReplyBookingDetailsActivity question = openRow(2, ReplyBookingDetailsActivity.class);
+		String shown = shown(question);
+		for (String expected : new String[] { "Please reply to the borrower's question", "Shasta Forester", "Jonah Reyes", "Hector Vance", "(1 / 1)" }) {
+			assertTrue(expected + " in\n" + shown, shown.contains(expected));
+		}
+		assertEquals(702, ((Number) server.requests("getownerreservationdetails").get(0).get("ReservationId")).intValue());
+		question.findViewById(R.id.RBD_Messages_RLayout).performClick();
+		ConversationActivity conversation = opened(group(), ConversationActivity.class);
+		reply(conversation, "Yes, for two bikes.");
+		conversation.onBackPressed();
+		answer(group(), conversation);
+		assertEquals("(2)", ((TextView) question.findViewById(R.id.RBD_MessagesNo_TV)).getText().toString());
 	}
 
 	@Test

@@ -1,12 +1,19 @@
 package com.syterix.owner;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.reservation.BookingHost;
+import com.syterix.reservation.ConversationActivity;
+import com.syterix.reservation.RespondActivity;
 import com.syterix.zoom.R;
 
 /** Opens an owner's Bookings screen (My Vehicles tab, Bookings icon) and its rows. */
@@ -29,6 +36,35 @@ abstract class OwnerBookingHost extends BookingHost {
 		list.getListView().performItemClick(null, position, position);
 		waitUntil(() -> type.isInstance(top()));
 		return type.cast(top());
+	}
+
+	/** Taps the button in the list's row. */
+	protected void tapInRow(int position, int button) {
+		list.getListView().getAdapter().getView(position, null, list.getListView()).findViewById(button).performClick();
+	}
+
+	/** Posts the message from the conversation's reply field, which shows only when replies are enabled. */
+	protected void reply(ConversationActivity conversation, String message) {
+		assertEquals(View.VISIBLE, conversation.findViewById(R.id.Con_message_et).getVisibility());
+		conversation.findViewById(R.id.Con_message_et).performClick();
+		RespondActivity respond = opened(conversation, RespondActivity.class);
+		((EditText) respond.findViewById(R.id.Res_message_et)).setText(message);
+		respond.findViewById(R.id.Res_Post_Button).performClick();
+		waitUntil(respond::isFinishing);
+		answer(conversation, respond);
+	}
+
+	/** Rates the borrower 4 on each question, writes the message, submits, agrees and hands the result back. */
+	protected void leaveFeedback(OwnerFeedbackActivity feedback, String message) {
+		for (int bar : new int[] { R.id.OFB_EasyToDeal_rating, R.id.OFB_TimelyReturn_rating, R.id.OFB_RightPlace_rating, R.id.OFB_CleanNCondition_rating }) {
+			((RatingBar) feedback.findViewById(bar)).setRating(4);
+		}
+		((EditText) feedback.findViewById(R.id.OFB_Message_ET)).setText(message);
+		feedback.findViewById(R.id.OFB_Submit_Button).performClick();
+		tapYes();
+		alertSaying("Thanks for providing feedback").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(feedback::isFinishing);
+		answer(group(), feedback);
 	}
 
 	protected static String[] rows(ListView list) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.syterix.reservation.ConversationActivity;
-import com.syterix.reservation.RespondActivity;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
@@ -46,13 +44,39 @@ public class OwnerBookingsTest extends OwnerBookingHost {
 	@Test
 	public void acceptingARequestInTheListBooksIt() {
 		openBookings("hector@example.com");
-		list.getListView().getAdapter().getView(1, null, list.getListView()).findViewById(R.id.UA_Accept_Button).performClick();
+		tapInRow(1, R.id.UA_Accept_Button);
 		tapYes();
 		waitUntil(() -> rows(list.getListView())[3].equals("Booked\n"));
 		String[] rows = rows(list.getListView());
 		assertTrue(rows[6], rows[6].contains("River Corolla"));
 		assertEquals("CONFIRMED", server.reservation(701).get("Status"));
 		assertEquals(true, server.requests("respondtoreservationrequest").get(0).get("Accepted"));
+	}
+
+	@Test
+	public void decliningARequestInTheListDropsIt() {
+		openBookings("hector@example.com");
+		tapInRow(1, R.id.UA_Decline_Button);
+		tapYes();
+		waitUntil(() -> rows(list.getListView()).length == 6);
+		assertEquals("DECLINED", server.reservation(701).get("Status"));
+	}
+
+	@Test
+	public void acceptingFromTheRequestsDetailsClosesItAndBooksIt() {
+		openRow(1, RequestedBookingDetailsActivity.class).findViewById(R.id.RBD_Accept_Button).performClick();
+		tapYes();
+		waitUntil(() -> tabShows("Respond\n") && rows(list.getListView())[3].equals("Booked\n"));
+		assertEquals("CONFIRMED", server.reservation(701).get("Status"));
+	}
+
+	@Test
+	public void feedbackFromTheListsRowIsLeftAndTheRowGoes() {
+		openBookings("hector@example.com");
+		tapInRow(3, R.id.UA_FeedBackReply_Button);
+		leaveFeedback(opened(group(), OwnerFeedbackActivity.class), "Careful driver.");
+		waitUntil(() -> rows(list.getListView()).length == 6);
+		assertEquals(1, ((List<?>) server.member("jonah@example.com").get("Feedbacks")).size());
 	}
 
 	@Test
@@ -72,15 +96,10 @@ public class OwnerBookingsTest extends OwnerBookingHost {
 	@Test
 	public void aQuestionsReplyReachesTheBorrower() {
 		openBookings("hector@example.com");
-		list.getListView().getAdapter().getView(2, null, list.getListView()).findViewById(R.id.UA_FeedBackReply_Button).performClick();
+		tapInRow(2, R.id.UA_FeedBackReply_Button);
 		ConversationActivity conversation = opened(dashboard.getCurrentActivity(), ConversationActivity.class);
 		assertTrue(shown(conversation), shown(conversation).contains("Does it have a bike rack?"));
-		conversation.findViewById(R.id.Con_message_et).performClick();
-		RespondActivity respond = opened(conversation, RespondActivity.class);
-		((EditText) respond.findViewById(R.id.Res_message_et)).setText("Yes, for two bikes.");
-		respond.findViewById(R.id.Res_Post_Button).performClick();
-		waitUntil(respond::isFinishing);
-		answer(conversation, respond);
+		reply(conversation, "Yes, for two bikes.");
 		List<?> kept = (List<?>) server.reservation(702).get("Messages");
 		assertEquals("Yes, for two bikes.", ((Map<?, ?>) kept.get(1)).get("Text"));
 		assertEquals(701, ((Number) ((Map<?, ?>) kept.get(1)).get("SenderId")).intValue());

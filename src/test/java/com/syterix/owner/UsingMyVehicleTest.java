@@ -38,10 +38,16 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 
 	private static final int OUTBACK = 2, JETTA_IN_LATE_BOOKING = 0, MUSTANG_NOT_SHARING = 1, TACOMA_HORN_ONLY = 3;
 
+	private MyVehicleListActivity list;
+
 	private UsingMyVehicleActivity openVehicle(int position) {
 		JSIDynamicTabActivity dashboard = (JSIDynamicTabActivity) follow(logIn("Account", "samuel@example.com", "Owning1"));
-		MyVehicleListActivity list = (MyVehicleListActivity) openTab(dashboard, "MyVehicles");
+		list = (MyVehicleListActivity) openTab(dashboard, "MyVehicles");
 		waitUntil(() -> list.getListView().getChildCount() == 4);
+		return tapRow(position);
+	}
+
+	private UsingMyVehicleActivity tapRow(int position) {
 		list.getListView().performItemClick(list.getListView().getChildAt(position), position, position);
 		return (UsingMyVehicleActivity) follow(list);
 	}
@@ -111,9 +117,13 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 	}
 
 	@Test
-	public void theOwnerUnlocksAndOpensTheTrunk() {
+	public void theOwnerConfirmsTheLockNoteUnlocksAndOpensTheTrunk() {
+		server.vehicle(503).put("LockNoteByOwner", "Mind the child seat.");
 		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
 		touchLockView(screen, "Unlock");
+		assertEquals("Mind the child seat.\nYes\nNO\n", alertText());
+		assertEquals(0, server.requests("controlvehiclecommand").size());
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "INACTIVE".equals(server.vehicle(503).get("LockStatus")));
 		assertEquals("UNLOCK", lastCommand().get("CommandType"));
 		assertEquals(503, ((Number) lastCommand().get("MemberAssetId")).intValue());
@@ -126,7 +136,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 	}
 
 	@Test
-	public void theEngineStartsOnceConfirmedAndASecondTapMustWait() {
+	public void theEngineStartsOnceConfirmedASecondTapMustWaitAndReopenedItStops() {
 		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
 		screen.findViewById(R.id.EngineLayout).performClick();
 		assertTrue(alertText(), alertText().startsWith(Messages.REMORT_START_TITLE_MSG));
@@ -138,6 +148,11 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		touchLockView(screen, "Lock");
 		waitUntil(() -> alertText().contains("Please wait, engine on/off command is in process."));
 		assertEquals(1, server.requests("controlvehiclecommand").size());
+		tapRow(OUTBACK).findViewById(R.id.EngineLayout).performClick();
+		assertTrue(alertText(), alertText().startsWith(Messages.REMORT_STOP_TITLE_MSG));
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "INACTIVE".equals(server.vehicle(503).get("RemoteStartStatus")));
+		assertEquals("STOP", lastCommand().get("CommandType"));
 	}
 
 	@Test
