@@ -41,6 +41,9 @@ public class BookVehicleTest extends VehicleDetailsHost {
 	private static final TimeZone LA = TimeZone.getTimeZone("America/Los_Angeles");
 	private static final long HOUR = 3600000L;
 
+	/** The details screen that openAvailability last opened. */
+	private NewVehicleDetailsActivity details;
+
 	/**
 	 * From the Search tab, after logging in when an email is given, opens the vehicle's details from its row
 	 * in a search at its place and taps Check Availability.
@@ -49,7 +52,7 @@ public class BookVehicleTest extends VehicleDetailsHost {
 		VehicleSearchListActivity search = email == null ? (VehicleSearchListActivity) openTab((TabActivity) launch(), "Search")
 				: searchAs(email, password);
 		Map<String, Object> vehicle = server.vehicle(vehicleId);
-		NewVehicleDetailsActivity details = openFromList(search, (String) vehicle.get("VehicleName"), (Double) vehicle.get("Latitude"),
+		details = openFromList(search, (String) vehicle.get("VehicleName"), (Double) vehicle.get("Latitude"),
 				(Double) vehicle.get("Longitude"));
 		details.findViewById(R.id.NVD_CheckAvailablity_Button).performClick();
 		return (VehicleAvailabilityActivity) follow(details);
@@ -110,7 +113,10 @@ public class BookVehicleTest extends VehicleDetailsHost {
 
 	/** As a member: the default one-hour window of the vehicle, its first start tapped, the quote it opens. */
 	private PreReserveSlotActivity quote(long vehicleId) {
-		VehicleAvailabilityListActivity list = check(openAvailability(vehicleId, "tom@example.com", "Driving1"), 0, 0);
+		return quote(check(openAvailability(vehicleId, "tom@example.com", "Driving1"), 0, 0));
+	}
+
+	private PreReserveSlotActivity quote(VehicleAvailabilityListActivity list) {
 		starts(list).get(0).performClick();
 		return (PreReserveSlotActivity) follow(list);
 	}
@@ -222,12 +228,20 @@ public class BookVehicleTest extends VehicleDetailsHost {
 
 	@Test
 	public void bookNowBooksTheQuotedStartAndClosesTheFlow() {
-		PreReserveSlotActivity quote = quote(1001);
+		VehicleAvailabilityActivity availability = openAvailability(1001, "tom@example.com", "Driving1");
+		VehicleAvailabilityListActivity list = check(availability, 0, 0);
+		PreReserveSlotActivity quote = quote(list);
 		book(quote);
 		waitUntil(() -> alertText().contains("Your reservation is confirmed."));
+		Map<String, Object> sent = server.requests("reserveslot").get(0);
+		assertEquals(server.requests("prereserveslot").get(0).get("StartDate"), sent.get("StartDate"));
+		assertEquals(60, ((Number) sent.get("Duration")).intValue());
+		assertEquals(Boolean.TRUE, sent.get("AcknowledgeTermsAndConditions"));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(quote::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(quote).getResultCode());
+		returnResult(list, quote);
+		returnResult(availability, list);
+		waitUntil(availability::isFinishing);
+		assertFalse(details.isFinishing());
 		Map<String, Object> booked = newBooking();
 		assertEquals("CONFIRMED", booked.get("Status"));
 		assertEquals(2L, ((Number) booked.get("PersonId")).longValue());

@@ -35,21 +35,6 @@ public class BrowseVehiclesTest extends AppHost {
 	}
 
 	@Test
-	public void listsTheVehiclesNearestTheUsersPosition() {
-		VehicleSearchListActivity search = openSearch();
-		Map<String, Object> paloAlto = server.place("94301");
-		searchHere(search, ((Number) paloAlto.get("Latitude")).doubleValue(), ((Number) paloAlto.get("Longitude")).doubleValue());
-		Map<String, Object> sent = server.requests("searchvehicles").get(server.requests("searchvehicles").size() - 1);
-		assertEquals(Boolean.TRUE, sent.get("GpsClicked"));
-		waitUntil(() -> text(search.getListView()).contains("94301") || text(search.getWindow().getDecorView()).contains("94301"));
-		String shown = text(search.getWindow().getDecorView());
-		assertTrue(shown, shown.startsWith("Within 1 miles\nPalo Alto Prius\n2011 Toyota Prius\n", shown.indexOf("Within")));
-		assertTrue(shown, shown.contains("per hour"));
-		assertTrue(shown, !shown.contains("Blue Civic"));
-		assertEquals(View.GONE, search.findViewById(R.id.VSL_EmptyCenterLayout).getVisibility());
-	}
-
-	@Test
 	public void aPositionWithNoVehicleInRangeShowsTheEmptyPanel() {
 		VehicleSearchListActivity search = openSearch();
 		searchHere(search, 40.7128, -74.0060);

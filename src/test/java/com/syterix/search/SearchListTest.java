@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,17 +54,17 @@ public class SearchListTest extends AppHost {
 		footer.getChildAt(0).performClick();
 		waitUntil(() -> SearchDataManager.getInstance().vehicleList.size() > 30);
 		assertEquals(30, ((Number) lastSearch().get("StartIndex")).intValue());
+		assertEquals(0, list.getFooterViewsCount());
+		waitUntil(() -> list.getFirstVisiblePosition() == 30);
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < SearchDataManager.getInstance().vehicleList.size(); i++) {
-			names.add(SearchDataManager.getInstance().vehicleList.get(i).getName());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.vl_name)).getText().toString());
 		}
 		List<String> expected = new ArrayList<String>();
 		for (int i = 1; i <= 32; i++) {
 			expected.add("Fresno Car " + i);
 		}
 		assertEquals(expected, names);
-		assertEquals(0, list.getFooterViewsCount());
-		waitUntil(() -> text(list).contains("Fresno Car 32"));
 	}
 
 	/** Types the place on the location screen that the search field opens, taps Go and hands the text back. */
@@ -78,13 +79,14 @@ public class SearchListTest extends AppHost {
 
 	@Test
 	public void aTypedPlaceListsTheVehiclesNearItAndTheFieldShowsTheServersLocation() {
+		server.settings().put("ZipCodeFormatterLen", 9);
 		VehicleSearchListActivity search = openSearch();
-		searchTyped(search, "94965");
+		searchTyped(search, "Sausalito");
 		waitUntil(() -> server.requests("searchvehicles").size() == 2 && text(search.getListView()).contains("Bay Breeze"));
-		assertEquals("94965", lastSearch().get("Location"));
+		assertEquals("Sausalito", lastSearch().get("Location"));
 		assertEquals(Boolean.FALSE, lastSearch().get("GpsClicked"));
 		assertTrue(text(search.getListView()).startsWith("Within 1 miles\nBay Breeze\n"));
-		assertEquals("94965", ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString());
+		assertEquals(server.place("Sausalito").get("Zip"), ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString());
 	}
 
 	@Test
@@ -96,16 +98,21 @@ public class SearchListTest extends AppHost {
 	}
 
 	@Test
-	public void theGpsIconSeeksAFixAndListsTheVehiclesNearIt() {
+	public void theGpsIconSeeksAFixAndListsTheVehiclesNearestIt() {
 		VehicleSearchListActivity search = openSearch();
-		feedLocation(search, 37.7599, -122.4148);
+		Map<String, Object> paloAlto = server.place("94301");
+		double latitude = (Double) paloAlto.get("Latitude"), longitude = (Double) paloAlto.get("Longitude");
+		feedLocation(search, latitude, longitude);
 		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
 		ProgressDialog seeking = (ProgressDialog) dialog();
 		assertTrue(text(seeking.getWindow().getDecorView()).contains("Seeking GPS ..."));
-		feedLocation(search, 37.7599, -122.4148);
-		waitUntil(() -> ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString().equals("94110"));
-		assertTrue(text(search.getListView()).startsWith("Within 1 miles\nRed Monster\n"));
-		assertEquals(37.7599, (Double) lastSearch().get("UserLatitude"), 1e-6);
+		feedLocation(search, latitude, longitude);
+		waitUntil(() -> ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString().equals("94301"));
+		String shown = text(search.getListView());
+		assertTrue(shown, shown.startsWith("Within 1 miles\nPalo Alto Prius\n2011 Toyota Prius\n") && shown.contains("per hour")
+				&& !shown.contains("Blue Civic"));
+		assertEquals(View.GONE, search.findViewById(R.id.VSL_EmptyCenterLayout).getVisibility());
+		assertEquals(latitude, (Double) lastSearch().get("UserLatitude"), 1e-6);
 		assertEquals(Boolean.TRUE, lastSearch().get("GpsClicked"));
 		assertTrue(!seeking.isShowing());
 	}
