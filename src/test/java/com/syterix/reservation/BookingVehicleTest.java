@@ -21,10 +21,12 @@ import com.syterix.zoom.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class BookingVehicleTest extends BookingHost {
 
@@ -61,15 +63,33 @@ public class BookingVehicleTest extends BookingHost {
 		return sent.isEmpty() ? "" : (String) sent.get(sent.size() - 1).get("CommandType");
 	}
 
+	/**
+	 * Ages the last confirmed command past its wait (the screen times it on the wall clock, which the looper does not
+	 * move), does the step, says Yes to the alert with the words if given, and waits for the stand-in's confirmation.
+	 */
+	private void confirmed(Runnable step, String asked) throws ReflectiveOperationException {
+		Field time = BookingVehicleActivity.class.getDeclaredField("lastCommandTime");
+		time.setAccessible(true);
+		long aged = time.getLong(vehicle) - 16000;
+		time.setLong(vehicle, aged);
+		step.run();
+		if (asked != null) {
+			alertSaying(asked).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		waitUntil(() -> (Long) field(vehicle, "lastCommandTime") > aged);
+	}
+
 	@Test
-	public void theUpperHalfUnlocksAndASecondCommandMustWait() {
+	public void theHornSoundsAndTheUpperHalfUnlocksAndASecondCommandMustWait() {
 		startOlivias();
+		vehicle.findViewById(R.id.VehicleHornLayout).performClick();
+		waitUntil(() -> "FLICKER".equals(lastCommand()));
 		touch(lockView(), "clickableUnLockRect");
 		waitUntil(() -> "INACTIVE".equals(server.vehicle(401).get("LockStatus")));
 		waitUntil(() -> !(Boolean) field(lockView(), "isDownSelected"));
 		touch(lockView(), "clickableLockRect");
 		alertSaying("Please wait, lock / unlock command is in process.");
-		assertEquals(1, server.requests("controlvehiclecommand").size());
+		assertEquals(2, server.requests("controlvehiclecommand").size());
 	}
 
 	@Test
@@ -83,15 +103,23 @@ public class BookingVehicleTest extends BookingHost {
 	}
 
 	@Test
-	public void theTrunkAndTheEngineTilesSendTheirCommands() {
+	public void theTrunkAndTheEngineTilesSendTheirCommandsAndAnUnlockHoldsTheEngineBack() throws ReflectiveOperationException {
+		server.vehicle(402).put("LockStatus", "ACTIVE"); // locked: the first unlock is sent at once, the second asks first
 		openSams(0);
 		assertEquals(R.drawable.ic_vehicle_trunk, shadowOf(((android.widget.ImageView) vehicle.findViewById(R.id.lightnHornImageView)).getDrawable()).getCreatedFromResId());
 		vehicle.findViewById(R.id.VehicleHornLayout).performClick();
 		waitUntil(() -> "TRUNK".equals(lastCommand()));
-		vehicle.findViewById(R.id.EngineLayout).performClick();
-		alertSaying(Messages.REMORT_START_MSG).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "ACTIVE".equals(server.vehicle(402).get("RemoteStartStatus")));
-		assertEquals("START", lastCommand());
+		confirmed(() -> vehicle.findViewById(R.id.EngineLayout).performClick(), "Remote Start");
+		assertEquals("ACTIVE", server.vehicle(402).get("RemoteStartStatus"));
+		for (String[] unlockedEngine : new String[][] { { null, "Remote Stop", "INACTIVE" }, { "already unlocked", "Remote Start", "ACTIVE" } }) {
+			confirmed(() -> touch(lockView(), "clickableUnLockRect"), unlockedEngine[0]);
+			vehicle.findViewById(R.id.EngineLayout).performClick();
+			alertSaying("Please wait, lock / unlock command is in process.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			confirmed(() -> vehicle.findViewById(R.id.EngineLayout).performClick(), unlockedEngine[1]);
+			assertEquals(unlockedEngine[2], server.vehicle(402).get("RemoteStartStatus"));
+		}
+		assertEquals(Arrays.asList("TRUNK", "START", "UNLOCK", "STOP", "UNLOCK", "START"),
+				server.requests("controlvehiclecommand").stream().map(sent -> sent.get("CommandType")).collect(Collectors.toList()));
 	}
 
 	@Test

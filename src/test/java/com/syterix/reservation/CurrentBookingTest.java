@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.syterix.account.ProfileActivity;
+import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.Messages;
 import com.syterix.map.utility.RouteSegmentOverlay;
 import com.syterix.search.MiniVehicleDetailsActivity;
@@ -80,6 +82,14 @@ public class CurrentBookingTest extends BookingHost {
 	}
 
 	@Test
+	public void anUnpaidBookingsKeyAsksForPayment() {
+		dashboard = (JSIDynamicTabActivity) follow(logIn("Booking", "ben@example.com", "Riding1"));
+		waitUntil(() -> top() instanceof CurrentBookingActivity);
+		top().findViewById(R.id.CB_Key_Layout).performClick();
+		assertTrue(alertText().contains(Messages.NOT_PAID_RESERVATION_MSG + server.settings().get("CallCenterNumber")));
+	}
+
+	@Test
 	public void theStarMakesTheVehicleAFavouriteTheStandInKeeps() {
 		Activity booking = bookingTab("olivia@example.com");
 		ImageView star = (ImageView) booking.findViewById(R.id.CB_Favorite_IV);
@@ -96,6 +106,21 @@ public class CurrentBookingTest extends BookingHost {
 		assertTrue(String.valueOf(details), details instanceof MiniVehicleDetailsActivity);
 		assertTrue(shown(details), shown(details).contains("Silver Golf") && shown(details).contains("2011 Volkswagen Golf"));
 		assertEquals(401, ((Number) server.requests("getvehicledetails").get(0).get("MemberAssetId")).intValue());
+	}
+
+	@Test
+	public void theOwnerRowOpensTheOwnersProfileAndTheCallRowDialsUs() {
+		Activity booking = bookingTab("olivia@example.com");
+		booking.findViewById(R.id.CB_OwnerProfile_Rlayout).performClick();
+		Activity profile = follow(booking);
+		assertTrue(shown(profile), profile instanceof ProfileActivity && shown(profile).contains("Owen Park"));
+		assertEquals("SHARER", server.requests("getprofile").get(0).get("RegistrantType"));
+		assertEquals(410, ((Number) server.requests("getprofile").get(0).get("MemberId")).intValue());
+		booking.findViewById(R.id.CB_callusLayout).performClick();
+		assertEquals("tel:" + server.settings().get("CallCenterNumber"), shadowOf(app).getNextStartedActivity().getDataString());
+		waitUntil(() -> server.customerServiceCalls().size() == 1);
+		assertEquals("CURRENT_RESERVATION_DETAILS", server.customerServiceCalls().get(0).get("CallingPage"));
+		assertEquals("CALL_US", server.customerServiceCalls().get(0).get("ButtonName"));
 	}
 
 	@Test

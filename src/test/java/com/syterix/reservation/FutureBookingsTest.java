@@ -17,14 +17,18 @@ import android.widget.ListView;
 
 import com.syterix.account.ProfileActivity;
 import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.request.CheckAvailabilityTask;
 import com.syterix.search.MiniVehicleDetailsActivity;
 import com.syterix.search.NewVehicleDetailsActivity;
+import com.syterix.servercall.AvailableTimesResponse;
+import com.syterix.util.UtilMethods;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +65,16 @@ public class FutureBookingsTest extends BookingHost {
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** The stand-in's answer to the app's own availability request for the vehicle and the window. */
+	private AvailableTimesResponse availability(long vehicle, long from, int minutes) {
+		AvailableTimesResponse[] reply = new AvailableTimesResponse[1];
+		new CheckAvailabilityTask(answer -> reply[0] = (AvailableTimesResponse) answer.getData(), top(), vehicle,
+				UtilMethods.getServerDateFormat(new Date(from), true), UtilMethods.getServerDateFormat(new Date(from + minutes * 60000L), true),
+				minutes, 0, 60).execute();
+		waitUntil(() -> reply[0] != null);
+		return reply[0];
+	}
+
 	@Test
 	public void aMemberWithSeveralFutureBookingsSeesThemListedWithTheirBadges() {
 		dashboard = (JSIDynamicTabActivity) follow(logIn("Booking", "ruiz@example.com", "Future1"));
@@ -93,18 +107,22 @@ public class FutureBookingsTest extends BookingHost {
 		assertTrue(String.valueOf(profile), profile instanceof ProfileActivity);
 		assertTrue(shown(profile).contains("Olivia Park"));
 		assertEquals(603, ((Number) server.requests("getprofile").get(0).get("MemberId")).intValue());
+		booking.findViewById(R.id.FB_Call_Button).performClick();
+		assertEquals("tel:" + server.settings().get("CallCenterNumber"), shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void cancellingAsksFirstThenDropsTheBookingFromTheStandInAndTheList() {
 		FutureBookingActivity booking = openFromList(0);
+		long start = (Long) server.reservation(601).get("StartMillis");
+		assertTrue(availability(601, start, 240).getNoneIsAvailable());
 		for (int button : new int[] { R.id.DCR_No_Button, R.id.DCR_Yes_Button }) {
+			assertNotNull(server.reservation(601));
 			booking.findViewById(R.id.FB_CancelReservation_Button).performClick();
 			Activity confirm = opened(group(), ReservationCancelDialogActivity.class);
 			assertTrue(shown(confirm), shown(confirm).contains("Cancelation Charge: ") && shown(confirm).contains("10.00 apply"));
 			confirm.findViewById(button).performClick();
 			answer(group(), confirm);
-			assertNotNull(server.reservation(601));
 		}
 		waitUntil(() -> alertText().contains("You have successfully cancelled this reservation."));
 		assertNull(server.reservation(601));
@@ -112,6 +130,7 @@ public class FutureBookingsTest extends BookingHost {
 		tapPositive();
 		waitUntil(() -> list.getListView().getAdapter().getCount() == 2);
 		assertFalse(rows(list.getListView()).contains("Serramonte Golf"));
+		assertFalse(availability(601, start, 240).getNoneIsAvailable());
 	}
 
 	@Test
