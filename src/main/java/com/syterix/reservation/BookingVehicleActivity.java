@@ -664,6 +664,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
 			requestId = UNLOCK_REQUEST;
 		}
 		
+		lastCommand = "LOCK_UNLOCK";
 		ControlVehicleCommandTask task = new ControlVehicleCommandTask(this,this,commandType,resDetailsInfo.ReservationId,requestId);
 		task.setApplicationContext(this);
 		task.execute();
@@ -686,7 +687,6 @@ public class BookingVehicleActivity extends CustomActivity  implements
 			if(resDetailsInfo.LockStatus.equalsIgnoreCase(KeyWord.ACTIVE)) {
 				showLockUnlockDialog("The vehicle is already locked. Are you sure you want to lock it again?",true);
 			} else {
-				lastCommand = "LOCK_UNLOCK";
 				lockUnlockRequest(true);
 			}
 		}
@@ -695,7 +695,6 @@ public class BookingVehicleActivity extends CustomActivity  implements
 			if(resDetailsInfo.LockStatus.equalsIgnoreCase(KeyWord.INACTIVE)) {
 				showLockUnlockDialog("The vehicle is already unlocked. Are you sure you want to unlock it again?",false);
 			} else {
-				lastCommand = "LOCK_UNLOCK";
 				lockUnlockRequest(false);
 			}
 		}
@@ -784,7 +783,6 @@ public class BookingVehicleActivity extends CustomActivity  implements
 				{
 							public void onClick(DialogInterface dialog, int id) {
 								// isLocked picks the command: true sends lock, false sends unlock.
-								lastCommand = "LOCK_UNLOCK";
 								BookingVehicleActivity.this.lockUnlockRequest(isLocked);
 							}
 						})
