@@ -19,7 +19,6 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -235,14 +234,6 @@ public class BackendServer {
 			}
 		}
 		return received;
-	}
-
-	/**
-	 * Tokens older than this are refused with StatusCode 100; it applies to the tokens already issued too.
-	 * One hour unless set.
-	 */
-	public void setTokenLifetime(Duration lifetime) {
-		state.setTokenLifetime(lifetime.toMillis());
 	}
 
 	/**

@@ -40,7 +40,10 @@ public class StandInState {
 	 * Token id to the time it was issued, in milliseconds.
 	 */
 	private final Map<String, Long> tokens = new HashMap<String, Long>();
-	private long tokenLifetimeMillis = 60 * 60 * 1000L;
+	/**
+	 * Tokens older than this are refused.
+	 */
+	private static final long TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000L;
 	private long tokensExpiredAt = Long.MIN_VALUE;
 	final List<Map<String, Object>> customerServiceCalls = new ArrayList<Map<String, Object>>();
 	final List<String> passwordReminders = new ArrayList<String>();
@@ -81,15 +84,11 @@ public class StandInState {
 	synchronized boolean isTokenValid(String token) {
 		Long issued = tokens.get(token);
 		return issued != null && issued > tokensExpiredAt
-				&& System.currentTimeMillis() - issued < tokenLifetimeMillis;
+				&& System.currentTimeMillis() - issued < TOKEN_LIFETIME_MILLIS;
 	}
 
 	synchronized void dropToken(String token) {
 		tokens.remove(token);
-	}
-
-	synchronized void setTokenLifetime(long millis) {
-		tokenLifetimeMillis = millis;
 	}
 
 	synchronized void expireTokens() {
