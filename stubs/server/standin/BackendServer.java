@@ -128,8 +128,9 @@ public class BackendServer {
 		details.register(endpoints);
 		new OwnerServices(this).register(endpoints);
 		new SearchServices(this).register(endpoints);
-		new FutureServices(this).register(endpoints);
-		new OwnerBookingServices(this).register(endpoints);
+		FutureServices future = new FutureServices(this);
+		future.register(endpoints);
+		new OwnerBookingServices(this, future).register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");

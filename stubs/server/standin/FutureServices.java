@@ -39,14 +39,6 @@ class FutureServices {
 	FutureServices(BackendServer server) {
 		this.server = server;
 		this.state = server.state;
-		long loaded = System.currentTimeMillis();
-		for (Map<String, Object> reservation : state.reservations) {
-			for (Map<String, Object> message : messages(reservation)) {
-				if (message.containsKey("MinutesAgo")) {
-					message.put("SentMillis", loaded - number(message.remove("MinutesAgo")) * 60000);
-				}
-			}
-		}
 	}
 
 	void register(Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints) {

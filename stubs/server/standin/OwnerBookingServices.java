@@ -34,10 +34,10 @@ class OwnerBookingServices {
 	private final StandInState state;
 	private final FutureServices future;
 
-	OwnerBookingServices(BackendServer server) {
+	OwnerBookingServices(BackendServer server, FutureServices future) {
 		this.server = server;
 		this.state = server.state;
-		this.future = new FutureServices(server);
+		this.future = future;
 	}
 
 	/**

@@ -33,7 +33,8 @@ public class StandInState {
 	final List<Map<String, Object>> states;
 	/**
 	 * Bookings: ReservationId, MemberAssetId, PersonId (the borrower), Status and the rest as the services need,
-	 * with StartMillis and EndMillis worked out at load from the seed's StartsInMinutes and Minutes.
+	 * with StartMillis and EndMillis worked out at load from the seed's StartsInMinutes and Minutes, and each
+	 * seeded message's SentMillis from its MinutesAgo.
 	 */
 	final List<Map<String, Object>> reservations;
 	/**
@@ -68,10 +69,17 @@ public class StandInState {
 		places = (List<Map<String, Object>>) seed.get("Places");
 		states = (List<Map<String, Object>>) seed.get("States");
 		reservations = (List<Map<String, Object>>) seed.get("Reservations");
-		long loaded = System.currentTimeMillis() / 60000 * 60000;
+		long now = System.currentTimeMillis();
+		long loaded = now / 60000 * 60000;
 		for (Map<String, Object> reservation : reservations) {
 			reservation.put("StartMillis", loaded + number(reservation.get("StartsInMinutes")) * 60000);
 			reservation.put("EndMillis", (long) reservation.get("StartMillis") + number(reservation.get("Minutes")) * 60000);
+			if (reservation.get("Messages") != null) {
+				for (Object message : (List<?>) reservation.get("Messages")) {
+					Map<String, Object> sent = (Map<String, Object>) message;
+					sent.put("SentMillis", now - number(sent.remove("MinutesAgo")) * 60000);
+				}
+			}
 		}
 	}
 
