@@ -122,6 +122,7 @@ public class BackendServer {
 		endpoints.put("getownervehicle", this::getOwnerVehicle);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		endpoints.put("postfeedback", this::postFeedback);
 		new ReservationServices(this).register(endpoints);
 		new BookingServices(this).register(endpoints);
 		details = new DetailsServices(this);
@@ -855,12 +856,15 @@ public class BackendServer {
 	}
 
 	/**
-	 * One side's feedback on a completed booking, once: the borrower rates the owner (role SHARER, marked
-	 * FeedbackProvided), the owner the borrower (BORROWER, OwnerFeedbackProvided). It goes to the rated member's
-	 * Feedbacks.
+	 * One side's feedback on a completed booking, once: the owner of its vehicle rates the borrower (role
+	 * BORROWER, marked OwnerFeedbackProvided), else the borrower rates the owner (SHARER, FeedbackProvided). It
+	 * goes to the rated member's Feedbacks.
 	 */
-	Map<String, Object> leaveFeedback(Map<String, Object> request, Map<String, Object> reservation, String role) {
-		boolean sharer = "SHARER".equals(role);
+	private Map<String, Object> postFeedback(Map<String, Object> request) {
+		Map<String, Object> owned = booking(request, "SHARER");
+		boolean sharer = owned == null;
+		Map<String, Object> reservation = sharer ? booking(request, "BORROWER") : owned;
+		String role = sharer ? "SHARER" : "BORROWER";
 		String provided = sharer ? "FeedbackProvided" : "OwnerFeedbackProvided";
 		if (reservation == null || !"COMPLETED".equals(reservation.get("AttendanceStatus"))) {
 			return status(1, "Feedback can be left once the booking has ended.");

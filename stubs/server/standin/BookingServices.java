@@ -1,8 +1,8 @@
 // Stand-in for the backend's borrower booking services (.../services/mobile/<name>): the current bookings
 // (currentreservation), starting one (startreservation), the key and time poll (keyandtimestatus), the key
-// request (requestedkeyforreservation), extending (extendreservation), ending (checkout), the borrower's
-// feedback (postfeedback) and problem reports (getproblemtypes, reportproblem). Replies are worked out from
-// the bookings, vehicles and members held in StandInState, and the changes are kept there.
+// request (requestedkeyforreservation), extending (extendreservation), ending (checkout) and problem reports
+// (getproblemtypes, reportproblem). Replies are worked out from the bookings, vehicles and members held in
+// StandInState, and the changes are kept there.
 package standin;
 
 import java.util.ArrayList;
@@ -45,7 +45,6 @@ class BookingServices {
 		endpoints.put("requestedkeyforreservation", this::requestedKey);
 		endpoints.put("extendreservation", this::extendReservation);
 		endpoints.put("checkout", this::checkout);
-		endpoints.put("postfeedback", request -> server.leaveFeedback(request, server.booking(request, "BORROWER"), "SHARER"));
 		endpoints.put("getproblemtypes", this::getProblemTypes);
 		endpoints.put("reportproblem", this::reportProblem);
 	}

@@ -2,9 +2,9 @@
 // getownerreservations (the bookings on the caller's vehicles, as requests to answer, questions, feedback to give
 // and bookings ahead or running), getownerreservationdetails (one of them as the owner sees it: the borrower's
 // card and licence, the owner's earnings after the commission), respondtoreservationrequest (accept or decline a
-// pending request), applydiscount and applycredit (kept on the booking and the borrower), and the owner's side of
-// postfeedback (the owner rates the borrower; the borrower's side stays with BookingServices). Check-in, check-out,
-// extend, cancel, messages and problem reports are the borrower's services, which also answer the owner.
+// pending request) and applydiscount and applycredit (kept on the booking and the borrower). Check-in, check-out,
+// extend, cancel, messages and problem reports are the borrower's services, which also answer the owner, and
+// BackendServer's postfeedback takes either side's feedback.
 package standin;
 
 import java.util.ArrayList;
@@ -40,18 +40,12 @@ class OwnerBookingServices {
 		this.future = future;
 	}
 
-	/**
-	 * Registered after BookingServices, whose postfeedback keeps answering the borrower.
-	 */
 	void register(Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints) {
 		endpoints.put("getownerreservations", this::getOwnerReservations);
 		endpoints.put("getownerreservationdetails", this::getOwnerReservationDetails);
 		endpoints.put("respondtoreservationrequest", this::respond);
 		endpoints.put("applydiscount", request -> apply(request, "Discount"));
 		endpoints.put("applycredit", request -> apply(request, "Credit"));
-		Function<Map<String, Object>, Map<String, Object>> borrowerFeedback = endpoints.get("postfeedback");
-		endpoints.put("postfeedback", request -> server.booking(request, "SHARER") != null
-				? server.leaveFeedback(request, server.booking(request, "SHARER"), "BORROWER") : borrowerFeedback.apply(request));
 	}
 
 	/**
