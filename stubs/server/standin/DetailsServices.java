@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
+import static standin.StandInState.dateFormat;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
@@ -246,15 +247,16 @@ class DetailsServices {
 		day.set(Calendar.MINUTE, 0);
 		day.set(Calendar.SECOND, 0);
 		day.set(Calendar.MILLISECOND, 0);
-		SimpleDateFormat header = format("EEE MMM d");
-		SimpleDateFormat time = format("h:mm a");
+		SimpleDateFormat header = dateFormat("EEE MMM d");
+		SimpleDateFormat time = dateFormat("h:mm a");
+		SimpleDateFormat serverDate = dateFormat(StandInState.DATE_FORMAT);
 		long now = System.currentTimeMillis() / 60000 * 60000;
 		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
-		String first = format(StandInState.DATE_FORMAT).format(day.getTime());
+		String first = serverDate.format(day.getTime());
 		String last = first;
 		for (int i = 0; i < WINDOW_DAYS; i++) {
 			long dayStart = day.getTimeInMillis();
-			last = format(StandInState.DATE_FORMAT).format(day.getTime()).substring(0, 10) + ":23:59";
+			last = serverDate.format(day.getTime()).substring(0, 10) + ":23:59";
 			day.add(Calendar.DATE, 1);
 			long dayEnd = day.getTimeInMillis();
 			List<Map<String, Object>> free = new ArrayList<Map<String, Object>>();
@@ -367,15 +369,9 @@ class DetailsServices {
 		return status(0, "");
 	}
 
-	private static SimpleDateFormat format(String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, java.util.Locale.US);
-		format.setTimeZone(StandInState.ORG_TIME_ZONE);
-		return format;
-	}
-
 	private static java.util.Date date(String text) {
 		try {
-			return format(StandInState.DATE_FORMAT).parse(text);
+			return dateFormat(StandInState.DATE_FORMAT).parse(text);
 		} catch (java.text.ParseException e) {
 			return new java.util.Date(0);
 		}

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
@@ -302,8 +301,7 @@ class ReservationServices {
 	}
 
 	private static Long parse(Object date) {
-		SimpleDateFormat format = new SimpleDateFormat(StandInState.DATE_FORMAT, Locale.US);
-		format.setTimeZone(StandInState.ORG_TIME_ZONE);
+		SimpleDateFormat format = StandInState.dateFormat(StandInState.DATE_FORMAT);
 		format.setLenient(false);
 		try {
 			return format.parse(text(date)).getTime();
@@ -313,8 +311,6 @@ class ReservationServices {
 	}
 
 	private static String format(long millis, String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-		format.setTimeZone(StandInState.ORG_TIME_ZONE);
-		return format.format(new Date(millis));
+		return StandInState.dateFormat(pattern).format(new Date(millis));
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -235,9 +236,16 @@ public class StandInState {
 	 * The time as a server date (DATE_FORMAT, org time).
 	 */
 	static String date(long millis) {
-		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+		return dateFormat(DATE_FORMAT).format(new Date(millis));
+	}
+
+	/**
+	 * A format for the pattern in org time, US English.
+	 */
+	static SimpleDateFormat dateFormat(String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 		format.setTimeZone(ORG_TIME_ZONE);
-		return format.format(new Date(millis));
+		return format;
 	}
 
 	/**
