@@ -7,7 +7,6 @@ package standin;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,19 +60,24 @@ class ReservationServices {
 		long duration = number(request.get("Duration")) > 0 ? number(request.get("Duration")) * MINUTE : end - start;
 		long step = Math.max(1, number(request.get("SlotIncrement"))) * MINUTE;
 		long now = System.currentTimeMillis();
+		SimpleDateFormat time = StandInState.dateFormat("hh:mm a");
+		SimpleDateFormat hourOfDay = StandInState.dateFormat("H");
+		SimpleDateFormat dayHeader = StandInState.dateFormat("EEE MMMM d, yyyy");
 		Map<String, Map<String, List<Map<String, Object>>>> days = new LinkedHashMap<String, Map<String, List<Map<String, Object>>>>();
 		for (long slot = start; slot + duration <= end; slot += step) {
 			// A start in the current minute still counts: the app sends its start without the seconds.
 			if (slot + MINUTE <= now || !isFree(vehicle, slot, slot + duration)) {
 				continue;
 			}
+			String from = time.format(slot);
+			String until = time.format(slot + duration);
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
-			info.put("StartDateTime", format(slot, "hh:mm a"));
-			info.put("EndDateTime", format(slot + duration, "hh:mm a"));
-			info.put("DisplayText", format(slot, "hh:mm a") + " - " + format(slot + duration, "hh:mm a"));
+			info.put("StartDateTime", from);
+			info.put("EndDateTime", until);
+			info.put("DisplayText", from + " - " + until);
 			info.put("Duration", (int) (duration / MINUTE));
-			int hour = Integer.parseInt(format(slot, "H"));
-			days.computeIfAbsent(format(slot, "EEE MMMM d, yyyy"), day -> new LinkedHashMap<String, List<Map<String, Object>>>())
+			int hour = Integer.parseInt(hourOfDay.format(slot));
+			days.computeIfAbsent(dayHeader.format(slot), day -> new LinkedHashMap<String, List<Map<String, Object>>>())
 					.computeIfAbsent(hour < 12 ? "Morning" : hour < 17 ? "Afternoon" : "Evening",
 							part -> new ArrayList<Map<String, Object>>())
 					.add(info);
@@ -308,9 +312,5 @@ class ReservationServices {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	private static String format(long millis, String pattern) {
-		return StandInState.dateFormat(pattern).format(new Date(millis));
 	}
 }
