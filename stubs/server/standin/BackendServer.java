@@ -94,7 +94,6 @@ public class BackendServer {
 	private final ObjectMapper mapper = new ObjectMapper();
 	final Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints =
 			new HashMap<String, Function<Map<String, Object>, Map<String, Object>>>();
-	private final DetailsServices details;
 	private final HttpServer server;
 	private final ExecutorService executor;
 
@@ -125,8 +124,7 @@ public class BackendServer {
 		endpoints.put("postfeedback", this::postFeedback);
 		new ReservationServices(this).register(endpoints);
 		new BookingServices(this).register(endpoints);
-		details = new DetailsServices(this);
-		details.register(endpoints);
+		new DetailsServices(this).register(endpoints);
 		new OwnerServices(this).register(endpoints);
 		new SearchServices(this).register(endpoints);
 		FutureServices future = new FutureServices(this);
@@ -209,7 +207,7 @@ public class BackendServer {
 	 */
 	public List<Map<String, Object>> wishes() {
 		synchronized (state) {
-			return new ArrayList<Map<String, Object>>(details.wishes);
+			return new ArrayList<Map<String, Object>>(state.wishes);
 		}
 	}
 

@@ -36,10 +36,6 @@ class DetailsServices {
 
 	private final BackendServer server;
 	private final StandInState state;
-	/**
-	 * Each wish sent: PersonId, AssetGroupType, MakeModel, Comments, Year, ZipCodeText, OtherText, HasImage.
-	 */
-	final List<Map<String, Object>> wishes = new ArrayList<Map<String, Object>>();
 
 	DetailsServices(BackendServer server) {
 		this.server = server;
@@ -365,7 +361,7 @@ class DetailsServices {
 			wish.put(key, request.get(key));
 		}
 		wish.put("HasImage", !text(request.get("ImageData")).isEmpty());
-		wishes.add(wish);
+		state.wishes.add(wish);
 		return status(0, "");
 	}
 

@@ -50,6 +50,10 @@ public class StandInState {
 	final List<Map<String, Object>> customerServiceCalls = new ArrayList<Map<String, Object>>();
 	final List<String> passwordReminders = new ArrayList<String>();
 	/**
+	 * Each wish sent: PersonId, AssetGroupType, MakeModel, Comments, Year, ZipCodeText, OtherText, HasImage.
+	 */
+	final List<Map<String, Object>> wishes = new ArrayList<Map<String, Object>>();
+	/**
 	 * Every request body received, each with the endpoint name added under "Endpoint".
 	 */
 	final List<Map<String, Object>> requests = new ArrayList<Map<String, Object>>();
