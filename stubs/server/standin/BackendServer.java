@@ -19,7 +19,6 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -95,7 +94,6 @@ public class BackendServer {
 	private final ObjectMapper mapper = new ObjectMapper();
 	final Map<String, Function<Map<String, Object>, Map<String, Object>>> endpoints =
 			new HashMap<String, Function<Map<String, Object>, Map<String, Object>>>();
-	private final DetailsServices details;
 	private final HttpServer server;
 	private final ExecutorService executor;
 
@@ -123,14 +121,15 @@ public class BackendServer {
 		endpoints.put("getownervehicle", this::getOwnerVehicle);
 		endpoints.put("calltocustomerservice", this::callToCustomerService);
 		endpoints.put("searchvehicles", this::searchVehicles);
+		endpoints.put("postfeedback", this::postFeedback);
 		new ReservationServices(this).register(endpoints);
 		new BookingServices(this).register(endpoints);
-		details = new DetailsServices(this);
-		details.register(endpoints);
+		new DetailsServices(this).register(endpoints);
 		new OwnerServices(this).register(endpoints);
 		new SearchServices(this).register(endpoints);
-		new FutureServices(this).register(endpoints);
-		new OwnerBookingServices(this).register(endpoints);
+		FutureServices future = new FutureServices(this);
+		future.register(endpoints);
+		new OwnerBookingServices(this, future).register(endpoints);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "stand-in backend");
@@ -208,7 +207,7 @@ public class BackendServer {
 	 */
 	public List<Map<String, Object>> wishes() {
 		synchronized (state) {
-			return new ArrayList<Map<String, Object>>(details.wishes);
+			return new ArrayList<Map<String, Object>>(state.wishes);
 		}
 	}
 
@@ -235,14 +234,6 @@ public class BackendServer {
 			}
 		}
 		return received;
-	}
-
-	/**
-	 * Tokens older than this are refused with StatusCode 100; it applies to the tokens already issued too.
-	 * One hour unless set.
-	 */
-	public void setTokenLifetime(Duration lifetime) {
-		state.setTokenLifetime(lifetime.toMillis());
 	}
 
 	/**
@@ -863,12 +854,15 @@ public class BackendServer {
 	}
 
 	/**
-	 * One side's feedback on a completed booking, once: the borrower rates the owner (role SHARER, marked
-	 * FeedbackProvided), the owner the borrower (BORROWER, OwnerFeedbackProvided). It goes to the rated member's
-	 * Feedbacks.
+	 * One side's feedback on a completed booking, once: the owner of its vehicle rates the borrower (role
+	 * BORROWER, marked OwnerFeedbackProvided), else the borrower rates the owner (SHARER, FeedbackProvided). It
+	 * goes to the rated member's Feedbacks.
 	 */
-	Map<String, Object> leaveFeedback(Map<String, Object> request, Map<String, Object> reservation, String role) {
-		boolean sharer = "SHARER".equals(role);
+	private Map<String, Object> postFeedback(Map<String, Object> request) {
+		Map<String, Object> owned = booking(request, "SHARER");
+		boolean sharer = owned == null;
+		Map<String, Object> reservation = sharer ? booking(request, "BORROWER") : owned;
+		String role = sharer ? "SHARER" : "BORROWER";
 		String provided = sharer ? "FeedbackProvided" : "OwnerFeedbackProvided";
 		if (reservation == null || !"COMPLETED".equals(reservation.get("AttendanceStatus"))) {
 			return status(1, "Feedback can be left once the booking has ended.");

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
+import static standin.StandInState.dateFormat;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
@@ -35,10 +36,6 @@ class DetailsServices {
 
 	private final BackendServer server;
 	private final StandInState state;
-	/**
-	 * Each wish sent: PersonId, AssetGroupType, MakeModel, Comments, Year, ZipCodeText, OtherText, HasImage.
-	 */
-	final List<Map<String, Object>> wishes = new ArrayList<Map<String, Object>>();
 
 	DetailsServices(BackendServer server) {
 		this.server = server;
@@ -246,15 +243,16 @@ class DetailsServices {
 		day.set(Calendar.MINUTE, 0);
 		day.set(Calendar.SECOND, 0);
 		day.set(Calendar.MILLISECOND, 0);
-		SimpleDateFormat header = format("EEE MMM d");
-		SimpleDateFormat time = format("h:mm a");
+		SimpleDateFormat header = dateFormat("EEE MMM d");
+		SimpleDateFormat time = dateFormat("h:mm a");
+		SimpleDateFormat serverDate = dateFormat(StandInState.DATE_FORMAT);
 		long now = System.currentTimeMillis() / 60000 * 60000;
 		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
-		String first = format(StandInState.DATE_FORMAT).format(day.getTime());
+		String first = serverDate.format(day.getTime());
 		String last = first;
 		for (int i = 0; i < WINDOW_DAYS; i++) {
 			long dayStart = day.getTimeInMillis();
-			last = format(StandInState.DATE_FORMAT).format(day.getTime()).substring(0, 10) + ":23:59";
+			last = serverDate.format(day.getTime()).substring(0, 10) + ":23:59";
 			day.add(Calendar.DATE, 1);
 			long dayEnd = day.getTimeInMillis();
 			List<Map<String, Object>> free = new ArrayList<Map<String, Object>>();
@@ -363,19 +361,13 @@ class DetailsServices {
 			wish.put(key, request.get(key));
 		}
 		wish.put("HasImage", !text(request.get("ImageData")).isEmpty());
-		wishes.add(wish);
+		state.wishes.add(wish);
 		return status(0, "");
-	}
-
-	private static SimpleDateFormat format(String pattern) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, java.util.Locale.US);
-		format.setTimeZone(StandInState.ORG_TIME_ZONE);
-		return format;
 	}
 
 	private static java.util.Date date(String text) {
 		try {
-			return format(StandInState.DATE_FORMAT).parse(text);
+			return dateFormat(StandInState.DATE_FORMAT).parse(text);
 		} catch (java.text.ParseException e) {
 			return new java.util.Date(0);
 		}

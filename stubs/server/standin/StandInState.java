@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -33,17 +34,25 @@ public class StandInState {
 	final List<Map<String, Object>> states;
 	/**
 	 * Bookings: ReservationId, MemberAssetId, PersonId (the borrower), Status and the rest as the services need,
-	 * with StartMillis and EndMillis worked out at load from the seed's StartsInMinutes and Minutes.
+	 * with StartMillis and EndMillis worked out at load from the seed's StartsInMinutes and Minutes, and each
+	 * seeded message's SentMillis from its MinutesAgo.
 	 */
 	final List<Map<String, Object>> reservations;
 	/**
 	 * Token id to the time it was issued, in milliseconds.
 	 */
 	private final Map<String, Long> tokens = new HashMap<String, Long>();
-	private long tokenLifetimeMillis = 60 * 60 * 1000L;
+	/**
+	 * Tokens older than this are refused.
+	 */
+	private static final long TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000L;
 	private long tokensExpiredAt = Long.MIN_VALUE;
 	final List<Map<String, Object>> customerServiceCalls = new ArrayList<Map<String, Object>>();
 	final List<String> passwordReminders = new ArrayList<String>();
+	/**
+	 * Each wish sent: PersonId, AssetGroupType, MakeModel, Comments, Year, ZipCodeText, OtherText, HasImage.
+	 */
+	final List<Map<String, Object>> wishes = new ArrayList<Map<String, Object>>();
 	/**
 	 * Every request body received, each with the endpoint name added under "Endpoint".
 	 */
@@ -65,10 +74,17 @@ public class StandInState {
 		places = (List<Map<String, Object>>) seed.get("Places");
 		states = (List<Map<String, Object>>) seed.get("States");
 		reservations = (List<Map<String, Object>>) seed.get("Reservations");
-		long loaded = System.currentTimeMillis() / 60000 * 60000;
+		long now = System.currentTimeMillis();
+		long loaded = now / 60000 * 60000;
 		for (Map<String, Object> reservation : reservations) {
 			reservation.put("StartMillis", loaded + number(reservation.get("StartsInMinutes")) * 60000);
 			reservation.put("EndMillis", (long) reservation.get("StartMillis") + number(reservation.get("Minutes")) * 60000);
+			if (reservation.get("Messages") != null) {
+				for (Object message : (List<?>) reservation.get("Messages")) {
+					Map<String, Object> sent = (Map<String, Object>) message;
+					sent.put("SentMillis", now - number(sent.remove("MinutesAgo")) * 60000);
+				}
+			}
 		}
 	}
 
@@ -81,15 +97,11 @@ public class StandInState {
 	synchronized boolean isTokenValid(String token) {
 		Long issued = tokens.get(token);
 		return issued != null && issued > tokensExpiredAt
-				&& System.currentTimeMillis() - issued < tokenLifetimeMillis;
+				&& System.currentTimeMillis() - issued < TOKEN_LIFETIME_MILLIS;
 	}
 
 	synchronized void dropToken(String token) {
 		tokens.remove(token);
-	}
-
-	synchronized void setTokenLifetime(long millis) {
-		tokenLifetimeMillis = millis;
 	}
 
 	synchronized void expireTokens() {
@@ -228,9 +240,16 @@ public class StandInState {
 	 * The time as a server date (DATE_FORMAT, org time).
 	 */
 	static String date(long millis) {
-		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+		return dateFormat(DATE_FORMAT).format(new Date(millis));
+	}
+
+	/**
+	 * A format for the pattern in org time, US English.
+	 */
+	static SimpleDateFormat dateFormat(String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 		format.setTimeZone(ORG_TIME_ZONE);
-		return format.format(new Date(millis));
+		return format;
 	}
 
 	/**
