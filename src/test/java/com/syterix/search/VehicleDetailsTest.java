@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
@@ -20,18 +19,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syterix.account.ProfileActivity;
-import com.syterix.host.AppHost;
-import com.syterix.main.JSIDynamicTabActivity;
-import com.syterix.main.LoginActivity;
 import com.syterix.main.Messages;
-import com.syterix.main.UserSesssionInfo;
 import com.syterix.request.VehicleDetailsTask;
 import com.syterix.util.KeyWord;
 import com.syterix.zoom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
 import java.util.Map;
