@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -131,6 +133,12 @@ public abstract class AppHost {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** The last request the app sent to the endpoint. */
+	protected Map<String, Object> lastRequest(String endpoint) {
+		List<Map<String, Object>> sent = server.requests(endpoint);
+		return sent.get(sent.size() - 1);
 	}
 
 	/** Feeds a GPS fix to the location manager that the screen uses. */

@@ -83,10 +83,6 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		throw new AssertionError(word + " is not drawn");
 	}
 
-	private Map<String, Object> lastCommand() {
-		return server.requests("controlvehiclecommand").get(server.requests("controlvehiclecommand").size() - 1);
-	}
-
 	private void waitForCommands(int count) {
 		waitUntil(() -> server.requests("controlvehiclecommand").size() == count);
 	}
@@ -125,14 +121,14 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertEquals(0, server.requests("controlvehiclecommand").size());
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "INACTIVE".equals(server.vehicle(503).get("LockStatus")));
-		assertEquals("UNLOCK", lastCommand().get("CommandType"));
-		assertEquals(503, ((Number) lastCommand().get("MemberAssetId")).intValue());
+		assertEquals("UNLOCK", lastRequest("controlvehiclecommand").get("CommandType"));
+		assertEquals(503, ((Number) lastRequest("controlvehiclecommand").get("MemberAssetId")).intValue());
 		waitUntil(() -> drawn(screen, R.id.VSL_booking_center).getDescription().contains("drawable/ic_unlocked"));
 		assertEquals(R.drawable.ic_vehicle_trunk, shadowOf(((ImageView) screen.findViewById(R.id.hornImageView)).getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.VehicleHornLayout).performClick();
 		waitForCommands(2);
-		assertEquals("TRUNK", lastCommand().get("CommandType"));
-		assertEquals(503, ((Number) lastCommand().get("MemberAssetId")).intValue());
+		assertEquals("TRUNK", lastRequest("controlvehiclecommand").get("CommandType"));
+		assertEquals(503, ((Number) lastRequest("controlvehiclecommand").get("MemberAssetId")).intValue());
 	}
 
 	@Test
@@ -142,7 +138,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertTrue(alertText(), alertText().startsWith(Messages.REMORT_START_TITLE_MSG));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "ACTIVE".equals(server.vehicle(503).get("RemoteStartStatus")));
-		assertEquals("START", lastCommand().get("CommandType"));
+		assertEquals("START", lastRequest("controlvehiclecommand").get("CommandType"));
 		screen.findViewById(R.id.EngineLayout).performClick();
 		waitUntil(() -> alertText().contains("Please wait, engine on/off command is in process."));
 		touchLockView(screen, "Lock");
@@ -152,7 +148,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertTrue(alertText(), alertText().startsWith(Messages.REMORT_STOP_TITLE_MSG));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "INACTIVE".equals(server.vehicle(503).get("RemoteStartStatus")));
-		assertEquals("STOP", lastCommand().get("CommandType"));
+		assertEquals("STOP", lastRequest("controlvehiclecommand").get("CommandType"));
 	}
 
 	@Test
@@ -163,7 +159,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertEquals(0, server.requests("controlvehiclecommand").size());
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForCommands(1);
-		assertEquals("LOCK", lastCommand().get("CommandType"));
+		assertEquals("LOCK", lastRequest("controlvehiclecommand").get("CommandType"));
 	}
 
 	@Test
@@ -174,8 +170,8 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertEquals(R.drawable.ic_vehicle_horn, shadowOf(((ImageView) screen.findViewById(R.id.hornImageView)).getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.VehicleHornLayout).performClick();
 		waitForCommands(1);
-		assertEquals("FLICKER", lastCommand().get("CommandType"));
-		assertEquals(504, ((Number) lastCommand().get("MemberAssetId")).intValue());
+		assertEquals("FLICKER", lastRequest("controlvehiclecommand").get("CommandType"));
+		assertEquals(504, ((Number) lastRequest("controlvehiclecommand").get("MemberAssetId")).intValue());
 	}
 
 	@Test

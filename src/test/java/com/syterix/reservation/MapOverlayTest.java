@@ -20,7 +20,6 @@ import com.syterix.zoom.R;
 
 import org.junit.Test;
 
-import java.util.List;
 import java.util.Map;
 
 public class MapOverlayTest extends VehicleDetailsHost {
@@ -45,11 +44,6 @@ public class MapOverlayTest extends VehicleDetailsHost {
 
 	private static GeoPoint point(double latitude, double longitude) {
 		return new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
-	}
-
-	private Map<String, Object> lastSearch() {
-		List<Map<String, Object>> sent = server.requests("searchvehicles");
-		return sent.get(sent.size() - 1);
 	}
 
 	@Test
@@ -91,11 +85,11 @@ public class MapOverlayTest extends VehicleDetailsHost {
 		assertEquals(30, pins.vehiclePositions.size());
 		mapView.getController().setZoom(mapView.getZoomLevel() - 1);
 		waitUntil(() -> pins.vehiclePositions.size() == 32);
-		assertEquals(30, ((Number) lastSearch().get("StartIndex")).intValue());
+		assertEquals(30, ((Number) lastRequest("searchvehicles").get("StartIndex")).intValue());
 		map.findViewById(R.id.map_view_Map_button_Image).performClick();
 		assertEquals(View.VISIBLE, map.findViewById(R.id.map_view_location_button_Layout).getVisibility());
 		tapForFix(map, R.id.map_view_GPS_button_Image, 37.7946, -122.3999);
-		waitUntil(() -> Boolean.TRUE.equals(lastSearch().get("GpsClicked")) && ((Number) lastSearch().get("UserLatitude")).doubleValue() == 37.7946
+		waitUntil(() -> Boolean.TRUE.equals(lastRequest("searchvehicles").get("GpsClicked")) && ((Number) lastRequest("searchvehicles").get("UserLatitude")).doubleValue() == 37.7946
 				&& pins.vehiclePositions.size() == 4);
 		assertEquals((int) (37.7946 * 1E6), pins.userPosition.getLatitudeE6());
 	}

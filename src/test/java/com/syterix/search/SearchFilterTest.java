@@ -70,11 +70,6 @@ public class SearchFilterTest extends AppHost {
 		return text(search.getListView());
 	}
 
-	private Map<String, Object> lastSearch() {
-		List<Map<String, Object>> sent = server.requests("searchvehicles");
-		return sent.get(sent.size() - 1);
-	}
-
 	private static int shownResource(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
@@ -92,7 +87,7 @@ public class SearchFilterTest extends AppHost {
 		fuel.setSelection(1);
 		keepTypes((GridView) ((ViewGroup) options.findViewById(R.id.gridView_Layout)).getChildAt(0), 1, 6);
 		String shown = searchFrom(options);
-		Map<String, Object> sent = lastSearch();
+		Map<String, Object> sent = lastRequest("searchvehicles");
 		assertEquals("PRICE", sent.get("SortedBy"));
 		assertEquals("AUTOMATIC", sent.get("TransmissionType"));
 		assertEquals(10.0, ((Number) sent.get("SearchDistance")).doubleValue(), 0);
@@ -112,8 +107,8 @@ public class SearchFilterTest extends AppHost {
 		options.findViewById(R.id.SF_GpsLoc_Image).performClick();
 		returnResult(search.getParent(), options);
 		waitUntil(() -> text(search.getListView()).contains("Moving Helper"));
-		assertEquals("94612", lastSearch().get("Location"));
-		assertEquals(Boolean.FALSE, lastSearch().get("GpsClicked"));
+		assertEquals("94612", lastRequest("searchvehicles").get("Location"));
+		assertEquals(Boolean.FALSE, lastRequest("searchvehicles").get("GpsClicked"));
 	}
 
 	@Test
@@ -136,7 +131,7 @@ public class SearchFilterTest extends AppHost {
 		assertTrue(text(dialog().getWindow().getDecorView()).contains("Seeking GPS ..."));
 		feedLocation(search, 37.8044, -122.2712);
 		waitUntil(() -> text(search.getListView()).contains("Moving Helper"));
-		assertEquals(Boolean.TRUE, lastSearch().get("GpsClicked"));
+		assertEquals(Boolean.TRUE, lastRequest("searchvehicles").get("GpsClicked"));
 	}
 
 	@Test
@@ -149,7 +144,7 @@ public class SearchFilterTest extends AppHost {
 		tapRow(amenities, "Navigation (GPS)");
 		amenities.findViewById(R.id.AF_Done_Button).performClick();
 		String shown = searchFrom(options);
-		assertEquals("AIR_CONDITIONING,GPS", lastSearch().get("Amenities"));
+		assertEquals("AIR_CONDITIONING,GPS", lastRequest("searchvehicles").get("Amenities"));
 		assertTrue(shown, shown.contains("Weekend RAV4"));
 		assertFalse(shown, shown.contains("Blue Civic"));
 	}
@@ -177,7 +172,7 @@ public class SearchFilterTest extends AppHost {
 		tapRow(parking, "In Driveway");
 		parking.findViewById(R.id.AF_Done_Button).performClick();
 		String shown = searchFrom(options);
-		assertEquals("IN_DRIVEWAY", lastSearch().get("ParkingTypes"));
+		assertEquals("IN_DRIVEWAY", lastRequest("searchvehicles").get("ParkingTypes"));
 		assertTrue(shown, shown.contains("Red Monster"));
 		assertFalse(shown, shown.contains("Blue Civic") || shown.contains("Weekend RAV4"));
 	}
@@ -193,7 +188,7 @@ public class SearchFilterTest extends AppHost {
 		types.findViewById(R.id.VAT_Tick_IV).performClick();
 		returnResult(search.getParent(), types);
 		waitUntil(() -> server.requests("searchvehicles").size() == 2 && !text(search.getListView()).contains("Blue Civic"));
-		assertEquals("SUV", lastSearch().get("VehicleTypes"));
+		assertEquals("SUV", lastRequest("searchvehicles").get("VehicleTypes"));
 		assertTrue(text(search.getListView()).contains("Weekend RAV4"));
 		assertEquals(R.drawable.ic_vt_suv, shownResource((ImageView) search.findViewById(R.id.VSL_VehicleType_Image)));
 	}

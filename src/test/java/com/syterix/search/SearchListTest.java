@@ -37,11 +37,6 @@ public class SearchListTest extends AppHost {
 		return search;
 	}
 
-	private Map<String, Object> lastSearch() {
-		List<Map<String, Object>> sent = server.requests("searchvehicles");
-		return sent.get(sent.size() - 1);
-	}
-
 	@Test
 	public void showMoreAppendsTheNextPageWithNoVehicleSkippedOrRepeated() {
 		VehicleSearchListActivity search = openSearch();
@@ -53,7 +48,7 @@ public class SearchListTest extends AppHost {
 		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		footer.getChildAt(0).performClick();
 		waitUntil(() -> SearchDataManager.getInstance().vehicleList.size() > 30);
-		assertEquals(30, ((Number) lastSearch().get("StartIndex")).intValue());
+		assertEquals(30, ((Number) lastRequest("searchvehicles").get("StartIndex")).intValue());
 		assertEquals(0, list.getFooterViewsCount());
 		waitUntil(() -> list.getFirstVisiblePosition() == 30);
 		List<String> names = new ArrayList<String>();
@@ -83,8 +78,8 @@ public class SearchListTest extends AppHost {
 		VehicleSearchListActivity search = openSearch();
 		searchTyped(search, "Sausalito");
 		waitUntil(() -> server.requests("searchvehicles").size() == 2 && text(search.getListView()).contains("Bay Breeze"));
-		assertEquals("Sausalito", lastSearch().get("Location"));
-		assertEquals(Boolean.FALSE, lastSearch().get("GpsClicked"));
+		assertEquals("Sausalito", lastRequest("searchvehicles").get("Location"));
+		assertEquals(Boolean.FALSE, lastRequest("searchvehicles").get("GpsClicked"));
 		assertTrue(text(search.getListView()).startsWith("Within 1 miles\nBay Breeze\n"));
 		assertEquals(server.place("Sausalito").get("Zip"), ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString());
 	}
@@ -112,8 +107,8 @@ public class SearchListTest extends AppHost {
 		assertTrue(shown, shown.startsWith("Within 1 miles\nPalo Alto Prius\n2011 Toyota Prius\n") && shown.contains("per hour")
 				&& !shown.contains("Blue Civic"));
 		assertEquals(View.GONE, search.findViewById(R.id.VSL_EmptyCenterLayout).getVisibility());
-		assertEquals(latitude, (Double) lastSearch().get("UserLatitude"), 1e-6);
-		assertEquals(Boolean.TRUE, lastSearch().get("GpsClicked"));
+		assertEquals(latitude, (Double) lastRequest("searchvehicles").get("UserLatitude"), 1e-6);
+		assertEquals(Boolean.TRUE, lastRequest("searchvehicles").get("GpsClicked"));
 		assertTrue(!seeking.isShowing());
 	}
 

@@ -20,7 +20,6 @@ import com.syterix.zoom.R;
 import org.junit.Test;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class SpinTest extends VehicleDetailsHost {
@@ -45,8 +44,7 @@ public class SpinTest extends VehicleDetailsHost {
 	}
 
 	private String sentType() {
-		List<Map<String, Object>> sent = server.requests("spinwheel");
-		return (String) sent.get(sent.size() - 1).get("AssetType");
+		return (String) lastRequest("spinwheel").get("AssetType");
 	}
 
 	@Test

@@ -18,8 +18,6 @@ import com.syterix.zoom.R;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.util.List;
-import java.util.Map;
 
 /**
  * Opens the Fog Runner's details screen from the Search list, as a guest or a member.
@@ -53,8 +51,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 	/** Runs the details screen that a tap on the screen opened, and checks that it was asked for and shows the vehicle. */
 	protected NewVehicleDetailsActivity detailsOf(Activity from, long vehicleId) {
 		NewVehicleDetailsActivity details = (NewVehicleDetailsActivity) follow(from);
-		List<Map<String, Object>> asked = server.requests("getvehicledetails");
-		assertEquals(vehicleId, ((Number) asked.get(asked.size() - 1).get("MemberAssetId")).longValue());
+		assertEquals(vehicleId, ((Number) lastRequest("getvehicledetails").get("MemberAssetId")).longValue());
 		String name = (String) server.vehicle(vehicleId).get("VehicleName");
 		assertTrue(name + " in\n" + shown(details), shown(details).contains(name));
 		return details;
