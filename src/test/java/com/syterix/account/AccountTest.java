@@ -50,10 +50,6 @@ public class AccountTest extends AppHost {
 		shadowOf(group).receiveResult(asked.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 	}
 
-	private static String shown(Activity screen) {
-		return text(screen.getWindow().getDecorView());
-	}
-
 	private static String field(Activity screen, int id) {
 		return ((EditText) screen.findViewById(id)).getText().toString();
 	}

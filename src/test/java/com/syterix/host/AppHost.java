@@ -178,6 +178,11 @@ public abstract class AppHost {
 		return text(((AlertDialog) dialog()).getWindow().getDecorView());
 	}
 
+	/** Every visible text on the screen, one per line. */
+	protected static String shown(Activity screen) {
+		return text(screen.getWindow().getDecorView());
+	}
+
 	/** Every visible text under the view, one per line. */
 	protected static String text(View view) {
 		StringBuilder out = new StringBuilder();

@@ -26,7 +26,7 @@ public class LoginTest extends AppHost {
 		assertEquals("Account", again.getTabHost().getCurrentTabTag());
 		Activity account = ((ActivityGroup) again.getCurrentActivity()).getCurrentActivity();
 		assertTrue(String.valueOf(account), account instanceof AccountActivity);
-		assertTrue(text(account.getWindow().getDecorView()).contains("Tom Baker"));
+		assertTrue(shown(account).contains("Tom Baker"));
 		assertEquals("tom@example.com", server.requests("login").get(0).get("Email"));
 		for (String chained : new String[] { "getaccountinfo", "getownervehicle", "currentreservation" }) {
 			assertEquals(chained, 1, server.requests(chained).size());
@@ -42,7 +42,7 @@ public class LoginTest extends AppHost {
 		assertEquals("Booking", again.getTabHost().getCurrentTabTag());
 		Activity bookings = ((ActivityGroup) again.getCurrentActivity()).getCurrentActivity();
 		assertTrue(String.valueOf(bookings), bookings instanceof CurrentBookingListActivity);
-		assertTrue(text(bookings.getWindow().getDecorView()).contains("No Bookings"));
+		assertTrue(shown(bookings).contains("No Bookings"));
 	}
 
 	@Test

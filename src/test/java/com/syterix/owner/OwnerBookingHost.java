@@ -77,7 +77,7 @@ abstract class OwnerBookingHost extends BookingHost {
 
 	/** Whether the My Vehicles tab now shows the words. */
 	protected boolean tabShows(String words) {
-		return text(dashboard.getCurrentActivity().getWindow().getDecorView()).contains(words);
+		return shown(dashboard.getCurrentActivity()).contains(words);
 	}
 
 	protected void tapYes() {

@@ -135,7 +135,7 @@ public class BookVehicleTest extends VehicleDetailsHost {
 		VehicleAvailabilityActivity availability = openAvailability(1001, null, null);
 		assertEquals("Blue Civic", text(availability, R.id.VA_VehicleName_tv));
 		availability.findViewById(R.id.VA_Calender_Button).performClick();
-		String calendar = text(((AssetAvailabilityActivity) follow(availability)).getWindow().getDecorView());
+		String calendar = shown((AssetAvailabilityActivity) follow(availability));
 		assertTrue(calendar, calendar.contains("Blue Civic\n2010 Honda Civic\nMaria Lopez\n") && calendar.contains("-Free all day"));
 		pick(availability, R.id.VA_EndDateValue_TV, shown(availability, R.id.VA_StartDateValue_TV) + 8 * HOUR);
 		VehicleAvailabilityListActivity list = check(availability, 1, 0);
@@ -152,7 +152,7 @@ public class BookVehicleTest extends VehicleDetailsHost {
 			before += start < bookedFrom ? 1 : 0;
 		}
 		assertTrue(String.valueOf(starts.size()), before > 0 && before < starts.size() && starts.size() < 8);
-		assertTrue(text(list.getWindow().getDecorView()), text(list.getWindow().getDecorView()).contains("Blue Civic"));
+		assertTrue(shown(list), shown(list).contains("Blue Civic"));
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class BookVehicleTest extends VehicleDetailsHost {
 		Map<String, Object> sent = server.requests("prereserveslot").get(0);
 		assertEquals(inLA("MM:dd:yyyy:HH:mm").format(startOf(first)), sent.get("StartDate"));
 		assertEquals(2, ((Number) sent.get("MemberId")).intValue());
-		String shown = text(quote.getWindow().getDecorView());
+		String shown = shown(quote);
 		for (String expected : new String[] { "Blue Civic", "2010 Honda Civic", "Maria Lopez", "1 hr", "Near Union Square, San Francisco",
 				"RideLink Installed - Keyless Entry", "Parked on the street", "Tax(8.5%)", "Tom Baker", "XXXX-XXXX-XXXX-5454",
 				"MasterCard", "Example Share Terms of Service, Eligibility, Fees/Fines and/or Waiver.", "Book Now" }) {

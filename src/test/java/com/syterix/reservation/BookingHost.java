@@ -143,8 +143,4 @@ public abstract class BookingHost extends AppHost {
 			throw new IllegalStateException(e);
 		}
 	}
-
-	protected static String shown(Activity screen) {
-		return text(screen.getWindow().getDecorView());
-	}
 }

@@ -49,7 +49,7 @@ public class BrowseVehiclesTest extends AppHost {
 		int tokens = server.requests("gettoken").size();
 		Map<String, Object> sausalito = server.place("94965");
 		feedLocationOnTap(search, ((Number) sausalito.get("Latitude")).doubleValue(), ((Number) sausalito.get("Longitude")).doubleValue());
-		waitUntil(() -> server.requests("gettoken").size() > tokens && text(search.getWindow().getDecorView()).contains("94965"));
+		waitUntil(() -> server.requests("gettoken").size() > tokens && shown(search).contains("94965"));
 	}
 
 	@Test

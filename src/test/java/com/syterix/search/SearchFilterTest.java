@@ -168,7 +168,7 @@ public class SearchFilterTest extends AppHost {
 		SearchFilterActivity options = openOptions();
 		options.findViewById(R.id.SF_Parking_Filters_RLayout).performClick();
 		Activity parking = follow(options);
-		assertTrue(text(parking.getWindow().getDecorView()).contains("Parking Filters"));
+		assertTrue(shown(parking).contains("Parking Filters"));
 		tapRow(parking, "In Driveway");
 		parking.findViewById(R.id.AF_Done_Button).performClick();
 		String shown = searchFrom(options);

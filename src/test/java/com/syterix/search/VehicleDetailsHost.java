@@ -27,10 +27,6 @@ public abstract class VehicleDetailsHost extends AppHost {
 	/** A few hundred yards north of the Fog Runner, parked in Daly City. */
 	protected static final double LATITUDE = 37.7100, LONGITUDE = -122.4619;
 
-	static String shown(Activity screen) {
-		return text(screen.getWindow().getDecorView());
-	}
-
 	/** Searches around the position and taps the Fog Runner's row. */
 	NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search) {
 		return openFromList(search, "Fog Runner", LATITUDE, LONGITUDE);
