@@ -100,10 +100,15 @@ public abstract class AppHost {
 	/** Starts the app, opens the tab's login screen as a guest, types the email and password and taps log in. */
 	protected LoginActivity logIn(String tab, String email, String password) {
 		LoginActivity login = (LoginActivity) openTab((TabActivity) launch(), tab);
+		submitLogin(login, email, password);
+		return login;
+	}
+
+	/** Types the email and password on the login screen and taps log in. */
+	protected void submitLogin(LoginActivity login, String email, String password) {
 		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
 		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
 		login.findViewById(R.id.login_Button).performClick();
-		return login;
 	}
 
 	/** Waits for the activity that the app starts next and runs it. */

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.syterix.account.AccountActivity;
 import com.syterix.host.AppHost;
 import com.syterix.reservation.CurrentBookingListActivity;
-import com.syterix.zoom.R;
 
 import org.junit.Test;
 
@@ -60,9 +58,7 @@ public class LoginTest extends AppHost {
 		LoginActivity login = logIn("Account", "maria@example", "Sharing1");
 		assertTrue(alertText(), alertText().contains(Messages.EMAIL_VALIDATION_TEXT));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((EditText) login.findViewById(R.id.login_email_et)).setText("maria@example.com");
-		((EditText) login.findViewById(R.id.login_password_et)).setText("");
-		login.findViewById(R.id.login_Button).performClick();
+		submitLogin(login, "maria@example.com", "");
 		assertTrue(alertText(), alertText().contains(Messages.PASSWORD_VALIDATION_TEXT));
 		assertEquals(0, server.requests("login").size());
 	}

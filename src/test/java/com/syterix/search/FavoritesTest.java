@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityGroup;
 import android.view.View;
-import android.widget.EditText;
 
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.LoginActivity;
@@ -22,9 +21,7 @@ public class FavoritesTest extends VehicleDetailsHost {
 		search.findViewById(R.id.VSL_Favorit_Image).performClick();
 		ActivityGroup group = (ActivityGroup) search.getParent();
 		LoginActivity login = (LoginActivity) group.getLocalActivityManager().getActivity("LoginForFavoriteVehicleList");
-		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-		login.findViewById(R.id.login_Button).performClick();
+		submitLogin(login, email, password);
 		waitUntil(() -> group.getLocalActivityManager().getActivity("FavoriteVehicleListFromSearch") != null);
 		FavoriteVehiclesListActivity favorites = (FavoriteVehiclesListActivity) group.getLocalActivityManager()
 				.getActivity("FavoriteVehicleListFromSearch");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -73,9 +72,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 	/** Logs in on the login screen the details screen opened, then comes back to the details screen. */
 	void logInFrom(NewVehicleDetailsActivity details) {
 		LoginActivity login = (LoginActivity) follow(details);
-		((EditText) login.findViewById(R.id.login_email_et)).setText("tom@example.com");
-		((EditText) login.findViewById(R.id.login_password_et)).setText("Driving1");
-		login.findViewById(R.id.login_Button).performClick();
+		submitLogin(login, "tom@example.com", "Driving1");
 		waitUntil(() -> UserSesssionInfo.getInstance().isUserLoggedIn() && login.isFinishing());
 		new Instrumentation().callActivityOnResume(details);
 	}
