@@ -3,7 +3,6 @@ package com.syterix.owner;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -78,9 +77,5 @@ abstract class OwnerBookingHost extends BookingHost {
 	/** Whether the My Vehicles tab now shows the words. */
 	protected boolean tabShows(String words) {
 		return shown(dashboard.getCurrentActivity()).contains(words);
-	}
-
-	protected void tapYes() {
-		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

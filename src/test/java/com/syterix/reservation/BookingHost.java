@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -132,6 +133,11 @@ public abstract class BookingHost extends AppHost {
 			return latest instanceof AlertDialog && latest.isShowing() && text(latest.getWindow().getDecorView()).contains(words);
 		});
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the positive button of the alert dialog on top. */
+	protected void tapYes() {
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	protected static Object field(Object owner, String name) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -59,10 +58,6 @@ public class FutureBookingsTest extends BookingHost {
 			out.append(text(list.getAdapter().getView(i, null, list))).append("|\n");
 		}
 		return out.toString();
-	}
-
-	private void tapPositive() {
-		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The stand-in's answer to the app's own availability request for the vehicle and the window. */
@@ -127,7 +122,7 @@ public class FutureBookingsTest extends BookingHost {
 		waitUntil(() -> alertText().contains("You have successfully cancelled this reservation."));
 		assertNull(server.reservation(601));
 		assertEquals(1, server.requests("cancelfuturereservation").size());
-		tapPositive();
+		tapYes();
 		waitUntil(() -> list.getListView().getAdapter().getCount() == 2);
 		assertFalse(rows(list.getListView()).contains("Serramonte Golf"));
 		assertFalse(availability(601, start, 240).getNoneIsAvailable());
@@ -145,7 +140,7 @@ public class FutureBookingsTest extends BookingHost {
 			assertTrue(expected + " in\n" + shown, shown.contains(expected));
 		}
 		estimate.findViewById(R.id.E_ApplyInsurance_Button).performClick();
-		tapPositive();
+		tapYes();
 		waitUntil(() -> server.requests("applyinsurance").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1000, ((Number) server.requests("applyinsurance").get(0).get("Deductible")).intValue());
 		estimate.findViewById(R.id.E_DeductivesDropDown_Layout).performClick();
@@ -156,7 +151,7 @@ public class FutureBookingsTest extends BookingHost {
 		assertTrue(alertText(), alertText().contains("12.0 will be added to you total"));
 		estimate.findViewById(R.id.E_ApplyInsurance_Button).performClick();
 		assertTrue(alertText().contains("Are you sure to apply insurance?"));
-		tapPositive();
+		tapYes();
 		waitUntil(() -> shown(estimate).contains("49.57"));
 		assertTrue(shown(estimate), shown(estimate).contains("500") && shown(estimate).contains("12.00"));
 		assertEquals(500, ((Number) server.reservation(604).get("Deductible")).intValue());
