@@ -24,14 +24,8 @@ public class BrowseVehiclesTest extends AppHost {
 
 	private void searchHere(VehicleSearchListActivity search, double latitude, double longitude) {
 		int sent = server.requests("searchvehicles").size();
-		feedLocationOnTap(search, latitude, longitude);
+		tapForFix(search, R.id.VSL_GpsLoc_Image, latitude, longitude);
 		waitUntil(() -> server.requests("searchvehicles").size() > sent);
-	}
-
-	private void feedLocationOnTap(VehicleSearchListActivity search, double latitude, double longitude) {
-		feedLocation(search, latitude, longitude);
-		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
-		feedLocation(search, latitude, longitude);
 	}
 
 	@Test
@@ -48,7 +42,7 @@ public class BrowseVehiclesTest extends AppHost {
 		server.expireTokens();
 		int tokens = server.requests("gettoken").size();
 		Map<String, Object> sausalito = server.place("94965");
-		feedLocationOnTap(search, ((Number) sausalito.get("Latitude")).doubleValue(), ((Number) sausalito.get("Longitude")).doubleValue());
+		tapForFix(search, R.id.VSL_GpsLoc_Image, ((Number) sausalito.get("Latitude")).doubleValue(), ((Number) sausalito.get("Longitude")).doubleValue());
 		waitUntil(() -> server.requests("gettoken").size() > tokens && shown(search).contains("94965"));
 	}
 

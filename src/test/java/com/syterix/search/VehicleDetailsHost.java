@@ -33,9 +33,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 
 	/** Searches around the position and taps the named vehicle's row. */
 	protected NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search, String name, double latitude, double longitude) {
-		feedLocation(search, latitude, longitude);
-		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
-		feedLocation(search, latitude, longitude);
+		tapForFix(search, R.id.VSL_GpsLoc_Image, latitude, longitude);
 		ListView list = search.getListView();
 		waitUntil(() -> list.getAdapter() != null && row(list, name) >= 0);
 		int row = row(list, name);
