@@ -111,6 +111,12 @@ public abstract class AppHost {
 		login.findViewById(R.id.login_Button).performClick();
 	}
 
+	/** Whether the screen is the one its tab group shows. */
+	protected static boolean onTop(Activity screen) {
+		ViewGroup content = (ViewGroup) screen.getParent().getWindow().getDecorView().findViewById(android.R.id.content);
+		return content.getChildAt(0) == screen.getWindow().getDecorView();
+	}
+
 	/** Waits for the activity that the app starts next and runs it. */
 	protected Activity follow(Activity from) {
 		Intent[] next = new Intent[1];

@@ -3,13 +3,11 @@ package com.syterix.reservation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.maps.GeoPoint;
 import com.syterix.main.JSIDynamicTabActivity;
@@ -35,11 +33,6 @@ public class MapOverlayTest extends VehicleDetailsHost {
 	private MapOverlayActivity openMap() {
 		search.findViewById(R.id.VSL_Map_button_Image).performClick();
 		return (MapOverlayActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager().getActivity("Map Overlay from Search");
-	}
-
-	private static boolean onTop(Activity screen) {
-		ViewGroup content = (ViewGroup) screen.getParent().getWindow().getDecorView().findViewById(android.R.id.content);
-		return content.getChildAt(0) == screen.getWindow().getDecorView();
 	}
 
 	private static GeoPoint point(double latitude, double longitude) {

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.LoginActivity;
@@ -31,12 +29,6 @@ public class SpinTest extends VehicleDetailsHost {
 		waitUntil(() -> search.getListView().getAdapter() != null);
 		search.findViewById(R.id.VSL_Spin_button_Image).performClick();
 		return (SpinActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager().getActivity("SpinFromSearch");
-	}
-
-	/** Whether the screen is the one its tab group shows. */
-	private static boolean onTop(Activity screen) {
-		ViewGroup content = (ViewGroup) screen.getParent().getWindow().getDecorView().findViewById(android.R.id.content);
-		return content.getChildAt(0) == screen.getWindow().getDecorView();
 	}
 
 	private static boolean shown(SpinActivity spin, int id) {
