@@ -194,6 +194,11 @@ public abstract class AppHost {
 		return text(screen.getWindow().getDecorView());
 	}
 
+	/** The text of the screen's text view. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	/** Every visible text under the view, one per line. */
 	protected static String text(View view) {
 		StringBuilder out = new StringBuilder();

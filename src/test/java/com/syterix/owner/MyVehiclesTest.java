@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
@@ -55,7 +54,7 @@ public class MyVehiclesTest extends AppHost {
 		waitUntil(() -> server.requests("getownervehicle").size() > 1);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.MVL_EmptyCenterLayout).getVisibility());
 		assertEquals(View.GONE, list.getListView().getVisibility());
-		String text = ((TextView) list.findViewById(R.id.MVL_text_tv)).getText().toString();
+		String text = text(list, R.id.MVL_text_tv);
 		assertTrue(text, text.contains("You aren't currently sharing any vehicles") && text.contains("www.carshare.example"));
 	}
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syterix.account.ProfileActivity;
 import com.syterix.reservation.CheckoutDialogActivity;
@@ -141,7 +140,7 @@ public class OwnerBookingDetailsTest extends OwnerBookingHost {
 		reply(conversation, "Yes, for two bikes.");
 		conversation.onBackPressed();
 		answer(group(), conversation);
-		assertEquals("(2)", ((TextView) question.findViewById(R.id.RBD_MessagesNo_TV)).getText().toString());
+		assertEquals("(2)", text(question, R.id.RBD_MessagesNo_TV));
 	}
 
 	@Test

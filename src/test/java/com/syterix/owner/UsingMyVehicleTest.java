@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.syterix.data.MapData;
 import com.syterix.main.JSIDynamicTabActivity;
@@ -90,7 +89,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 	@Test
 	public void aRowOpensTheVehicleWithItsCardAndLockCircle() {
 		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
-		assertEquals("Smart Outback", ((TextView) screen.findViewById(R.id.BVA_Booking)).getText().toString());
+		assertEquals("Smart Outback", text(screen, R.id.BVA_Booking));
 		assertEquals(503, ((Number) server.requests("getownervehicledetails").get(0).get("MemberAssetId")).intValue());
 		Map<String, Integer> card = texts(drawn(screen, R.id.VSL_booking_tooltip));
 		assertEquals(2, card.size());

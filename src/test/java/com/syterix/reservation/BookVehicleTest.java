@@ -126,10 +126,6 @@ public class BookVehicleTest extends VehicleDetailsHost {
 		quote.findViewById(R.id.PSL_Ok_Button).performClick();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aWindowWithABookingListsOnlyTheFreeStarts() throws ParseException {
 		VehicleAvailabilityActivity availability = openAvailability(1001, null, null);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.syterix.main.Messages;
 import com.syterix.zoom.R;
@@ -22,10 +21,6 @@ import java.util.Map;
 
 public class BookingSummaryTest extends BookingHost {
 
-	private static String value(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aJustCompletedBookingShowsItsBillRowByRow() {
 		Activity summary = bookingTab("carl@example.com");
@@ -36,9 +31,9 @@ public class BookingSummaryTest extends BookingHost {
 			assertTrue(expected + " in\n" + shown, shown.contains(expected));
 		}
 		assertEquals(View.VISIBLE, summary.findViewById(R.id.BS_ReservationFee_RLayout).getVisibility());
-		assertTrue(value(summary, R.id.BS_ReservationFee_TV).endsWith("2.50"));
+		assertTrue(text(summary, R.id.BS_ReservationFee_TV).endsWith("2.50"));
 		assertEquals(View.VISIBLE, summary.findViewById(R.id.BS_SurchargeTax_RLayout).getVisibility());
-		assertTrue(value(summary, R.id.BS_SurchargeTax_TV).endsWith("1.75"));
+		assertTrue(text(summary, R.id.BS_SurchargeTax_TV).endsWith("1.75"));
 	}
 
 	@Test

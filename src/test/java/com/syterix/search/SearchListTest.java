@@ -81,7 +81,7 @@ public class SearchListTest extends AppHost {
 		assertEquals("Sausalito", lastRequest("searchvehicles").get("Location"));
 		assertEquals(Boolean.FALSE, lastRequest("searchvehicles").get("GpsClicked"));
 		assertTrue(text(search.getListView()).startsWith("Within 1 miles\nBay Breeze\n"));
-		assertEquals(server.place("Sausalito").get("Zip"), ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString());
+		assertEquals(server.place("Sausalito").get("Zip"), text(search, R.id.VSL_SearchField_TV));
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class SearchListTest extends AppHost {
 		ProgressDialog seeking = (ProgressDialog) dialog();
 		assertTrue(text(seeking.getWindow().getDecorView()).contains("Seeking GPS ..."));
 		feedLocation(search, latitude, longitude);
-		waitUntil(() -> ((TextView) search.findViewById(R.id.VSL_SearchField_TV)).getText().toString().equals("94301"));
+		waitUntil(() -> text(search, R.id.VSL_SearchField_TV).equals("94301"));
 		String shown = text(search.getListView());
 		assertTrue(shown, shown.startsWith("Within 1 miles\nPalo Alto Prius\n2011 Toyota Prius\n") && shown.contains("per hour")
 				&& !shown.contains("Blue Civic"));
