@@ -45,10 +45,6 @@ public class EditAccountTest extends AppHost {
 		return account;
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** Taps the drop-down and picks the entry with this text in the dialog it opens. */
 	private void choose(AccountActivity account, int dropDown, String entry) {
 		account.findViewById(dropDown).performClick();

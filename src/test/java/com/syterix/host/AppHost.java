@@ -106,9 +106,14 @@ public abstract class AppHost {
 
 	/** Types the email and password on the login screen and taps log in. */
 	protected void submitLogin(LoginActivity login, String email, String password) {
-		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+		type(login, R.id.login_email_et, email);
+		type(login, R.id.login_password_et, password);
 		login.findViewById(R.id.login_Button).performClick();
+	}
+
+	/** Types the text into the screen's field. */
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Whether the screen is the one its tab group shows. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.syterix.host.AppHost;
@@ -52,10 +51,6 @@ public class SignUpTest extends AppHost {
 			}
 		}
 		assertEquals(state, states.getSelectedItem());
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Taps "Become a Member" and agrees to the check; returns what the screen says next. */
