@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -98,10 +100,26 @@ public abstract class AppHost {
 	/** Starts the app, opens the tab's login screen as a guest, types the email and password and taps log in. */
 	protected LoginActivity logIn(String tab, String email, String password) {
 		LoginActivity login = (LoginActivity) openTab((TabActivity) launch(), tab);
-		((EditText) login.findViewById(R.id.login_email_et)).setText(email);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-		login.findViewById(R.id.login_Button).performClick();
+		submitLogin(login, email, password);
 		return login;
+	}
+
+	/** Types the email and password on the login screen and taps log in. */
+	protected void submitLogin(LoginActivity login, String email, String password) {
+		type(login, R.id.login_email_et, email);
+		type(login, R.id.login_password_et, password);
+		login.findViewById(R.id.login_Button).performClick();
+	}
+
+	/** Types the text into the screen's field. */
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Whether the screen is the one its tab group shows. */
+	protected static boolean onTop(Activity screen) {
+		ViewGroup content = (ViewGroup) screen.getParent().getWindow().getDecorView().findViewById(android.R.id.content);
+		return content.getChildAt(0) == screen.getWindow().getDecorView();
 	}
 
 	/** Waits for the activity that the app starts next and runs it. */
@@ -131,6 +149,12 @@ public abstract class AppHost {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** The last request the app sent to the endpoint. */
+	protected Map<String, Object> lastRequest(String endpoint) {
+		List<Map<String, Object>> sent = server.requests(endpoint);
+		return sent.get(sent.size() - 1);
 	}
 
 	/** Feeds a GPS fix to the location manager that the screen uses. */
@@ -168,6 +192,16 @@ public abstract class AppHost {
 	/** The message of the alert dialog on top. */
 	protected String alertText() {
 		return text(((AlertDialog) dialog()).getWindow().getDecorView());
+	}
+
+	/** Every visible text on the screen, one per line. */
+	protected static String shown(Activity screen) {
+		return text(screen.getWindow().getDecorView());
+	}
+
+	/** The text of the screen's text view. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Every visible text under the view, one per line. */

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.syterix.account.AccountActivity;
 import com.syterix.host.AppHost;
 import com.syterix.reservation.CurrentBookingListActivity;
-import com.syterix.zoom.R;
 
 import org.junit.Test;
 
@@ -26,7 +24,7 @@ public class LoginTest extends AppHost {
 		assertEquals("Account", again.getTabHost().getCurrentTabTag());
 		Activity account = ((ActivityGroup) again.getCurrentActivity()).getCurrentActivity();
 		assertTrue(String.valueOf(account), account instanceof AccountActivity);
-		assertTrue(text(account.getWindow().getDecorView()).contains("Tom Baker"));
+		assertTrue(shown(account).contains("Tom Baker"));
 		assertEquals("tom@example.com", server.requests("login").get(0).get("Email"));
 		for (String chained : new String[] { "getaccountinfo", "getownervehicle", "currentreservation" }) {
 			assertEquals(chained, 1, server.requests(chained).size());
@@ -42,7 +40,7 @@ public class LoginTest extends AppHost {
 		assertEquals("Booking", again.getTabHost().getCurrentTabTag());
 		Activity bookings = ((ActivityGroup) again.getCurrentActivity()).getCurrentActivity();
 		assertTrue(String.valueOf(bookings), bookings instanceof CurrentBookingListActivity);
-		assertTrue(text(bookings.getWindow().getDecorView()).contains("No Bookings"));
+		assertTrue(shown(bookings).contains("No Bookings"));
 	}
 
 	@Test
@@ -60,9 +58,7 @@ public class LoginTest extends AppHost {
 		LoginActivity login = logIn("Account", "maria@example", "Sharing1");
 		assertTrue(alertText(), alertText().contains(Messages.EMAIL_VALIDATION_TEXT));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((EditText) login.findViewById(R.id.login_email_et)).setText("maria@example.com");
-		((EditText) login.findViewById(R.id.login_password_et)).setText("");
-		login.findViewById(R.id.login_Button).performClick();
+		submitLogin(login, "maria@example.com", "");
 		assertTrue(alertText(), alertText().contains(Messages.PASSWORD_VALIDATION_TEXT));
 		assertEquals(0, server.requests("login").size());
 	}

@@ -1,7 +1,6 @@
 package com.syterix.owner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syterix.account.ProfileActivity;
 import com.syterix.reservation.CheckoutDialogActivity;
@@ -143,7 +140,7 @@ public class OwnerBookingDetailsTest extends OwnerBookingHost {
 		reply(conversation, "Yes, for two bikes.");
 		conversation.onBackPressed();
 		answer(group(), conversation);
-		assertEquals("(2)", ((TextView) question.findViewById(R.id.RBD_MessagesNo_TV)).getText().toString());
+		assertEquals("(2)", text(question, R.id.RBD_MessagesNo_TV));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.syterix.owner;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -77,10 +76,6 @@ abstract class OwnerBookingHost extends BookingHost {
 
 	/** Whether the My Vehicles tab now shows the words. */
 	protected boolean tabShows(String words) {
-		return text(dashboard.getCurrentActivity().getWindow().getDecorView()).contains(words);
-	}
-
-	protected void tapYes() {
-		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return shown(dashboard.getCurrentActivity()).contains(words);
 	}
 }

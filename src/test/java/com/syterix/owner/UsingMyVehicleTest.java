@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.syterix.data.MapData;
 import com.syterix.main.JSIDynamicTabActivity;
@@ -83,10 +82,6 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		throw new AssertionError(word + " is not drawn");
 	}
 
-	private Map<String, Object> lastCommand() {
-		return server.requests("controlvehiclecommand").get(server.requests("controlvehiclecommand").size() - 1);
-	}
-
 	private void waitForCommands(int count) {
 		waitUntil(() -> server.requests("controlvehiclecommand").size() == count);
 	}
@@ -94,7 +89,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 	@Test
 	public void aRowOpensTheVehicleWithItsCardAndLockCircle() {
 		UsingMyVehicleActivity screen = openVehicle(OUTBACK);
-		assertEquals("Smart Outback", ((TextView) screen.findViewById(R.id.BVA_Booking)).getText().toString());
+		assertEquals("Smart Outback", text(screen, R.id.BVA_Booking));
 		assertEquals(503, ((Number) server.requests("getownervehicledetails").get(0).get("MemberAssetId")).intValue());
 		Map<String, Integer> card = texts(drawn(screen, R.id.VSL_booking_tooltip));
 		assertEquals(2, card.size());
@@ -125,14 +120,14 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertEquals(0, server.requests("controlvehiclecommand").size());
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "INACTIVE".equals(server.vehicle(503).get("LockStatus")));
-		assertEquals("UNLOCK", lastCommand().get("CommandType"));
-		assertEquals(503, ((Number) lastCommand().get("MemberAssetId")).intValue());
+		assertEquals("UNLOCK", lastRequest("controlvehiclecommand").get("CommandType"));
+		assertEquals(503, ((Number) lastRequest("controlvehiclecommand").get("MemberAssetId")).intValue());
 		waitUntil(() -> drawn(screen, R.id.VSL_booking_center).getDescription().contains("drawable/ic_unlocked"));
 		assertEquals(R.drawable.ic_vehicle_trunk, shadowOf(((ImageView) screen.findViewById(R.id.hornImageView)).getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.VehicleHornLayout).performClick();
 		waitForCommands(2);
-		assertEquals("TRUNK", lastCommand().get("CommandType"));
-		assertEquals(503, ((Number) lastCommand().get("MemberAssetId")).intValue());
+		assertEquals("TRUNK", lastRequest("controlvehiclecommand").get("CommandType"));
+		assertEquals(503, ((Number) lastRequest("controlvehiclecommand").get("MemberAssetId")).intValue());
 	}
 
 	@Test
@@ -142,7 +137,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertTrue(alertText(), alertText().startsWith(Messages.REMORT_START_TITLE_MSG));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "ACTIVE".equals(server.vehicle(503).get("RemoteStartStatus")));
-		assertEquals("START", lastCommand().get("CommandType"));
+		assertEquals("START", lastRequest("controlvehiclecommand").get("CommandType"));
 		screen.findViewById(R.id.EngineLayout).performClick();
 		waitUntil(() -> alertText().contains("Please wait, engine on/off command is in process."));
 		touchLockView(screen, "Lock");
@@ -152,7 +147,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertTrue(alertText(), alertText().startsWith(Messages.REMORT_STOP_TITLE_MSG));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "INACTIVE".equals(server.vehicle(503).get("RemoteStartStatus")));
-		assertEquals("STOP", lastCommand().get("CommandType"));
+		assertEquals("STOP", lastRequest("controlvehiclecommand").get("CommandType"));
 	}
 
 	@Test
@@ -163,7 +158,7 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertEquals(0, server.requests("controlvehiclecommand").size());
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForCommands(1);
-		assertEquals("LOCK", lastCommand().get("CommandType"));
+		assertEquals("LOCK", lastRequest("controlvehiclecommand").get("CommandType"));
 	}
 
 	@Test
@@ -174,8 +169,8 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		assertEquals(R.drawable.ic_vehicle_horn, shadowOf(((ImageView) screen.findViewById(R.id.hornImageView)).getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.VehicleHornLayout).performClick();
 		waitForCommands(1);
-		assertEquals("FLICKER", lastCommand().get("CommandType"));
-		assertEquals(504, ((Number) lastCommand().get("MemberAssetId")).intValue());
+		assertEquals("FLICKER", lastRequest("controlvehiclecommand").get("CommandType"));
+		assertEquals(504, ((Number) lastRequest("controlvehiclecommand").get("MemberAssetId")).intValue());
 	}
 
 	@Test

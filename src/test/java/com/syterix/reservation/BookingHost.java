@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -134,6 +135,11 @@ public abstract class BookingHost extends AppHost {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Taps the positive button of the alert dialog on top. */
+	protected void tapYes() {
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	protected static Object field(Object owner, String name) {
 		try {
 			Field field = owner.getClass().getDeclaredField(name);
@@ -142,9 +148,5 @@ public abstract class BookingHost extends AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	protected static String shown(Activity screen) {
-		return text(screen.getWindow().getDecorView());
 	}
 }

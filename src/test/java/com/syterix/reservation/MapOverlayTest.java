@@ -3,13 +3,11 @@ package com.syterix.reservation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.maps.GeoPoint;
 import com.syterix.main.JSIDynamicTabActivity;
@@ -20,7 +18,6 @@ import com.syterix.zoom.R;
 
 import org.junit.Test;
 
-import java.util.List;
 import java.util.Map;
 
 public class MapOverlayTest extends VehicleDetailsHost {
@@ -38,18 +35,8 @@ public class MapOverlayTest extends VehicleDetailsHost {
 		return (MapOverlayActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager().getActivity("Map Overlay from Search");
 	}
 
-	private static boolean onTop(Activity screen) {
-		ViewGroup content = (ViewGroup) screen.getParent().getWindow().getDecorView().findViewById(android.R.id.content);
-		return content.getChildAt(0) == screen.getWindow().getDecorView();
-	}
-
 	private static GeoPoint point(double latitude, double longitude) {
 		return new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
-	}
-
-	private Map<String, Object> lastSearch() {
-		List<Map<String, Object>> sent = server.requests("searchvehicles");
-		return sent.get(sent.size() - 1);
 	}
 
 	@Test
@@ -91,11 +78,11 @@ public class MapOverlayTest extends VehicleDetailsHost {
 		assertEquals(30, pins.vehiclePositions.size());
 		mapView.getController().setZoom(mapView.getZoomLevel() - 1);
 		waitUntil(() -> pins.vehiclePositions.size() == 32);
-		assertEquals(30, ((Number) lastSearch().get("StartIndex")).intValue());
+		assertEquals(30, ((Number) lastRequest("searchvehicles").get("StartIndex")).intValue());
 		map.findViewById(R.id.map_view_Map_button_Image).performClick();
 		assertEquals(View.VISIBLE, map.findViewById(R.id.map_view_location_button_Layout).getVisibility());
 		tapForFix(map, R.id.map_view_GPS_button_Image, 37.7946, -122.3999);
-		waitUntil(() -> Boolean.TRUE.equals(lastSearch().get("GpsClicked")) && ((Number) lastSearch().get("UserLatitude")).doubleValue() == 37.7946
+		waitUntil(() -> Boolean.TRUE.equals(lastRequest("searchvehicles").get("GpsClicked")) && ((Number) lastRequest("searchvehicles").get("UserLatitude")).doubleValue() == 37.7946
 				&& pins.vehiclePositions.size() == 4);
 		assertEquals((int) (37.7946 * 1E6), pins.userPosition.getLatitudeE6());
 	}

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.syterix.main.JSIDynamicTabActivity;
 import com.syterix.main.LoginActivity;
@@ -20,7 +18,6 @@ import com.syterix.zoom.R;
 import org.junit.Test;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class SpinTest extends VehicleDetailsHost {
@@ -34,19 +31,12 @@ public class SpinTest extends VehicleDetailsHost {
 		return (SpinActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager().getActivity("SpinFromSearch");
 	}
 
-	/** Whether the screen is the one its tab group shows. */
-	private static boolean onTop(Activity screen) {
-		ViewGroup content = (ViewGroup) screen.getParent().getWindow().getDecorView().findViewById(android.R.id.content);
-		return content.getChildAt(0) == screen.getWindow().getDecorView();
-	}
-
 	private static boolean shown(SpinActivity spin, int id) {
 		return spin.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	private String sentType() {
-		List<Map<String, Object>> sent = server.requests("spinwheel");
-		return (String) sent.get(sent.size() - 1).get("AssetType");
+		return (String) lastRequest("spinwheel").get("AssetType");
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -18,8 +17,6 @@ import com.syterix.zoom.R;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.util.List;
-import java.util.Map;
 
 /**
  * Opens the Fog Runner's details screen from the Search list, as a guest or a member.
@@ -29,10 +26,6 @@ public abstract class VehicleDetailsHost extends AppHost {
 	/** A few hundred yards north of the Fog Runner, parked in Daly City. */
 	protected static final double LATITUDE = 37.7100, LONGITUDE = -122.4619;
 
-	static String shown(Activity screen) {
-		return text(screen.getWindow().getDecorView());
-	}
-
 	/** Searches around the position and taps the Fog Runner's row. */
 	NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search) {
 		return openFromList(search, "Fog Runner", LATITUDE, LONGITUDE);
@@ -40,9 +33,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 
 	/** Searches around the position and taps the named vehicle's row. */
 	protected NewVehicleDetailsActivity openFromList(VehicleSearchListActivity search, String name, double latitude, double longitude) {
-		feedLocation(search, latitude, longitude);
-		search.findViewById(R.id.VSL_GpsLoc_Image).performClick();
-		feedLocation(search, latitude, longitude);
+		tapForFix(search, R.id.VSL_GpsLoc_Image, latitude, longitude);
 		ListView list = search.getListView();
 		waitUntil(() -> list.getAdapter() != null && row(list, name) >= 0);
 		int row = row(list, name);
@@ -53,8 +44,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 	/** Runs the details screen that a tap on the screen opened, and checks that it was asked for and shows the vehicle. */
 	protected NewVehicleDetailsActivity detailsOf(Activity from, long vehicleId) {
 		NewVehicleDetailsActivity details = (NewVehicleDetailsActivity) follow(from);
-		List<Map<String, Object>> asked = server.requests("getvehicledetails");
-		assertEquals(vehicleId, ((Number) asked.get(asked.size() - 1).get("MemberAssetId")).longValue());
+		assertEquals(vehicleId, ((Number) lastRequest("getvehicledetails").get("MemberAssetId")).longValue());
 		String name = (String) server.vehicle(vehicleId).get("VehicleName");
 		assertTrue(name + " in\n" + shown(details), shown(details).contains(name));
 		return details;
@@ -80,9 +70,7 @@ public abstract class VehicleDetailsHost extends AppHost {
 	/** Logs in on the login screen the details screen opened, then comes back to the details screen. */
 	void logInFrom(NewVehicleDetailsActivity details) {
 		LoginActivity login = (LoginActivity) follow(details);
-		((EditText) login.findViewById(R.id.login_email_et)).setText("tom@example.com");
-		((EditText) login.findViewById(R.id.login_password_et)).setText("Driving1");
-		login.findViewById(R.id.login_Button).performClick();
+		submitLogin(login, "tom@example.com", "Driving1");
 		waitUntil(() -> UserSesssionInfo.getInstance().isUserLoggedIn() && login.isFinishing());
 		new Instrumentation().callActivityOnResume(details);
 	}
