@@ -84,7 +84,7 @@ class DetailsServices {
 		reply.put("VehicleLocation", vehicle.containsKey("Location") ? vehicle.get("Location") : place.get("Name") + ", " + place.get("Town"));
 		reply.put("ParkedText", BackendServer.parkedText(vehicle));
 		reply.put("ParkingDistanceOption", "Exact location");
-		reply.put("ParkingNote", text(vehicle.get("ParkingNote")));
+		reply.put("ParkingNote", text(vehicle.get("ParkingNotes")));
 		reply.put("KeysOff", flag(vehicle.get("RideLinkInstalled")) ? "DEVICE_ALL_AUTOMATIC" : "ALL_MANUAL");
 		reply.put("SharerNote", text(vehicle.get("SharerNote")));
 		reply.put("SeatingCapacity", SEATS.getOrDefault(text(vehicle.get("AssetGroupType")), 1));
@@ -218,7 +218,8 @@ class DetailsServices {
 		sent.put("SenderId", asker.get("PersonId"));
 		sent.put("RecipientId", vehicle.get("OwnerId"));
 		sent.put("Text", message);
-		sent.put("Time", StandInState.now());
+		sent.put("SentMillis", System.currentTimeMillis());
+		sent.put("Read", false);
 		@SuppressWarnings("unchecked")
 		List<Object> messages = (List<Object>) thread.get("Messages");
 		messages.add(sent);
