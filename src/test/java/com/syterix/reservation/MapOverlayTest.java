@@ -82,7 +82,8 @@ public class MapOverlayTest extends VehicleDetailsHost {
 		map.findViewById(R.id.map_view_Map_button_Image).performClick();
 		assertEquals(View.VISIBLE, map.findViewById(R.id.map_view_location_button_Layout).getVisibility());
 		tapForFix(map, R.id.map_view_GPS_button_Image, 37.7946, -122.3999);
-		waitUntil(() -> Boolean.TRUE.equals(lastRequest("searchvehicles").get("GpsClicked")) && ((Number) lastRequest("searchvehicles").get("UserLatitude")).doubleValue() == 37.7946
+		waitUntil(() -> Boolean.TRUE.equals(lastRequest("searchvehicles").get("GpsClicked"))
+				&& ((Number) lastRequest("searchvehicles").get("UserLatitude")).doubleValue() == 37.7946
 				&& pins.vehiclePositions.size() == 4);
 		assertEquals((int) (37.7946 * 1E6), pins.userPosition.getLatitudeE6());
 	}
