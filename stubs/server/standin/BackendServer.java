@@ -803,8 +803,27 @@ public class BackendServer {
 		}
 	}
 
+	/*
+	 * What a vehicle's details and bookings say of where it is, how it is parked, how close its pin is and how
+	 * its key is handed over: the seed's own fields where it has them, else what its place, ParkingType and
+	 * RideLinkInstalled give.
+	 */
+	String location(Map<String, Object> vehicle) {
+		Map<String, Object> place = state.placeNearest(decimal(vehicle.get("Latitude")), decimal(vehicle.get("Longitude")));
+		return vehicle.containsKey("Location") ? text(vehicle.get("Location")) : place.get("Name") + ", " + place.get("Town");
+	}
+
 	static String parkedText(Map<String, Object> vehicle) {
-		return PARKED.getOrDefault(text(vehicle.get("ParkingType")), "");
+		return vehicle.containsKey("ParkedText") ? text(vehicle.get("ParkedText")) : PARKED.getOrDefault(text(vehicle.get("ParkingType")), "");
+	}
+
+	static String locationAccuracy(Map<String, Object> vehicle) {
+		return vehicle.containsKey("LocationAccuracy") ? text(vehicle.get("LocationAccuracy")) : "Exact location";
+	}
+
+	static String keyHandOff(Map<String, Object> vehicle) {
+		return vehicle.containsKey("KeysOff") ? text(vehicle.get("KeysOff"))
+				: flag(vehicle.get("RideLinkInstalled")) ? "DEVICE_ALL_AUTOMATIC" : "ALL_MANUAL";
 	}
 
 	static String primaryAddress(Map<String, Object> member) {

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
@@ -19,7 +18,6 @@ import static standin.StandInState.date;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
-import static standin.StandInState.rental;
 import static standin.StandInState.text;
 
 class BookingServices {
@@ -227,8 +225,8 @@ class BookingServices {
 	// ---- shared pieces
 
 	/**
-	 * TotalDaysLeft/HoursLeft/MinutesLeft and LateStatus: time to the end (BEFORE_LATE in its last half
-	 * hour), then the grace left (LATE), then the time overdue (VERY_LATE).
+	 * TotalDaysLeft/HoursLeft/MinutesLeft and LateStatus: time to the end (an empty status, which the app reads as
+	 * on time; BEFORE_LATE in its last half hour), then the grace left (LATE), then the time overdue (VERY_LATE).
 	 */
 	private Map<String, Object> timeLeft(Map<String, Object> reservation, long now) {
 		long end = number(reservation.get("EndMillis"));
@@ -237,7 +235,7 @@ class BookingServices {
 		String lateStatus;
 		if (now <= end) {
 			left = end - now;
-			lateStatus = left <= 30 * MINUTE ? "BEFORE_LATE" : "ON_TIME";
+			lateStatus = left <= 30 * MINUTE ? "BEFORE_LATE" : "";
 		} else if (now <= end + grace) {
 			left = end + grace - now;
 			lateStatus = "LATE";
@@ -265,13 +263,12 @@ class BookingServices {
 		long start = number(reservation.get("StartMillis"));
 		long end = number(reservation.get("EndMillis"));
 		long minutes = (end - start) / MINUTE;
-		double factor = decimal(state.seed.get("SharerRateFactor"));
 		boolean completed = "COMPLETED".equals(reservation.get("AttendanceStatus"));
 
 		Map<String, Object> rd = new LinkedHashMap<String, Object>();
-		rd.put("Location", text(vehicle.get("Location")));
+		rd.put("Location", server.location(vehicle));
 		rd.put("ParkingNotes", text(vehicle.get("ParkingNotes")));
-		rd.put("ParkedText", text(vehicle.get("ParkedText")));
+		rd.put("ParkedText", BackendServer.parkedText(vehicle));
 		rd.put("FuelType", vehicle.get("FuelType"));
 		rd.put("TransmissionType", vehicle.get("TransmissionType"));
 		rd.put("LicensePlate", text(vehicle.get("LicensePlate")));
@@ -299,42 +296,35 @@ class BookingServices {
 		rd.put("OwnerRating", BackendServer.stars(ownerFeedbacks, "SHARER"));
 		rd.put("OwnerRatingCount", ownerFeedbacks.size());
 		rd.put("OwnerAvgReplayTime", number(owner.get("AvgReplayTime")));
-		rd.put("LocationAccuracy", text(vehicle.get("LocationAccuracy")));
-		rd.put("KeyHandOff", text(vehicle.get("KeysOff")));
+		rd.put("LocationAccuracy", BackendServer.locationAccuracy(vehicle));
+		rd.put("KeyHandOff", BackendServer.keyHandOff(vehicle));
 		rd.put("ParkedLatitude", decimal(vehicle.get("Latitude")));
 		rd.put("ParkedLongitude", decimal(vehicle.get("Longitude")));
 		rd.put("ReservationId", reservation.get("ReservationId"));
 		rd.put("AttendanceStatus", reservation.get("AttendanceStatus"));
 		server.putVehicle(rd, vehicle);
 
-		long deductible = number(reservation.get("Deductible"));
-		double deductibleCost = Objects.requireNonNullElse(state.deductibleCost(deductible), 0.0);
-		double rentalCharges = rental(vehicle, minutes, 1);
-		double sharerCharges = rental(vehicle, minutes, factor);
-		double discount = cents(rentalCharges * decimal(reservation.get("DiscountPercent")) / 100);
+		Map<String, Object> charges = state.charges(vehicle, minutes, reservation);
+		double discount = decimal(charges.get("DiscountValue"));
 		double reservationFee = decimal(reservation.get("ReservationFee"));
 		double surcharge = decimal(reservation.get("SurchargeTaxDollar"));
 		double taxRate = decimal(reservation.get("TaxRate"));
-		double tax = cents((rentalCharges - discount) * taxRate / 100);
 		long grace = number(state.seed.get("LateGraceMinutes"));
 		long lateMinutes = number(reservation.get("TotalLateMinutes"));
 		boolean lateCharged = completed && lateMinutes > grace;
 		double lateCharges = lateCharged ? (lateMinutes + 59) / 60 * decimal(vehicle.get("HourlyRate")) : 0;
-		double extras = deductibleCost + reservationFee + surcharge + tax + lateCharges;
-		rd.put("Deductible", deductible);
+		rd.putAll(charges);
+		rd.put("Deductible", number(reservation.get("Deductible")));
 		rd.put("DisplayDeductible", true);
 		rd.put("ShowReservationProcessingFee", reservationFee > 0);
 		rd.put("Fines", 0);
 		rd.put("StartDate", date(start));
 		rd.put("EndDate", date(end));
-		rd.put("TotalDeductibleCost", deductibleCost);
-		rd.put("TotalPaid", cents(rentalCharges - discount + extras));
-		rd.put("DiscountValue", discount);
+		rd.put("TotalPaid", cents(decimal(charges.get("TotalPaid")) + lateCharges));
 		rd.put("AppliedDiscount", text(reservation.get("AppliedDiscount")));
 		rd.put("ParticipantType", "BORROWER");
 		rd.put("ReservationFee", reservationFee);
 		rd.put("TotalLateMinutes", lateMinutes);
-		rd.put("TotalRentalCharges", rentalCharges);
 		rd.put("TotalDays", minutes / 1440);
 		rd.put("TotalHours", minutes % 1440 / 60);
 		rd.put("TotalMinutes", minutes % 60);
@@ -343,8 +333,7 @@ class BookingServices {
 		rd.put("TotalLateHours", lateMinutes % 1440 / 60);
 		rd.put("LateCharges", lateCharges);
 		rd.put("LateChargesApply", lateCharged);
-		rd.put("TotalPaidSharerPricing", cents(sharerCharges - discount + extras));
-		rd.put("TotalRentalChargesSharerPricing", sharerCharges);
+		rd.put("TotalPaidSharerPricing", cents(decimal(charges.get("TotalPaidSharerPricing")) + lateCharges));
 		server.putRates(rd, vehicle);
 		rd.put("ExpectedEndDate", date(end));
 		rd.put("ReportedProblem", flag(reservation.get("ReportedProblem")));
@@ -362,7 +351,6 @@ class BookingServices {
 		rd.put("CurrentTime", date(now));
 		rd.put("ShowTax", taxRate > 0);
 		rd.put("TaxRate", taxRate);
-		rd.put("TotalTax", tax);
 		rd.put("ShowSurchargeTax", surcharge > 0);
 		rd.put("SurchargeTaxDollar", surcharge);
 		rd.put("IsIndividual", false);

@@ -80,12 +80,11 @@ class DetailsServices {
 		reply.put("FuelType", vehicle.get("FuelType"));
 		reply.put("FuelIncluded", flag(vehicle.get("FuelIncluded")));
 		reply.put("TransmissionType", vehicle.get("TransmissionType"));
-		Map<String, Object> place = state.placeNearest(decimal(vehicle.get("Latitude")), decimal(vehicle.get("Longitude")));
-		reply.put("VehicleLocation", vehicle.containsKey("Location") ? vehicle.get("Location") : place.get("Name") + ", " + place.get("Town"));
+		reply.put("VehicleLocation", server.location(vehicle));
 		reply.put("ParkedText", BackendServer.parkedText(vehicle));
-		reply.put("ParkingDistanceOption", "Exact location");
+		reply.put("ParkingDistanceOption", BackendServer.locationAccuracy(vehicle));
 		reply.put("ParkingNote", text(vehicle.get("ParkingNotes")));
-		reply.put("KeysOff", flag(vehicle.get("RideLinkInstalled")) ? "DEVICE_ALL_AUTOMATIC" : "ALL_MANUAL");
+		reply.put("KeysOff", BackendServer.keyHandOff(vehicle));
 		reply.put("SharerNote", text(vehicle.get("SharerNote")));
 		reply.put("SeatingCapacity", SEATS.getOrDefault(text(vehicle.get("AssetGroupType")), 1));
 		List<String> amenities = new ArrayList<String>();

@@ -12,16 +12,13 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
-import static standin.StandInState.cents;
 import static standin.StandInState.date;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
-import static standin.StandInState.rental;
 import static standin.StandInState.text;
 
 class FutureServices {
@@ -243,13 +240,14 @@ class FutureServices {
 		rd.put("TotalHoursLeft", left % 1440 / 60);
 		rd.put("TotalMinutesLeft", left % 60);
 		server.putVehicle(rd, vehicle);
-		for (String key : new String[] { "AssetGroupType", "FuelType", "TransmissionType", "LicensePlate", "Location",
-				"ParkedText", "ParkingNotes" }) {
+		for (String key : new String[] { "AssetGroupType", "FuelType", "TransmissionType", "LicensePlate", "ParkingNotes" }) {
 			rd.put(key, text(vehicle.get(key)));
 		}
 		rd.put("RideLinkInstalled", flag(vehicle.get("RideLinkInstalled")));
-		rd.put("KeyHandOff", text(vehicle.get("KeysOff")));
-		rd.put("LocationAccuracy", "Exact location");
+		rd.put("Location", server.location(vehicle));
+		rd.put("ParkedText", BackendServer.parkedText(vehicle));
+		rd.put("KeyHandOff", BackendServer.keyHandOff(vehicle));
+		rd.put("LocationAccuracy", BackendServer.locationAccuracy(vehicle));
 		rd.put("ParkedLatitude", decimal(vehicle.get("Latitude")));
 		rd.put("ParkedLongitude", decimal(vehicle.get("Longitude")));
 		rd.put("OwnerName", owner.get("Name"));
@@ -269,7 +267,6 @@ class FutureServices {
 		rd.put("Favorite", BackendServer.isFavorite(viewer, vehicle));
 		rd.put("CancellationCharges", decimal(reservation.get("CancellationCharges")));
 		rd.put("AppliedDiscount", text(reservation.get("AppliedDiscount")));
-		rd.put("DiscountValue", decimal(reservation.get("DiscountValue")));
 		rd.put("DisplayDeductible", true);
 		rd.put("ShowReservationProcessingFee", true);
 		rd.put("ShowOriginalPrice", flag(state.seed.get("ShowOriginalPrice")));
@@ -280,34 +277,20 @@ class FutureServices {
 	}
 
 	/**
-	 * Rental from the vehicle's rates (StandInState.rental), sharers' at SharerRateFactor; plus the deductible's
-	 * cost, the booking's fee and surcharge less its discount, and tax at TaxRate percent on rental and deductible.
+	 * The booking's charges by the one price rule (StandInState.charges) with the rates and terms they come from.
 	 */
 	private Map<String, Object> prices(Map<String, Object> reservation, Map<String, Object> vehicle) {
 		long minutes = (number(reservation.get("EndMillis")) - number(reservation.get("StartMillis"))) / 60000;
-		double factor = decimal(state.seed.get("SharerRateFactor"));
-		double rental = rental(vehicle, minutes, 1);
-		double sharerRental = rental(vehicle, minutes, factor);
-		double insurance = Objects.requireNonNullElse(state.deductibleCost(number(reservation.get("Deductible"))), 0.0);
-		double fees = decimal(reservation.get("ReservationFee")) + decimal(reservation.get("SurchargeTaxDollar"))
-				- decimal(reservation.get("DiscountValue"));
 		double taxRate = decimal(reservation.get("TaxRate"));
-		double tax = cents((rental + insurance) * taxRate / 100);
-		Map<String, Object> prices = new LinkedHashMap<String, Object>();
+		Map<String, Object> prices = state.charges(vehicle, minutes, reservation);
 		server.putRates(prices, vehicle);
 		prices.put("AppliedDailyRate", minutes >= 1440);
 		prices.put("Deductible", number(reservation.get("Deductible")));
-		prices.put("TotalDeductibleCost", insurance);
 		prices.put("ReservationFee", decimal(reservation.get("ReservationFee")));
 		prices.put("ShowSurchargeTax", decimal(reservation.get("SurchargeTaxDollar")) > 0);
 		prices.put("SurchargeTaxDollar", decimal(reservation.get("SurchargeTaxDollar")));
 		prices.put("ShowTax", taxRate > 0);
 		prices.put("TaxRate", taxRate);
-		prices.put("TotalTax", tax);
-		prices.put("TotalRentalCharges", rental);
-		prices.put("TotalRentalChargesSharerPricing", sharerRental);
-		prices.put("TotalPaid", cents(rental + insurance + fees + tax));
-		prices.put("TotalPaidSharerPricing", cents(sharerRental + insurance + fees + cents((sharerRental + insurance) * taxRate / 100)));
 		return prices;
 	}
 }

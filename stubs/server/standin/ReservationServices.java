@@ -10,15 +10,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Function;
 
 import static standin.BackendServer.status;
-import static standin.StandInState.cents;
 import static standin.StandInState.decimal;
 import static standin.StandInState.flag;
 import static standin.StandInState.number;
-import static standin.StandInState.rental;
 import static standin.StandInState.text;
 
 class ReservationServices {
@@ -140,7 +137,8 @@ class ReservationServices {
 		details.put("DisplayDeductible", true);
 		details.put("Deductibles", state.seed.get("Deductibles"));
 		details.put("Deductible", number(booking.get("DefaultDeductible")));
-		details.putAll(price(vehicle, minutes, slot.code));
+		details.putAll(state.charges(vehicle, minutes, slot.terms));
+		details.put("AppliedDiscount", slot.terms.get("AppliedDiscount"));
 
 		Map<String, Object> place = state.placeNearest(decimal(vehicle.get("Latitude")), decimal(vehicle.get("Longitude")));
 		boolean instant = !Boolean.FALSE.equals(vehicle.get("InstantRentals"));
@@ -154,7 +152,7 @@ class ReservationServices {
 		reply.put("Latitude", decimal(vehicle.get("Latitude")));
 		reply.put("Longitude", decimal(vehicle.get("Longitude")));
 		reply.put("ParkedText", BackendServer.parkedText(vehicle));
-		reply.put("KeyHandOff", flag(vehicle.get("RideLinkInstalled")) ? "DEVICE_ALL_AUTOMATIC" : "ALL_MANUAL");
+		reply.put("KeyHandOff", BackendServer.keyHandOff(vehicle));
 		for (String key : new String[] { "ClosedCircleAllowed", "ShowReservationNotes", "ContractFeatureEnabled", "ShowCreditCard" }) {
 			reply.put(key, flag(booking.get(key)));
 		}
@@ -202,8 +200,7 @@ class ReservationServices {
 		reservation.put("StartMillis", start);
 		reservation.put("EndMillis", start + minutes * MINUTE);
 		reservation.put("Minutes", minutes);
-		reservation.put("Deductible", number(booking().get("DefaultDeductible")));
-		reservation.putAll(price(vehicle, minutes, slot.code));
+		reservation.putAll(slot.terms);
 		reservation.put("ReservationNotes", text(request.get("ReservationNotes")));
 		reservation.put("NameOnCreditCard", text(request.get("NameOnCreditCard")));
 		reservation.put("MaskedCreditCardNo", text(request.get("MaskedCreditCardNo")));
@@ -214,8 +211,8 @@ class ReservationServices {
 	}
 
 	/**
-	 * The member, vehicle, start, duration and discount code a quote or booking asks for, and why it can't be
-	 * had (null when it can).
+	 * The member, vehicle, start, duration and discount code a quote or booking asks for, its terms, and why it
+	 * can't be had (null when it can).
 	 */
 	private class Slot {
 		final Map<String, Object> member;
@@ -224,6 +221,11 @@ class ReservationServices {
 		final long minutes;
 		final String code;
 		final Map<String, Object> refusal;
+		/**
+		 * The booking's terms that StandInState.charges prices: the default deductible, the fee, the tax rate and
+		 * the discount code's percent.
+		 */
+		final Map<String, Object> terms = new LinkedHashMap<String, Object>();
 
 		Slot(Map<String, Object> request) {
 			member = server.asker(request);
@@ -246,37 +248,12 @@ class ReservationServices {
 			} else {
 				refusal = null;
 			}
+			terms.put("Deductible", number(booking().get("DefaultDeductible")));
+			terms.put("ReservationFee", decimal(booking().get("ReservationFee")));
+			terms.put("TaxRate", flag(booking().get("ShowTax")) ? decimal(booking().get("TaxRate")) : 0.0);
+			terms.put("AppliedDiscount", code);
+			terms.put("DiscountPercent", refusal == null && !code.isEmpty() ? discountPercent(code) : 0.0);
 		}
-	}
-
-	/**
-	 * The charges for the duration at the vehicle's rates (StandInState.rental), plain and sharer; a discount
-	 * code takes its percent off the rental; then the reservation fee, tax on both and the cost of the
-	 * preselected deductible.
-	 */
-	private Map<String, Object> price(Map<String, Object> vehicle, long minutes, String code) {
-		Map<String, Object> booking = booking();
-		double deductibleCost = Objects.requireNonNullElse(state.deductibleCost(number(booking.get("DefaultDeductible"))), 0.0);
-		Double percent = code.isEmpty() ? null : discountPercent(code);
-		double fee = decimal(booking.get("ReservationFee"));
-		double taxRate = flag(booking.get("ShowTax")) ? decimal(booking.get("TaxRate")) : 0;
-		Map<String, Object> charges = new LinkedHashMap<String, Object>();
-		for (String prefix : new String[] { "", "Sharer" }) {
-			double factor = prefix.isEmpty() ? 1 : decimal(state.seed.get("SharerRateFactor"));
-			double rental = rental(vehicle, minutes, factor);
-			double discount = percent == null ? 0 : cents(rental * percent / 100);
-			double tax = cents((rental - discount + fee) * taxRate / 100);
-			String suffix = prefix.isEmpty() ? "" : "SharerPricing";
-			charges.put("TotalRentalCharges" + suffix, rental);
-			charges.put("TotalPaid" + suffix, cents(rental - discount + fee + tax + deductibleCost));
-			if (prefix.isEmpty()) {
-				charges.put("DiscountValue", discount);
-				charges.put("AppliedDiscount", percent == null ? "" : code);
-				charges.put("TotalTax", tax);
-			}
-		}
-		charges.put("TotalDeductibleCost", deductibleCost);
-		return charges;
 	}
 
 	private Double discountPercent(String code) {

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -264,6 +265,33 @@ public class StandInState {
 			part = Math.min(part, decimal(vehicle.get("HalfDayRate")));
 		}
 		return cents((minutes / 1440 * decimal(vehicle.get("DailyRate")) + part) * factor);
+	}
+
+	/**
+	 * The one price rule of a quote and of the booking made from it, read from the booking's terms
+	 * (DiscountPercent, ReservationFee, SurchargeTaxDollar, TaxRate, Deductible): the rental, plain and sharers'
+	 * at SharerRateFactor, each less the discount percent of it, plus the fee and surcharge; tax at TaxRate
+	 * percent on the discounted rental and the fee; then the deductible's cost, untaxed, so that choosing
+	 * another deductible changes the total by the difference in cost alone.
+	 */
+	Map<String, Object> charges(Map<String, Object> vehicle, long minutes, Map<String, Object> terms) {
+		double deductibleCost = Objects.requireNonNullElse(deductibleCost(number(terms.get("Deductible"))), 0.0);
+		double fee = decimal(terms.get("ReservationFee"));
+		double taxRate = decimal(terms.get("TaxRate"));
+		Map<String, Object> charges = new LinkedHashMap<String, Object>();
+		for (String suffix : new String[] { "", "SharerPricing" }) {
+			double rental = rental(vehicle, minutes, suffix.isEmpty() ? 1 : decimal(seed.get("SharerRateFactor")));
+			double discount = cents(rental * decimal(terms.get("DiscountPercent")) / 100);
+			double tax = cents((rental - discount + fee) * taxRate / 100);
+			charges.put("TotalRentalCharges" + suffix, rental);
+			charges.put("TotalPaid" + suffix, cents(rental - discount + fee + decimal(terms.get("SurchargeTaxDollar")) + tax + deductibleCost));
+			if (suffix.isEmpty()) {
+				charges.put("DiscountValue", discount);
+				charges.put("TotalTax", tax);
+			}
+		}
+		charges.put("TotalDeductibleCost", deductibleCost);
+		return charges;
 	}
 
 	static double cents(double amount) {

@@ -157,8 +157,11 @@ public class UpcomingMyVehicleAdapter extends BaseAdapter {
 		holder.vehicleName.setTextColor(Color.rgb(rgb[0], rgb[1], rgb[2]));
 		holder.makeModelYear.setText(resInfo.VehicleYear + " " + resInfo.VehicleMake + " " + resInfo.VehicleModel);
 
-		// Live once the current time is past the start, as on the booking details screen.
-		if (UtilMethods.getDifferenceBtwTwoDate(resInfo.CurrentTime, resInfo.StartTime) > 0) {
+		// Live once the current time is past the start, as on the booking details screen, until it is
+		// completed: the COMPLETED badge below then tells its state.
+		if (resInfo.AttendanceStatus.equalsIgnoreCase(KeyWord.COMPLETED)) {
+			holder.begin.setText("");
+		} else if (UtilMethods.getDifferenceBtwTwoDate(resInfo.CurrentTime, resInfo.StartTime) > 0) {
 			holder.begin.setText("Reservation is Live");
 		} else {
 			holder.begin.setText("Begins in " + UtilMethods.getDayHourMinWithText(resInfo.TotalDaysLeft,

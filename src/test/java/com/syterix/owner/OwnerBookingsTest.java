@@ -25,7 +25,8 @@ public class OwnerBookingsTest extends OwnerBookingHost {
 		assertTrue(all, rows[1].contains("Iris Quinn\nRiver Corolla\n2012 Toyota Corolla\n") && rows[1].contains("PENDING")
 				&& rows[1].endsWith("Accept\nDecline\n"));
 		assertTrue(all, rows[2].contains("Jonah Reyes\nShasta Forester") && rows[2].contains("MESSAGE") && rows[2].endsWith("1\nReply\n"));
-		assertTrue(all, rows[3].contains("Whiskeytown Jeep") && rows[3].contains("COMPLETED") && rows[3].endsWith("Feedback\n"));
+		assertTrue(all, rows[3].contains("Whiskeytown Jeep") && rows[3].contains("COMPLETED") && rows[3].endsWith("Feedback\n")
+				&& !rows[3].contains("Live"));
 		assertEquals("Booked\n", rows[4]);
 		assertTrue(all, rows[5].contains("Trinity Ranger") && rows[5].contains("Reservation is Live") && !rows[5].contains("Accept"));
 		assertTrue(all, rows[6].contains("Lassen Civic") && rows[6].contains("Begins in 1 day, 23 hrs"));

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.google.android.maps.MapView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -166,6 +168,10 @@ public class UsingMyVehicleTest extends VehicleDetailsHost {
 		UsingMyVehicleActivity screen = openVehicle(TACOMA_HORN_ONLY);
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.EngineLayout).getVisibility());
 		assertEquals(0, drawn(screen, R.id.VSL_booking_center).getTextHistoryCount());
+		// The vehicle's art, drawn in its place, stays inside the circle's disc (outerRadius - 25).
+		View lock = ((LinearLayout) screen.findViewById(R.id.VSL_booking_center)).getChildAt(0);
+		Rect art = ReflectionHelpers.getField(lock, "clickableVehicleRect");
+		assertTrue(art.toShortString(), Math.hypot(art.width(), art.height()) / 2 <= (Integer) ReflectionHelpers.getField(lock, "outerRadius") - 25);
 		assertEquals(R.drawable.ic_vehicle_horn, shadowOf(((ImageView) screen.findViewById(R.id.hornImageView)).getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.VehicleHornLayout).performClick();
 		waitForCommands(1);

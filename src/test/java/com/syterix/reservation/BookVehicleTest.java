@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.TabActivity;
@@ -41,7 +42,8 @@ public class BookVehicleTest extends VehicleDetailsHost {
 	private static final TimeZone LA = TimeZone.getTimeZone("America/Los_Angeles");
 	private static final long HOUR = 3600000L;
 
-	/** The details screen that openAvailability last opened. */
+	/** The search list and the details screen that openAvailability last opened. */
+	private VehicleSearchListActivity search;
 	private NewVehicleDetailsActivity details;
 
 	/**
@@ -49,7 +51,7 @@ public class BookVehicleTest extends VehicleDetailsHost {
 	 * in a search at its place and taps Check Availability.
 	 */
 	private VehicleAvailabilityActivity openAvailability(long vehicleId, String email, String password) {
-		VehicleSearchListActivity search = email == null ? (VehicleSearchListActivity) openTab((TabActivity) launch(), "Search")
+		search = email == null ? (VehicleSearchListActivity) openTab((TabActivity) launch(), "Search")
 				: searchAs(email, password);
 		Map<String, Object> vehicle = server.vehicle(vehicleId);
 		details = openFromList(search, (String) vehicle.get("VehicleName"), (Double) vehicle.get("Latitude"),
@@ -227,6 +229,7 @@ public class BookVehicleTest extends VehicleDetailsHost {
 		VehicleAvailabilityActivity availability = openAvailability(1001, "tom@example.com", "Driving1");
 		VehicleAvailabilityListActivity list = check(availability, 0, 0);
 		PreReserveSlotActivity quote = quote(list);
+		String quoted = text(quote, R.id.PSL_NormalTotalPaidValue_TV);
 		book(quote);
 		waitUntil(() -> alertText().contains("Your reservation is confirmed."));
 		Map<String, Object> sent = server.requests("reserveslot").get(0);
@@ -242,6 +245,15 @@ public class BookVehicleTest extends VehicleDetailsHost {
 		assertEquals("CONFIRMED", booked.get("Status"));
 		assertEquals(2L, ((Number) booked.get("PersonId")).longValue());
 		assertEquals(1001L, ((Number) booked.get("MemberAssetId")).longValue());
+		// The Booking tab shows the booking at the quote's total, where and how the details screen said.
+		TabActivity dashboard = (TabActivity) search.getParent().getParent();
+		openTab(dashboard, "Booking").findViewById(R.id.CBL_future_button_Image).performClick();
+		waitUntil(() -> ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity() instanceof FutureBookingActivity);
+		Activity future = ((ActivityGroup) dashboard.getCurrentActivity()).getCurrentActivity();
+		assertEquals(quoted, text(future, R.id.FB_EstimateTotal_TV));
+		assertEquals(text(details, R.id.NVD_LocationName_TV), text(future, R.id.FB_LocationName_TV));
+		assertEquals(text(details, R.id.NVD_Parked_TV), text(future, R.id.FB_Parked_TV));
+		assertEquals(text(details, R.id.NVD_KeySystem_TV), text(future, R.id.FB_KeySystem_TV));
 		VehicleAvailabilityActivity again = openAvailability(1001, null, null);
 		again.findViewById(R.id.VA_Check_Availability_Button).performClick();
 		waitUntil(() -> alertText().contains("Did not find any free slot"));

@@ -27,7 +27,7 @@ public class BookingSummaryTest extends BookingHost {
 		assertTrue(String.valueOf(summary), summary instanceof BookingSummaryActivity);
 		String shown = shown(summary);
 		for (String expected : new String[] { "White Leaf", "Same day", "4 hrs", "40.00", "Discount ( Membership )", "4.00",
-				"Tax(8.5%)", "$3.06", "43.31", "Leave Feedback" }) {
+				"Tax(8.5%)", "$3.27", "43.52", "Leave Feedback" }) {
 			assertTrue(expected + " in\n" + shown, shown.contains(expected));
 		}
 		assertEquals(View.VISIBLE, summary.findViewById(R.id.BS_ReservationFee_RLayout).getVisibility());

@@ -134,6 +134,7 @@ public class BookingVehicleTest extends BookingHost {
 	@Test
 	public void everyTwoMinutesTheTimeLeftIsAskedQuietly() {
 		startOlivias();
+		assertTrue(String.valueOf(field(tooltip(), "timeLeft")).endsWith(" remain"));
 		server.reservation(402).put("EndMillis", System.currentTimeMillis() + 20 * 60000L);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));

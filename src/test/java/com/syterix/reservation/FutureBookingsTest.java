@@ -91,12 +91,12 @@ public class FutureBookingsTest extends BookingHost {
 	public void aMemberWithOneFutureBookingGoesStraightToItsDetailsAndOwner() {
 		FutureBookingActivity booking = (FutureBookingActivity) openFuture("okafor@example.com", FutureBookingActivity.class);
 		String shown = shown(booking);
-		for (String expected : new String[] { "Begins in 3 days", "Serramonte Golf", "2011 Volkswagen Golf", "(1 / 1)", "36.55",
+		for (String expected : new String[] { "Begins in 3 days", "Serramonte Golf", "2011 Volkswagen Golf", "(1 / 1)", "36.72",
 				"Deductible: ", "1000", "Serramonte Center, Daly City", "Parked in a parking lot", "Olivia Park", "(1)",
 				"Cancel Reservation ( ", "15.00 )" }) {
 			assertTrue(expected + " in\n" + shown, shown.contains(expected));
 		}
-		assertFalse(shown, shown.contains("Question"));
+		assertFalse(shown, shown.contains("Question") || shown.contains("owner accepts"));
 		booking.findViewById(R.id.FB_OwnerProfile_Rlayout).performClick();
 		Activity profile = follow(booking);
 		assertTrue(String.valueOf(profile), profile instanceof ProfileActivity);
@@ -136,7 +136,7 @@ public class FutureBookingsTest extends BookingHost {
 		EstimateActivity estimate = (EstimateActivity) top();
 		String shown = shown(estimate);
 		for (String expected : new String[] { "10.00/hr", "3 hrs", "30.00", "Discount ( Membership )", "3.00", "Reservation fee: ",
-				"5.00", "Surcharge: ", "2.00", "Tax(8.5%)", "2.55", "36.55", "Deductible: ", "1000", "Free", "Apply Insurance" }) {
+				"5.00", "Surcharge: ", "2.00", "Tax(8.5%)", "2.72", "36.72", "Deductible: ", "1000", "Free", "Apply Insurance" }) {
 			assertTrue(expected + " in\n" + shown, shown.contains(expected));
 		}
 		estimate.findViewById(R.id.E_ApplyInsurance_Button).performClick();
@@ -152,12 +152,13 @@ public class FutureBookingsTest extends BookingHost {
 		estimate.findViewById(R.id.E_ApplyInsurance_Button).performClick();
 		assertTrue(alertText().contains("Are you sure to apply insurance?"));
 		tapYes();
-		waitUntil(() -> shown(estimate).contains("49.57"));
+		waitUntil(() -> shown(estimate).contains("48.72"));
+		assertTrue(shown(estimate), shown(estimate).contains("2.72")); // the tax row, which the reply leaves, still adds up
 		assertTrue(shown(estimate), shown(estimate).contains("500") && shown(estimate).contains("12.00"));
 		assertEquals(500, ((Number) server.reservation(604).get("Deductible")).intValue());
 		assertEquals(500, ((Number) server.requests("applyinsurance").get(1).get("Deductible")).intValue());
 		estimate.findViewById(R.id.E_Back_Button).performClick();
-		waitUntil(() -> shown(booking).contains("49.57"));
+		waitUntil(() -> shown(booking).contains("48.72"));
 		assertTrue(shown(booking), shown(booking).contains("Deductible: \u20B9500"));
 	}
 

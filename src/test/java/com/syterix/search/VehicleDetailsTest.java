@@ -37,8 +37,8 @@ public class VehicleDetailsTest extends VehicleDetailsHost {
 		NewVehicleDetailsActivity details = openAsGuest();
 		String shown = shown(details);
 		for (String expected : new String[] { "Fog Runner", "2011 Subaru Outback", "AUTOMATIC", "( Seating: 7 )",
-				"Priya Shah", "(2)", "30 mins", "95.0%", "0.29 miles", "Westlake, Daly City", "Parked in a driveway",
-				"RideLink Installed - Keyless Entry", "Please bring it back with at least half a tank.", "Maria Lopez",
+				"Priya Shah", "(2)", "30 mins", "95.0%", "0.29 miles", "Westlake, Daly City",
+				"In the driveway behind the blue gate", "Within a block", "Keys provided by Owner", "Please bring it back with at least half a tank.", "Maria Lopez",
 				"Priya left the keys just where she said; the Outback was spotless.", "ORIGINAL PRICE", "10.00",
 				"65.00", "Air conditioning, Navigation (GPS), Pets welcome", "1 of 3" }) {
 			assertTrue(expected + " in\n" + shown, shown.contains(expected));
