@@ -803,6 +803,24 @@ public class BackendServer {
 		}
 	}
 
+	/**
+	 * The booking's charges by the one price rule (StandInState.charges) with the rates and terms they come from.
+	 */
+	Map<String, Object> prices(Map<String, Object> reservation, Map<String, Object> vehicle) {
+		long minutes = (number(reservation.get("EndMillis")) - number(reservation.get("StartMillis"))) / 60000;
+		double taxRate = decimal(reservation.get("TaxRate"));
+		Map<String, Object> prices = state.charges(vehicle, minutes, reservation);
+		putRates(prices, vehicle);
+		prices.put("AppliedDailyRate", minutes >= 1440);
+		prices.put("Deductible", number(reservation.get("Deductible")));
+		prices.put("ReservationFee", decimal(reservation.get("ReservationFee")));
+		prices.put("ShowSurchargeTax", decimal(reservation.get("SurchargeTaxDollar")) > 0);
+		prices.put("SurchargeTaxDollar", decimal(reservation.get("SurchargeTaxDollar")));
+		prices.put("ShowTax", taxRate > 0);
+		prices.put("TaxRate", taxRate);
+		return prices;
+	}
+
 	/*
 	 * What a vehicle's details and bookings say of where it is, how it is parked, how close its pin is and how
 	 * its key is handed over: the seed's own fields where it has them, else what its place, ParkingType and

@@ -304,37 +304,30 @@ class BookingServices {
 		rd.put("AttendanceStatus", reservation.get("AttendanceStatus"));
 		server.putVehicle(rd, vehicle);
 
-		Map<String, Object> charges = state.charges(vehicle, minutes, reservation);
-		double discount = decimal(charges.get("DiscountValue"));
-		double reservationFee = decimal(reservation.get("ReservationFee"));
-		double surcharge = decimal(reservation.get("SurchargeTaxDollar"));
-		double taxRate = decimal(reservation.get("TaxRate"));
+		Map<String, Object> prices = server.prices(reservation, vehicle);
 		long grace = number(state.seed.get("LateGraceMinutes"));
 		long lateMinutes = number(reservation.get("TotalLateMinutes"));
 		boolean lateCharged = completed && lateMinutes > grace;
 		double lateCharges = lateCharged ? (lateMinutes + 59) / 60 * decimal(vehicle.get("HourlyRate")) : 0;
-		rd.putAll(charges);
-		rd.put("Deductible", number(reservation.get("Deductible")));
+		rd.putAll(prices);
 		rd.put("DisplayDeductible", true);
-		rd.put("ShowReservationProcessingFee", reservationFee > 0);
+		rd.put("ShowReservationProcessingFee", decimal(prices.get("ReservationFee")) > 0);
 		rd.put("Fines", 0);
 		rd.put("StartDate", date(start));
 		rd.put("EndDate", date(end));
-		rd.put("TotalPaid", cents(decimal(charges.get("TotalPaid")) + lateCharges));
+		rd.put("TotalPaid", cents(decimal(prices.get("TotalPaid")) + lateCharges));
 		rd.put("AppliedDiscount", text(reservation.get("AppliedDiscount")));
 		rd.put("ParticipantType", "BORROWER");
-		rd.put("ReservationFee", reservationFee);
 		rd.put("TotalLateMinutes", lateMinutes);
 		rd.put("TotalDays", minutes / 1440);
 		rd.put("TotalHours", minutes % 1440 / 60);
 		rd.put("TotalMinutes", minutes % 60);
-		rd.put("BorrowerDiscount", discount);
+		rd.put("BorrowerDiscount", prices.get("DiscountValue"));
 		rd.put("TotalLateDays", lateMinutes / 1440);
 		rd.put("TotalLateHours", lateMinutes % 1440 / 60);
 		rd.put("LateCharges", lateCharges);
 		rd.put("LateChargesApply", lateCharged);
-		rd.put("TotalPaidSharerPricing", cents(decimal(charges.get("TotalPaidSharerPricing")) + lateCharges));
-		server.putRates(rd, vehicle);
+		rd.put("TotalPaidSharerPricing", cents(decimal(prices.get("TotalPaidSharerPricing")) + lateCharges));
 		rd.put("ExpectedEndDate", date(end));
 		rd.put("ReportedProblem", flag(reservation.get("ReportedProblem")));
 		rd.put("AssetGroupType", vehicle.get("AssetGroupType"));
@@ -349,14 +342,9 @@ class BookingServices {
 		rd.put("Favorite", BackendServer.isFavorite(asker, vehicle));
 		rd.put("OwnerResponseRate", decimal(owner.get("ResponseRate")));
 		rd.put("CurrentTime", date(now));
-		rd.put("ShowTax", taxRate > 0);
-		rd.put("TaxRate", taxRate);
-		rd.put("ShowSurchargeTax", surcharge > 0);
-		rd.put("SurchargeTaxDollar", surcharge);
 		rd.put("IsIndividual", false);
 		rd.put("ShowOriginalPrice", flag(state.seed.get("ShowOriginalPrice")));
 		rd.put("ShowSharerPrice", flag(state.seed.get("ShowSharerPrice")));
-		rd.put("AppliedDailyRate", minutes >= 1440);
 		return rd;
 	}
 

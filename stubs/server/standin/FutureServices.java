@@ -120,7 +120,7 @@ class FutureServices {
 			return status(1, "Please choose one of the deductibles offered.");
 		}
 		reservation.put("Deductible", number(request.get("Deductible")));
-		Map<String, Object> prices = prices(reservation, vehicle);
+		Map<String, Object> prices = server.prices(reservation, vehicle);
 		Map<String, Object> reply = status(0, "");
 		reply.put("Deductible", reservation.get("Deductible"));
 		reply.put("TotalDeductibleCost", prices.get("TotalDeductibleCost"));
@@ -271,26 +271,8 @@ class FutureServices {
 		rd.put("ShowReservationProcessingFee", true);
 		rd.put("ShowOriginalPrice", flag(state.seed.get("ShowOriginalPrice")));
 		rd.put("ShowSharerPrice", flag(state.seed.get("ShowSharerPrice")));
-		rd.putAll(prices(reservation, vehicle));
+		rd.putAll(server.prices(reservation, vehicle));
 		rd.put("Deductibles", state.seed.get("Deductibles"));
 		return rd;
-	}
-
-	/**
-	 * The booking's charges by the one price rule (StandInState.charges) with the rates and terms they come from.
-	 */
-	private Map<String, Object> prices(Map<String, Object> reservation, Map<String, Object> vehicle) {
-		long minutes = (number(reservation.get("EndMillis")) - number(reservation.get("StartMillis"))) / 60000;
-		double taxRate = decimal(reservation.get("TaxRate"));
-		Map<String, Object> prices = state.charges(vehicle, minutes, reservation);
-		server.putRates(prices, vehicle);
-		prices.put("AppliedDailyRate", minutes >= 1440);
-		prices.put("Deductible", number(reservation.get("Deductible")));
-		prices.put("ReservationFee", decimal(reservation.get("ReservationFee")));
-		prices.put("ShowSurchargeTax", decimal(reservation.get("SurchargeTaxDollar")) > 0);
-		prices.put("SurchargeTaxDollar", decimal(reservation.get("SurchargeTaxDollar")));
-		prices.put("ShowTax", taxRate > 0);
-		prices.put("TaxRate", taxRate);
-		return prices;
 	}
 }

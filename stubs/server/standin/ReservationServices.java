@@ -233,6 +233,7 @@ class ReservationServices {
 			start = parse(request.get("StartDate"));
 			minutes = number(request.get("Duration"));
 			code = text(request.get("DiscountCode")).trim();
+			Double percent = code.isEmpty() ? Double.valueOf(0) : discountPercent(code);
 			if (member == null) {
 				refusal = status(1, "Please log in to book.");
 			} else if (vehicle == null || !flag(vehicle.get("SharingAsset"))) {
@@ -243,7 +244,7 @@ class ReservationServices {
 				refusal = status(1, "This start has passed. Please pick another one.");
 			} else if (!isFree(vehicle, start, start + minutes * MINUTE)) {
 				refusal = status(1, "Sorry, this time has just been booked. Please pick another start.");
-			} else if (!code.isEmpty() && discountPercent(code) == null) {
+			} else if (percent == null) {
 				refusal = status(1, "The discount code " + code + " is not valid.");
 			} else {
 				refusal = null;
@@ -252,7 +253,7 @@ class ReservationServices {
 			terms.put("ReservationFee", decimal(booking().get("ReservationFee")));
 			terms.put("TaxRate", flag(booking().get("ShowTax")) ? decimal(booking().get("TaxRate")) : 0.0);
 			terms.put("AppliedDiscount", code);
-			terms.put("DiscountPercent", refusal == null && !code.isEmpty() ? discountPercent(code) : 0.0);
+			terms.put("DiscountPercent", percent);
 		}
 	}
 
