@@ -61,6 +61,7 @@ import com.syterix.validation.ValidateState;
 import com.syterix.zoom.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -345,14 +346,14 @@ public class AccountActivity extends CustomActivity implements
 			String strMemberSinceValue	=UtilMethods.getStrValue(jObj, JsonKey.MemberSince,"");
 			
 			
-			// The server sends dates as "MM:dd:yyyy:HH:mm". An empty or differently shaped value
-			// throws ParseException, and the catch at the end then leaves the rest of the screen
-			// unset and hidden.
+			// The server sends dates as "MM:dd:yyyy:HH:mm". An empty value leaves the date blank; a
+			// differently shaped one throws ParseException, and the catch at the end then leaves
+			// the rest of the screen unset and hidden.
 			SimpleDateFormat curFormater = new SimpleDateFormat("MM:dd:yyyy:HH:mm");
-			Date dateObj = curFormater.parse(strMemberSinceValue);
+			Date dateObj = UtilMethods.isEmpty(strMemberSinceValue) ? null : curFormater.parse(strMemberSinceValue);
 			SimpleDateFormat postFormater = new SimpleDateFormat("MMM dd, yyyy");
 			
-			String newDateStr = postFormater.format(dateObj);
+			String newDateStr = dateObj == null ? "" : postFormater.format(dateObj);
 			
 			UserSesssionInfo.getInstance().setRegistrantType(UtilMethods.getStrValue(jObj, JsonKey.RegistrantType,""));
 			
@@ -448,12 +449,13 @@ public class AccountActivity extends CustomActivity implements
 			String strAuthorizedValue	=UtilMethods.getStrValue(jObj, JsonKey.AuthorizedOn,"");
 			
 			SimpleDateFormat simpleDtFormat = new SimpleDateFormat("MM:dd:yyyy:HH:mm");
-			Date dt = simpleDtFormat.parse(strAuthorizedValue);
+			Date dt = UtilMethods.isEmpty(strAuthorizedValue) ? null : simpleDtFormat.parse(strAuthorizedValue);
 			
 			SimpleDateFormat originalDtFormat = new SimpleDateFormat("MMM dd, yyyy");
-			String authorizedOn = originalDtFormat.format(dt);
+			String authorizedOn = dt == null ? "" : originalDtFormat.format(dt);
 			
-			((TextView) findViewById(R.id.ACC_Authorized_Date_TV)).setText("Authorized " + authorizedOn + " for:");
+			if(dt != null)
+				((TextView) findViewById(R.id.ACC_Authorized_Date_TV)).setText("Authorized " + authorizedOn + " for:");
 			if(assetAllowed.trim().equals(""))
 			{
 				((LinearLayout)findViewById(R.id.gridView_Layout)).setVisibility(View.VISIBLE);
@@ -461,10 +463,10 @@ public class AccountActivity extends CustomActivity implements
 			}
 			else
 			{
-				// After this line the field holds the scaled value. The shared-asset block below
-				// and measureRealHeight start from whatever the field holds when they run.
-				columnWidth = (int) (columnWidth * densityMultiplier);
-				columnSpacing = (int) (columnSpacing * densityMultiplier);
+				// The scaled values stay local, so the shared-asset block below and
+				// measureRealHeight start from the unscaled field.
+				int columnWidth = (int) (this.columnWidth * densityMultiplier);
+				int columnSpacing = (int) (this.columnSpacing * densityMultiplier);
 				gridView = new GridView(this);
 				gridView.setVerticalScrollBarEnabled(false);
 		        gridView.setColumnWidth(columnWidth);
@@ -804,8 +806,12 @@ public class AccountActivity extends CustomActivity implements
 					// below opens the URI a second time.
 					o.inJustDecodeBounds = true;
 					
-					BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				            data.getData()), null, o);
+					InputStream boundsStream = getContentResolver().openInputStream(data.getData());
+					try {
+						BitmapFactory.decodeStream(boundsStream, null, o);
+					} finally {
+						boundsStream.close();
+					}
 
 				    final int REQUIRED_SIZE = 200;
 				    int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -827,8 +833,13 @@ public class AccountActivity extends CustomActivity implements
 
 				    BitmapFactory.Options o2 = new BitmapFactory.Options();
 				    o2.inSampleSize = scale;
-				    Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				            data.getData()), null, o2);
+				    InputStream imageStream = getContentResolver().openInputStream(data.getData());
+				    Bitmap image;
+				    try {
+				        image = BitmapFactory.decodeStream(imageStream, null, o2);
+				    } finally {
+				        imageStream.close();
+				    }
 
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			        image.compress(Bitmap.CompressFormat.PNG, 90, bao);
@@ -840,6 +851,7 @@ public class AccountActivity extends CustomActivity implements
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					return;
 				}
 		        bIsImageUpdateable = true;
 		    }
@@ -878,8 +890,12 @@ public class AccountActivity extends CustomActivity implements
 					o.inJustDecodeBounds = true;
 					// This bounds-only pass uses up its stream, so the decode below opens
 					// data.getData() again.
-					BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				            data.getData()), null, o);
+					InputStream boundsStream = getContentResolver().openInputStream(data.getData());
+					try {
+						BitmapFactory.decodeStream(boundsStream, null, o);
+					} finally {
+						boundsStream.close();
+					}
 
 				    final int REQUIRED_SIZE = 200;
 				    int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -900,8 +916,13 @@ public class AccountActivity extends CustomActivity implements
 
 				    BitmapFactory.Options o2 = new BitmapFactory.Options();
 				    o2.inSampleSize = scale;
-				    Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				            data.getData()), null, o2);
+				    InputStream imageStream = getContentResolver().openInputStream(data.getData());
+				    Bitmap image;
+				    try {
+				        image = BitmapFactory.decodeStream(imageStream, null, o2);
+				    } finally {
+				        imageStream.close();
+				    }
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			        image.compress(Bitmap.CompressFormat.JPEG, 90, bao);
 			        licenseIV.setImageBitmap(image);
@@ -1318,13 +1339,13 @@ private void startBrowser(int requestCode)
 // Handles the answer to the remove-profile-image question
 private void OptionPressed(int iParam)
 {
-	// 0 is the "No" answer and leaves the image marked as unchanged. Any other value shows the
+	// 0 is the "No" answer and leaves any pending image change as it was. Any other value shows the
 	// default picture, clears the pending image data and marks the image for update, so the next
 	// submit carries the removal.
 	iYesNo = iParam;
 	if(iYesNo == 0)
 	{
-		bIsImageUpdateable = false;
+		// A pending image, if any, stays as it was
 	}
 	else
 	{
