@@ -90,9 +90,9 @@ public class ProfileActivity extends CustomActivity implements View.OnClickListe
 		backButton.setOnClickListener(this);
 
 		densityMultiplier = getResources().getDisplayMetrics().density;
-		// Extras are read only on first creation. When extras are present, userType comes from
-		// USER_TYPE instead of the SHARER default.
-		if (savedInstanceState == null) {
+		// Extras are read on every creation, including recreation after a configuration change.
+		// When extras are present, userType comes from USER_TYPE instead of the SHARER default.
+		{
 			// get any bundle extras
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
@@ -212,8 +212,8 @@ public class ProfileActivity extends CustomActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Everything runs in one try block. A failure at any step, such as an unparsable member-since
-	 * date, keeps the views set before it and skips all later ones.
+	 * Most steps run in one try block. A failure at any of those steps keeps the views set before
+	 * it and skips all later ones; an unparsable member-since date only leaves that line unset.
 	 */
 	private void populateUI(String resonse) {
 
@@ -236,17 +236,21 @@ public class ProfileActivity extends CustomActivity implements View.OnClickListe
 			makeRatingUI(dOverallRating, overallRatingId);
 
 			String memSince = UtilMethods.getStrValue(jObj, JsonKey.MemberSince, "");
-			// Expects month, day, four-digit year, hour and minute joined by colons. The output
-			// month name follows the device's default locale.
-			SimpleDateFormat curFormater = new SimpleDateFormat(
-					"MM:dd:yyyy:HH:mm");
-			Date dateObj = curFormater.parse(memSince);
+			try {
+				// Expects month, day, four-digit year, hour and minute joined by colons. The output
+				// month name follows the device's default locale.
+				SimpleDateFormat curFormater = new SimpleDateFormat(
+						"MM:dd:yyyy:HH:mm");
+				Date dateObj = curFormater.parse(memSince);
 
-			SimpleDateFormat postFormater = new SimpleDateFormat("MMM dd, yyyy");
-			String newDateStr = postFormater.format(dateObj);
+				SimpleDateFormat postFormater = new SimpleDateFormat("MMM dd, yyyy");
+				String newDateStr = postFormater.format(dateObj);
 
-			((TextView) findViewById(R.id.PRO_MemberSince_TV))
-					.setText("Member Since: " + newDateStr);
+				((TextView) findViewById(R.id.PRO_MemberSince_TV))
+						.setText("Member Since: " + newDateStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			double dFriednliness = UtilMethods.getDoubleValue(jObj, JsonKey.Friendliness, 0.0);
 			makeRatingUI(dFriednliness, friendlinessRatingId);
