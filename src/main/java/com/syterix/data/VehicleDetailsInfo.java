@@ -125,7 +125,7 @@ public class VehicleDetailsInfo implements Serializable
 			rideLinkInstalled = UtilMethods.getBooleanValue(jObj, JsonKey.RideLinkInstalled, false);
 			
 	//Images	
-			JSONArray jArr = jObj.getJSONArray(JsonKey.Images);
+			JSONArray jArr = jObj.optJSONArray(JsonKey.Images);
 			
 			for(int i=0;jArr!=null && i<jArr.length();i++)
 			{
