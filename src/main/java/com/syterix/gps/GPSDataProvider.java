@@ -27,6 +27,8 @@ public class GPSDataProvider
 	private int GPSTimeOutInterval = 10000;
 	private Location netLocation;
 	private boolean isTimeout = true;
+	private Handler timeoutHandler = null;
+	private Runnable timeoutRunnable = null;
 	
 	public GPSDataProvider(Activity act, LocationUpdateListener listener)
 	{
@@ -45,6 +47,7 @@ public class GPSDataProvider
 		// This is reset on every call, so a GPS fix from an earlier run cannot cancel this run's
 		// timeout.
 		isTimeout = true;
+		stopListeningForUpdate();
 		locManager = (LocationManager)this.callerActivity.getSystemService(Context.LOCATION_SERVICE);
 	    locListener = new GpsLocationListener();
 	    netLocListener = new GpsNetworkListener();
@@ -57,10 +60,10 @@ public class GPSDataProvider
 	    
 	    
 	    // Without a GPS fix in time, fall back to the last network location or report a timeout
-	    Handler timeoutHandler = new Handler();
+	    timeoutHandler = new Handler();
 	    // The Handler is bound to the Looper of the thread that calls updateLocation, so run
 	    // executes there.
-	    timeoutHandler.postDelayed(new Runnable() {			
+	    timeoutHandler.postDelayed(timeoutRunnable = new Runnable() {			
 			@Override
 			public void run() {
 				// After any GPS fix this check does nothing, and both providers keep sending
@@ -80,6 +83,8 @@ public class GPSDataProvider
   
 	public void stopListeningForUpdate()
 	{
+		if(timeoutHandler != null)
+			timeoutHandler.removeCallbacks(timeoutRunnable);
 		// After the first call the listeners are null, so repeat calls do nothing.
 		if(locListener != null)
 		{
