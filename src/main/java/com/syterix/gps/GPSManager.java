@@ -30,6 +30,7 @@ public class GPSManager {
 	   
 	
 	public void updateLocation() {		
+		stopListeningForUpdate();
 		locManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 	    locListener = new GpsLocationListener();
 	    
