@@ -179,8 +179,8 @@ public class CustomActivity extends Activity implements ErrorHandleListener,Toke
 		try {
 			JSONObject jObj = new JSONObject((String)resObj.getData());
 			int statusCode = jObj.getInt(JsonKey.StatusCode);
-			// Only status code 0 is acted on. Other codes, and any parse failure, are ignored
-			// apart from the printed stack trace.
+			// Only status code 0 is acted on. Other codes are ignored; a parse failure shows
+			// the connection error.
 			if(statusCode == 0) {
 				UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), alertContext);
 				AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), alertContext);
@@ -199,6 +199,7 @@ public class CustomActivity extends Activity implements ErrorHandleListener,Toke
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showAlertDialog(Messages.ERROR_DIALOG_TITLE, Messages.OTHER_CONNECTION_MSG);
 		}
 
 	}
