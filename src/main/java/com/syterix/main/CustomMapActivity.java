@@ -80,8 +80,8 @@ public abstract class CustomMapActivity extends MapActivity implements ErrorHand
 	}
 
 	public void refetchToken(BaseAsyncTask baseTask) {
-		TokenRefetchTask aTaskRequest = new TokenRefetchTask(this, alertContext, baseTask);
-		aTaskRequest.setApplicationContext(alertContext);
+		TokenRefetchTask aTaskRequest = new TokenRefetchTask(this, (alertContext == null ? this : alertContext), baseTask);
+		aTaskRequest.setApplicationContext((alertContext == null ? this : alertContext));
 		aTaskRequest.setDialogShow(true);
 		aTaskRequest.execute();
 	}
@@ -164,18 +164,18 @@ public abstract class CustomMapActivity extends MapActivity implements ErrorHand
 		try {
 			JSONObject jObj = new JSONObject((String)resObj.getData());
 			int statusCode = jObj.getInt(JsonKey.StatusCode);
-			// Only status code 0 is acted on. Other codes, and any parse failure, are ignored
-			// apart from the printed stack trace.
+			// Only status code 0 is acted on. Other codes are ignored; a parse failure shows
+			// the connection error.
 			if(statusCode == 0) {
-				UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), alertContext);
-				AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), alertContext);
+				UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), (alertContext == null ? this : alertContext));
+				AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), (alertContext == null ? this : alertContext));
 				// A request is resent only for a user who is not logged in. A logged-in user
 				// instead gets the expiry dialog, which leads to the login screen.
 				if(!UserSesssionInfo.getInstance().isUserLoggedIn() && resObj.getTask() != null && resObj.getTask() instanceof TaskListener) {
 					//resend the request
-					((TaskListener)resObj.getTask()).getRequest().setTokenId(UserSesssionInfo.getInstance().getTokenId(alertContext));
+					((TaskListener)resObj.getTask()).getRequest().setTokenId(UserSesssionInfo.getInstance().getTokenId((alertContext == null ? this : alertContext)));
 					RefetchTask aTaskRequest = new RefetchTask(resObj.getTask().srl, ((TaskListener)resObj.getTask()).getClientResource(), ((TaskListener)resObj.getTask()).getRequest(), ((TaskListener)resObj.getTask()).getRequestId());
-					aTaskRequest.setApplicationContext(alertContext);
+					aTaskRequest.setApplicationContext((alertContext == null ? this : alertContext));
 					aTaskRequest.execute();
 				}
 				else {
@@ -184,6 +184,7 @@ public abstract class CustomMapActivity extends MapActivity implements ErrorHand
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showAlertDialog(Messages.ERROR_DIALOG_TITLE, Messages.OTHER_CONNECTION_MSG);
 		}
 
 	}
