@@ -120,6 +120,8 @@ public class GetPasswordActivity extends CustomActivity implements View.OnClickL
 					jObj = new JSONObject(responseText);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showAlertDialog("Unable to proceed!", "We have encountered a problem with your request. Please try again, if the problem persists then please call our Customer Service at " + AppSettings.getInstance().getFormattedCallCenterNumber(this));
+					return;
 				}
 				responseText = UtilMethods.getStrValue(jObj, JsonKey.StatusMsg, ""); 
 				
