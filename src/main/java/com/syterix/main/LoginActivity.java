@@ -266,6 +266,7 @@ public class LoginActivity extends CustomActivity implements
 					}
 					
 				} catch (Exception e) {
+					logingTask.cancelDialog();
 					showAlertDialog(Messages.ERROR_DIALOG_TITLE, e.getMessage());
 					
 				}
