@@ -38,6 +38,7 @@ import com.syterix.validation.ValidateState;
 import com.syterix.zoom.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -244,7 +245,12 @@ public class SingUpActivity extends CustomActivity implements View.OnClickListen
 					// again below because this decode uses it up.
 					BitmapFactory.Options o = new BitmapFactory.Options();
 				    o.inJustDecodeBounds = true;
-				    BitmapFactory.decodeStream(getContentResolver ().openInputStream(data.getData()), null, o);
+				    InputStream in = getContentResolver ().openInputStream(data.getData());
+				    try {
+				        BitmapFactory.decodeStream(in, null, o);
+				    } finally {
+				        in.close();
+				    }
 				    int width_tmp = o.outWidth;
 				    int height_tmp = o.outHeight;
 				    final int SIZE = 200;
@@ -263,7 +269,13 @@ public class SingUpActivity extends CustomActivity implements View.OnClickListen
 				 
 				    BitmapFactory.Options o2 = new BitmapFactory.Options();
 				    o2.inSampleSize = scale;
-				    Bitmap image = BitmapFactory.decodeStream(getContentResolver ().openInputStream(data.getData()), null,o2);
+				    Bitmap image;
+				    in = getContentResolver ().openInputStream(data.getData());
+				    try {
+				        image = BitmapFactory.decodeStream(in, null,o2);
+				    } finally {
+				        in.close();
+				    }
 			        ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			        image.compress(Bitmap.CompressFormat.JPEG, 90, bao);
 			        byte[] ba = bao.toByteArray();
