@@ -53,12 +53,15 @@ public class RouteManager {
 		InputStream is = conn.getInputStream();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 		StringBuilder reply = new StringBuilder();
-		String line;
-		while ((line = reader.readLine()) != null) {
-			reply.append(line);
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				reply.append(line);
+			}
+		} finally {
+			reader.close();
+			is.close();
 		}
-		reader.close();
-		is.close();
 
 		Route newRoute = new ResponceParser(reply.toString()).parse();
 		if (newRoute.getPoints().size() == 0) {
