@@ -49,8 +49,8 @@ public class OwnerDataManager {
 	public void parseMyvehicleList(String response) {
 
 		try {
-			// The list is cleared before parsing. A parse failure therefore leaves it empty, or
-			// holding only the entries read before the error, with isMyvehicleDataLoad unchanged.
+			// The list is cleared before parsing. A parse failure therefore leaves it empty,
+			// with isMyvehicleDataLoad set to false.
 			myVehiclesList.clear();
 			JSONObject jObj = new JSONObject(response);
 			JSONArray jArray = jObj.getJSONArray(JsonKey.Vehicles);
@@ -67,6 +67,8 @@ public class OwnerDataManager {
 				isMyvehicleDataLoad = false;
 			}
 		} catch (Exception e) {
+			 myVehiclesList.clear();
+			 isMyvehicleDataLoad = false;
 			 e.printStackTrace();
 		}
 
