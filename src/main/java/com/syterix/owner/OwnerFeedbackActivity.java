@@ -83,6 +83,9 @@ public class OwnerFeedbackActivity extends CustomActivity implements
 				reservationId = bundle.getLong(RESERVATIO_ID_KEY);
 				borrowerImageUrl = bundle.getString(RESERVATIO_IMAGE_URL_KEY);
 			}
+		} else {
+			reservationId = savedInstanceState.getLong(RESERVATIO_ID_KEY);
+			borrowerImageUrl = savedInstanceState.getString(RESERVATIO_IMAGE_URL_KEY);
 		}
 
 		if (!UtilMethods.isEmpty(borrowerImageUrl)) {
@@ -123,6 +126,13 @@ public class OwnerFeedbackActivity extends CustomActivity implements
 						AppSettings.borrower_rating_clean_safe_desc,
 						clean_safe_desc));
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(RESERVATIO_ID_KEY, reservationId);
+		outState.putString(RESERVATIO_IMAGE_URL_KEY, borrowerImageUrl);
 	}
 
 	@Override
