@@ -512,7 +512,13 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 				if(UtilMethods.isEmpty(creditStr)){
 					showAlertDialog(Messages.ERROR_DIALOG_TITLE, "Please enter valid credit.");
 				}else{
-					double credit = Double.parseDouble(creditStr);
+					double credit;
+					try {
+						credit = Double.parseDouble(creditStr);
+					} catch (NumberFormatException e) {
+						showAlertDialog(Messages.ERROR_DIALOG_TITLE, "Please enter valid credit.");
+						return;
+					}
 					ApplyCreditTask applyCreditTask = new ApplyCreditTask(this, this.getParent(), resDetailsInfo.ReservationId,credit);
 					applyCreditTask.setApplicationContext(this);
 					applyCreditTask.execute();
@@ -527,7 +533,13 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 				if(UtilMethods.isEmpty(discountStr)){
 					showAlertDialog(Messages.ERROR_DIALOG_TITLE, "Please enter valid amount.");
 				}else{
-					double discount = Double.parseDouble(discountStr);
+					double discount;
+					try {
+						discount = Double.parseDouble(discountStr);
+					} catch (NumberFormatException e) {
+						showAlertDialog(Messages.ERROR_DIALOG_TITLE, "Please enter valid amount.");
+						return;
+					}
 					ApplyDiscountTask dTask = new ApplyDiscountTask(this, this.getParent(), resDetailsInfo.ReservationId,discount);
 					dTask.setApplicationContext(this);
 					dTask.execute();
