@@ -78,9 +78,9 @@ public class UsingMyVehicleActivity extends CustomActivity implements View.OnCli
 
     alertContext = this;
     
-    // Extras are read only on a fresh start. When recreated from saved state,
+    // Extras are read on every start, including recreation from saved state. Without them,
     // ownerVehicleDetailsInfo stays null and the screen falls back to the Search tab.
-    if (savedInstanceState == null) {
+    {
         Bundle extras = getIntent().getExtras(); 
         if(extras !=null)
         {
