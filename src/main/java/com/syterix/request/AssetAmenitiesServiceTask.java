@@ -53,6 +53,14 @@ public class AssetAmenitiesServiceTask extends BaseAsyncTask
 			// message.
 			object = new ResponseObject(null, AMENNITIES_SERVICE_REQUEST, e.getMessage(), e);
 		}
+		finally
+		{
+			if (clientResource.getResponseEntity() != null)
+			{
+				clientResource.getResponseEntity().release();
+			}
+			clientResource.release();
+		}
 
 		return object;
 	}
