@@ -61,6 +61,10 @@ public class AssetAvailabilityTask extends BaseAsyncTask
 			// listener must check for an error.
 			object = new ResponseObject(null, ASSERT_AVAILABILITY_REQUEST, e.getMessage(), e);
 		}
+		finally
+		{
+			clientResource.release();
+		}
 
 		return object;
 	}	
