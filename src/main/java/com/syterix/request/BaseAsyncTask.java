@@ -26,7 +26,7 @@ public class BaseAsyncTask extends AsyncTask<String, Void, ResponseObject> imple
 		// Call setDialogShow(false) before execute to run without a progress dialog.
 		if (isDialogShow)
 		{
-			dialog = ProgressDialog.show(applicationContext, "", dialogMsg, true);
+			dialog = ProgressDialog.show(applicationContext, "", dialogMsg, true, cancelableDialog, this);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class BaseAsyncTask extends AsyncTask<String, Void, ResponseObject> imple
 		}
 		if (isDialogShow && (dialog != null))
 		{
-			dialog.cancel();
+			dialog.dismiss();
 		}
 
 	}
