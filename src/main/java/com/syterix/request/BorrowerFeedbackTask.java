@@ -62,6 +62,12 @@ public class BorrowerFeedbackTask extends BaseAsyncTask
 			// listener is always called.
 			object = new ResponseObject(null, BORROWER_FEEDBACK_REQUEST, e.getMessage(), e);
 		}
+		finally
+		{
+			if (clientResource.getResponseEntity() != null)
+				clientResource.getResponseEntity().release();
+			clientResource.release();
+		}
 
 		return object;
 	}
