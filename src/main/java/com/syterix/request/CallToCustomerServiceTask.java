@@ -60,11 +60,16 @@ public class CallToCustomerServiceTask extends BaseAsyncTask{
             reqJ.getText();
 			Representation rep = clientResource.post(reqJ);
 			object = new ResponseObject(rep.getText(), CALL_TO_US_REQUEST);
+			rep.release();
   		}
 		catch (Exception e)
 		{
 			// Errors are reported to the listener as a response with null data, not thrown.
 			object = new ResponseObject(null, CALL_TO_US_REQUEST, e.getMessage(), e);
+		}
+		finally
+		{
+			clientResource.release();
 		}
 
 		return object;
