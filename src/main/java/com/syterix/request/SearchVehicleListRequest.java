@@ -69,6 +69,7 @@ public class SearchVehicleListRequest extends BaseAsyncTask implements TaskListe
 			String searchText, int start, int count) {
 		this(srl, context, start, count);
 		req.setLocation(searchText);
+		req.setGpsClicked(false);
 	}
 
 	/**
