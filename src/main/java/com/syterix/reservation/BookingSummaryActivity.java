@@ -50,6 +50,7 @@ public class BookingSummaryActivity extends CustomActivity implements
 	private boolean isFromList = false;
 	private LinearLayout reportLayout,callUsLayout;
 	private ImageView futureButton, currentButton,favoriteButton;
+	private boolean requestedFavorite;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,9 +85,20 @@ public class BookingSummaryActivity extends CustomActivity implements
 						.getSerializable(RESERVATION_DETAILS_KEY);
 				isFromList = bundle.getBoolean(FROM_LIST);
 			}
+		} else {
+			resDetailsInfo = (ReservationDetailsInfo) savedInstanceState
+					.getSerializable(RESERVATION_DETAILS_KEY);
+			isFromList = savedInstanceState.getBoolean(FROM_LIST);
 		}
 		
 		populateUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(RESERVATION_DETAILS_KEY, resDetailsInfo);
+		outState.putBoolean(FROM_LIST, isFromList);
 	}
 
 	/**
@@ -445,7 +457,8 @@ public class BookingSummaryActivity extends CustomActivity implements
 			// Sends the negation of the current flag. The local flag and icon change only in
 			// serverResponse once the request succeeds, so a failed request leaves both as they
 			// were.
-			ManageFavoriteTask vt=new ManageFavoriteTask(this, getParent(), resDetailsInfo.ReservationId, !resDetailsInfo.Favorite);
+			requestedFavorite = !resDetailsInfo.Favorite;
+			ManageFavoriteTask vt=new ManageFavoriteTask(this, getParent(), resDetailsInfo.ReservationId, requestedFavorite);
 			vt.setApplicationContext(getParent());
 			vt.execute();
 		}else if (vv == reportLayout) {
@@ -484,9 +497,9 @@ public class BookingSummaryActivity extends CustomActivity implements
 			return;
 		}
 		if (resObj.getRequestID() == ManageFavoriteTask.MANAGEFAVORITE_REQUEST) {
-			// Toggles rather than reading a value from the response, so each successful favorite
-			// request flips the flag exactly once.
-			resDetailsInfo.Favorite=!resDetailsInfo.Favorite;
+			// Applies the value that was sent rather than reading one from the response, so the
+			// flag matches what the server was asked to store.
+			resDetailsInfo.Favorite=requestedFavorite;
 			favoriteButton.setImageResource(resDetailsInfo.Favorite?R.drawable.ic_vehicle_favorite_on:R.drawable.ic_vehicle_favorite_off);
 		}else if (resObj.getRequestID() == VehicleDetailsTask.VEHICLE_DETAILS_REQUEST) {
 			
