@@ -107,7 +107,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		alertContext = this;  
 		this.setContentView(R.layout.booking_vehicle_layout);
-		if(savedInstanceState==null)
+		if(resDetailsInfo==null)
 		{
 			Bundle extras = getIntent().getExtras(); 
 			if(extras !=null)
