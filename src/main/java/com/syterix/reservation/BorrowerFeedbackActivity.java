@@ -92,8 +92,8 @@ public class BorrowerFeedbackActivity extends CustomActivity implements
 		
 		textEdit = (EditText) findViewById(R.id.BFB_Message_ET);
 		
-		// Extras are read only on a fresh start. Without them, reservationId stays 0 and no owner
-		// photo is loaded.
+		// Extras are read on a fresh start and restored from the saved state after recreation.
+		// Without them, reservationId stays 0 and no owner photo is loaded.
 		if(savedInstanceState == null){
 			
 			Bundle extras = getIntent().getExtras();
@@ -103,6 +103,10 @@ public class BorrowerFeedbackActivity extends CustomActivity implements
 				reservationId = extras.getLong(RESERVATIO_ID_KEY);
 				ownerImageUrl = extras.getString(RESERVATIO_IMAGE_URL_KEY);
 			}
+		}
+		else {
+			reservationId = savedInstanceState.getLong(RESERVATIO_ID_KEY);
+			ownerImageUrl = savedInstanceState.getString(RESERVATIO_IMAGE_URL_KEY);
 		}
 
 		// The owner photo is requested only when a non-empty URL was passed. The default profile
@@ -119,6 +123,14 @@ public class BorrowerFeedbackActivity extends CustomActivity implements
 		
 		populateUI();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(RESERVATIO_ID_KEY, reservationId);
+		outState.putString(RESERVATIO_IMAGE_URL_KEY, ownerImageUrl);
+	}
+
 	private void populateUI(){
 
 		TextView tv = (TextView)findViewById(R.id.BFB_Friendliness_TV);
