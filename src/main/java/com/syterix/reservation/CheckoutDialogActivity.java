@@ -54,10 +54,18 @@ public class CheckoutDialogActivity extends Activity implements
 
 			if (bundle != null)
 				isForManualHandOff = bundle.getBoolean(FOR_MANUL_HANDOFF);
+		} else {
+			isForManualHandOff = savedInstanceState.getBoolean(FOR_MANUL_HANDOFF);
 		}
 
 		populateUI();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(FOR_MANUL_HANDOFF, isForManualHandOff);
 	}
 
 	private void populateUI() {
