@@ -82,8 +82,8 @@ public class ConversationActivity extends CustomActivity implements
 		
 		isReplyEnable = true;
 		
-		// Extras are read only on a fresh start, not when restoring saved state.
-		if (savedInstanceState == null) {
+		// Extras are read on every start, including when restoring saved state.
+		if (getIntent() != null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				// Bundle.getBoolean returns false when the key is absent, so a missing flag
@@ -350,9 +350,8 @@ public class ConversationActivity extends CustomActivity implements
 		}else if (view  == showMoreRlayout) {
 			// Steps by 10 to match the fixed page size in count, e.g. startIndex 0 requests
 			// messages from 10.
-			startIndex+=10;
 			GetMessageTask task = new GetMessageTask(this, this, 
-					resDetailsInfo.ReservationId, startIndex, count);
+					resDetailsInfo.ReservationId, startIndex + 10, count);
 			task.setApplicationContext(this);
 			task.execute(new String[0]);
 		}
