@@ -124,8 +124,8 @@ public class CurrentBookingListActivity extends CustomListActivity implements Vi
 					startCurrentReservationDetails(rdi);
 			} else if (jObj.getString(JsonKey.Reservations).equalsIgnoreCase(
 					"null")) {
-				// A missing FutureReservationsCount counts as 0, which leaves only the list
-				// hidden.
+				// A missing FutureReservationsCount counts as 0, which shows the default empty
+				// message in place of the list.
 				int count = UtilMethods.getIntValue(jObj, JsonKey.FutureReservationsCount, 0);
 				emptyReservationUI(count > 0, count);
 				return;
@@ -155,6 +155,7 @@ public class CurrentBookingListActivity extends CustomListActivity implements Vi
 	 */
 	private void emptyReservationUI(boolean isHasFutureResrevation, int count) {
 		getListView().setVisibility(View.GONE);
+		findViewById(R.id.CBL_EmptyCenterLayout).setVisibility(View.VISIBLE);
 		// With no future bookings the texts and button keep their layout defaults. A count of 3
 		// labels the button "See Future Reservations (3)".
 		if (isHasFutureResrevation) {
@@ -203,6 +204,7 @@ public class CurrentBookingListActivity extends CustomListActivity implements Vi
 			}
 			// Else Construct UI
 			else {
+				getListView().setVisibility(View.VISIBLE);
 				JSONArray jArray = jObj.getJSONArray(JsonKey.Reservations);
 				crva = new CurrentBookingListAdapter(this);
 				for (int i = 0; i < jArray.length(); i++) {
