@@ -174,8 +174,6 @@ public class CurrentBookingListAdapter extends BaseAdapter {
 				tagHolder.time.setText(timeTextPU);
 		
       
-		tagHolder.month.setText(rl.getStartMonth());
-		tagHolder.day.setText(rl.getStartDate());
         return convertView;
     }
 
