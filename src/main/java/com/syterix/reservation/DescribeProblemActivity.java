@@ -35,6 +35,7 @@ import com.syterix.validation.ValidateState;
 import com.syterix.zoom.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -74,8 +75,8 @@ public class DescribeProblemActivity extends CustomActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.describe_problem_layout);
 		alertContext = this;
-		// Extras are read only when there is no saved state. Otherwise the fields keep their
-		// initial values.
+		// Extras are read only when there is no saved state. Otherwise the fields are restored
+		// from the saved state.
 		if (savedInstanceState == null) {
 			final Bundle extras = getIntent().getExtras();
 			if (extras != null) {
@@ -84,6 +85,11 @@ public class DescribeProblemActivity extends CustomActivity implements
 				memberAssetID = extras.getLong(MEMBER_ASSET_ID_KEY);
 				pageFrom = extras.getString(PAGE_CALL_FEOM_ID_KEY);
 			}
+		} else {
+			problemType = savedInstanceState.getString(PROBLEM_TYPE_KEY);
+			reservationID = savedInstanceState.getLong(RESERVATION_ID_KEY, -1);
+			memberAssetID = savedInstanceState.getLong(MEMBER_ASSET_ID_KEY, -1);
+			pageFrom = savedInstanceState.getString(PAGE_CALL_FEOM_ID_KEY);
 		}
 		spinner = (Spinner) findViewById(R.id.DP_Prob_SubType_Spinner);
 		backButton = (Button) findViewById(R.id.DP_Back_Button);
@@ -97,6 +103,15 @@ public class DescribeProblemActivity extends CustomActivity implements
 		submitButton = (Button) findViewById(R.id.DP_Submit_Button);
 		submitButton.setOnClickListener(this);
 		populateUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PROBLEM_TYPE_KEY, problemType);
+		outState.putLong(RESERVATION_ID_KEY, reservationID);
+		outState.putLong(MEMBER_ASSET_ID_KEY, memberAssetID);
+		outState.putString(PAGE_CALL_FEOM_ID_KEY, pageFrom);
 	}
 
 	private void populateUI() {
@@ -255,8 +270,13 @@ public class DescribeProblemActivity extends CustomActivity implements
 					// This first pass reads only the image bounds and no pixels. It uses up its
 					// stream, so the image is opened a second time for the real decode.
 					o.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(data.getData()), null, o);
+					InputStream in = getContentResolver()
+							.openInputStream(data.getData());
+					try {
+						BitmapFactory.decodeStream(in, null, o);
+					} finally {
+						in.close();
+					}
 					final int REQUIRED_SIZE = 200;
 					// Sample size is the largest power of two that keeps both sides at or above
 					// REQUIRED_SIZE. For example, 1600x1200 halves to 800x600 and then 400x300, so
@@ -276,9 +296,13 @@ public class DescribeProblemActivity extends CustomActivity implements
 					}
 					BitmapFactory.Options o2 = new BitmapFactory.Options();
 					o2.inSampleSize = scale;
-					Bitmap image = BitmapFactory.decodeStream(
-							getContentResolver().openInputStream(data.getData()),
-							null, o2);
+					in = getContentResolver().openInputStream(data.getData());
+					Bitmap image;
+					try {
+						image = BitmapFactory.decodeStream(in, null, o2);
+					} finally {
+						in.close();
+					}
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 					image.compress(Bitmap.CompressFormat.JPEG, 90, bao);
 					imageData = Base64.encodeToString(bao.toByteArray(), 0);
@@ -289,6 +313,8 @@ public class DescribeProblemActivity extends CustomActivity implements
 							.setText("*Photo has been added");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showAlertDialog(Messages.ERROR_DIALOG_TITLE,
+							"The selected photo could not be added");
 				}
 			}
 		}
