@@ -80,8 +80,8 @@ public class EstimateActivity extends CustomActivity implements OnClickListener,
 		applyChangesButton = (Button) findViewById(R.id.E_ApplyInsurance_Button);
 		applyChangesButton.setOnClickListener(this);
 
-		// Extras are read only on first creation. After a restore, isFromCurrentReservation stays
-		// false and populateUI takes the future reservation from the holder.
+		// Extras are read from the intent on first creation and again after a restore, so the
+		// reservation type and details stay the same.
 		if (savedInstanceState == null) {
 			Bundle extras = this.getIntent().getExtras();
 			if (extras != null) {
@@ -90,6 +90,10 @@ public class EstimateActivity extends CustomActivity implements OnClickListener,
 						.getSerializable(RESERVATION_DETAILS_KEY);
 				isFromCurrentReservation = extras.getBoolean(FROM_WHERE);
 			}
+		} else {
+			resDetailsInfo = (ReservationDetailsInfo) getIntent()
+					.getSerializableExtra(RESERVATION_DETAILS_KEY);
+			isFromCurrentReservation = getIntent().getBooleanExtra(FROM_WHERE, false);
 		}
 
 		populateUI();
