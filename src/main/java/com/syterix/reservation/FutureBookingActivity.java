@@ -123,7 +123,8 @@ public class FutureBookingActivity extends CustomActivity implements
 		mapImageView = (ImageView) findViewById(R.id.FB_Map_IV);
 
 
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null
+				|| ReservationDataHolder.getInstance().getFutureReservation() == null) {
 			Bundle bundle = this.getIntent().getExtras();
 			if (bundle != null) {
 				resDetailsInfo = new ReservationDetailsInfo();
@@ -133,6 +134,13 @@ public class FutureBookingActivity extends CustomActivity implements
 				// back on every resume.
 				ReservationDataHolder.getInstance().setFutureReservation(
 						resDetailsInfo);
+				isFromList = bundle.getBoolean(FROM_LIST);
+			}
+		} else {
+			resDetailsInfo = ReservationDataHolder.getInstance()
+					.getFutureReservation();
+			Bundle bundle = this.getIntent().getExtras();
+			if (bundle != null) {
 				isFromList = bundle.getBoolean(FROM_LIST);
 			}
 		}
