@@ -68,14 +68,22 @@ public class FutureReservationListActivity extends CustomListActivity implements
 		callButton = (Button) findViewById(R.id.Call_Button);
 		callButton.setOnClickListener(this);
 
-		// Extras are read only on first creation. On recreation the response field stays unset.
+		// Extras are read only on first creation. On recreation the saved response is restored.
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				response = extras.getString(RESPONSE_KEY);
 			}
+		} else {
+			response = savedInstanceState.getString(RESPONSE_KEY);
 		}
 		makeUI(response);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(RESPONSE_KEY, response);
 	}
 
 	private void makeUI(String response) {
@@ -114,6 +122,7 @@ public class FutureReservationListActivity extends CustomListActivity implements
 							.equalsIgnoreCase("null")) {
 						LinearLayout emptyLayout = (LinearLayout) findViewById(R.id.CBL_EmptyCenterLayout);
 						emptyLayout.setVisibility(View.VISIBLE);
+						setListAdapter(null);
 					} else {
 
 						ReservationDetailsInfo rdi = new ReservationDetailsInfo();
@@ -202,6 +211,7 @@ public class FutureReservationListActivity extends CustomListActivity implements
 
 			if (resObj.getRequestID() == FutureReservationTask.GET_FUTURE_REQUEST) {
 				String r = (String) resObj.getData();
+				response = r;
 				makeUI(r);
 			} else if (resObj.getRequestID() == FUTURE_RESERVATION_DETAIL) {
 				try {
