@@ -207,6 +207,7 @@ public class LockView extends View {
 				fillColor);
 		if (isInstall) {
 			if (bLockStatus) {
+				clickableVehicleRect = new Rect(-1, -1, -1, -1);
 				// isDownSelected decides which half is highlighted and which icon is shown. The
 				// arc is drawn first because the icon position reads the hit rect that the arc
 				// call sets.
@@ -367,8 +368,10 @@ public class LockView extends View {
 		this.bExpireTime = bExp;
 		// Zeroes both angles so that the expired state also matches the equal-angle rule used in
 		// the constructor.
-		startAngle = 0;
-		endAngle = 0;
+		if (bExp) {
+			startAngle = 0;
+			endAngle = 0;
+		}
 	}
 
 	public void setAlert(boolean bAlert) {
