@@ -452,10 +452,12 @@ public class MapOverlayActivity extends CustomMapActivity implements
 		((TextView) findViewById(R.id.vl_dist)).setText(vl.getDistanceFromUser()
 				+ UtilMethods.getDistanceUnit(alertContext));
 		
-		// The RideLink icon is only ever hidden here. It keeps its layout visibility otherwise.
+		// The RideLink icon is shown only when the vehicle has RideLink installed.
 		if(!vl.isRideLinkInstalled()){
 			
 			((ImageView) findViewById(R.id.ridelinkImage)).setVisibility(View.GONE);
+		} else {
+			((ImageView) findViewById(R.id.ridelinkImage)).setVisibility(View.VISIBLE);
 		}
 		
 		//distance or Duration
@@ -473,6 +475,7 @@ public class MapOverlayActivity extends CustomMapActivity implements
 		((ImageView) findViewById(R.id.VLA_Favorite_IV)).setImageResource(vl.isFavourite()?R.drawable.ic_small_favorite: R.drawable.ic_small_favorite_off);
 		
 		ImageView shareImageView = (ImageView) findViewById(R.id.VLA_Share_IV);
+		((TextView) findViewById(R.id.vl_RatePerDay)).setVisibility(View.VISIBLE);
 		if (registrantType.equalsIgnoreCase(KeyWord.BORROWER)) {
 			// Set Borrower Rate
 			if(vl.getHourlyRate()>0)
@@ -543,6 +546,7 @@ public class MapOverlayActivity extends CustomMapActivity implements
 				if (SearchDataManager.getInstance().isShowOriginalPrice() || SearchDataManager.getInstance().isShowSharerPrice()) {
 					ViewHolder vh = (ViewHolder) v.getTag();
 					VehicleListInfo vListInfo = vl;
+					vh.perDayTextView.setVisibility(View.VISIBLE);
 					if (registrantType.equalsIgnoreCase(KeyWord.BORROWER)) {
 						// Borrower Case
 						if (vh.isSharer) {
@@ -902,6 +906,8 @@ public class MapOverlayActivity extends CustomMapActivity implements
 	
 			}
 		}
+		if (resObj.getRequestID() == SearchVehicleListRequest.VEHICLE_LIST_REQUEST && !vs.isTokenExpired())
+			moreVehicleCalled = false;
 	}
 	
 	/**
@@ -945,6 +951,14 @@ public class MapOverlayActivity extends CustomMapActivity implements
 	
 	public void errorOccurred(String msg) {
 		StopGPS();
+		handler.post(new Runnable() {
+            @Override
+            public void run() {
+                    if(pd != null){
+                            pd.dismiss();
+                    }
+            }
+		});
 	}
 	@Override
 	public void gpsTimeOut(boolean isTimeOut) {
@@ -996,7 +1010,7 @@ public class MapOverlayActivity extends CustomMapActivity implements
 	public void zoomLevelChanged(int curretnzoomLevel, int oldZoomLevel) {
 		// A lower level means the user zoomed out. Each zoom-out step fires another request while
 		// the server reports more vehicles.
-		if(curretnzoomLevel < oldZoomLevel && SearchDataManager.getInstance().isShowMore())
+		if(curretnzoomLevel < oldZoomLevel && SearchDataManager.getInstance().isShowMore() && !moreVehicleCalled)
 		{
 			moreVehicleCalled=true;
 			// Requests the next page starting at the current list size, with no progress dialog.
