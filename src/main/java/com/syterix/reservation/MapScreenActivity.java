@@ -187,6 +187,9 @@ public class MapScreenActivity extends MapActivity implements View.OnClickListen
 	  * 10,020,000 give a span of 20,000, zoom span 30,000 and centre 10,010,000.
 	  */
 	 private void zoomTOSpan( ArrayList<GeoPoint> geoPoint ) {
+		// Nothing to fit, so keep the current centre
+		if (geoPoint.isEmpty())
+			return;
 		 
 		// Get Max Min Latitude and longitude to navigate cetral point and spanning
 	    int maxLatitude= Integer.MIN_VALUE;
