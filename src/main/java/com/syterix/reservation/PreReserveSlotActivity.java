@@ -122,7 +122,8 @@ public class PreReserveSlotActivity extends CustomActivity implements
 
 		// The extras must carry a PreReservationSlotInfo with its reservation under
 		// PRE_RESERVE_SLOT_RESPONSE_KEY. VEHICLE_RIDE_LINK reads as false when absent.
-		if (savedInstanceState == null) {
+		// The intent extras are kept when the activity is recreated, so they are read every time.
+		{
 			Bundle extra = getIntent().getExtras();
 			mResponse = (PreReservationSlotInfo) extra
 					.get(PRE_RESERVE_SLOT_RESPONSE_KEY);
@@ -340,13 +341,15 @@ public class PreReserveSlotActivity extends CustomActivity implements
 							}).show();
 
 		} else if (resObj.getRequestID() == PreReserveSlotTask.TASK_ID) {
-			// mResponse is replaced before parseData runs. On an exception the stack trace is
-			// printed and populateUI is not called.
+			// mResponse is replaced only after parseData succeeds. Otherwise populateUI is not
+			// called.
 			try {
 				JSONObject jObj = new JSONObject(resObj.getData().toString());
-				mResponse = new PreReservationSlotInfo();
-				mResponse.parseData(jObj);
-				populateUI(false);
+				PreReservationSlotInfo quote = new PreReservationSlotInfo();
+				if (quote.parseData(jObj)) {
+					mResponse = quote;
+					populateUI(false);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -579,8 +582,8 @@ public class PreReserveSlotActivity extends CustomActivity implements
 				.getNameOnCrditCard());
 		((EditText) findViewById(R.id.CreditCard_No_Edit)).setText(mResponse
 				.getMaskedCreditCardNo());
-		((TextView) findViewById(R.id.CardType_TV)).setText(getCreditCardType(mResponse
-				.getCreditCardType()));
+		((TextView) findViewById(R.id.CardType_TV)).setText(mResponse
+				.getCreditCardType());
 		((EditText) findViewById(R.id.CVV_Edit)).setText(mResponse.getCVVCode());
 
 		// Relies on the month list order above. A stored month of 3 selects "Mar", and 0 selects
@@ -1146,7 +1149,8 @@ public class PreReserveSlotActivity extends CustomActivity implements
 		}
 		mInsuranceSpinner.setAdapter(adapter);
 		mInsuranceSpinner.setSelection(selectedPos);
-		String value = reservationInfo.Deductibles.get(selectedPos).Value;
+		String value = reservationInfo.Deductibles.isEmpty() ? ""
+				: reservationInfo.Deductibles.get(selectedPos).Value;
 		// Shows the raw option value. onItemSelected replaces it with a formatted cost or "(FREE)"
 		// when the spinner reports the selection.
 		mInsuranceCostTextView.setText(value);
