@@ -52,9 +52,9 @@ public class ReportProblemActivity extends CustomActivity implements OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.problem_type_layout);
 		alertContext = this;
-		// Extras are read only on a fresh start. After a recreation, reservationID stays -1 and
-		// memberAssetID stays 0. callFrom is null if the extra is absent.
-		if(savedInstanceState == null){
+		// Extras are read on every create, including after a recreation, since the intent is kept.
+		// callFrom is null if the extra is absent.
+		{
 			Bundle extras = getIntent().getExtras(); 
 			if(extras !=null) {
 				reservationID=extras.getLong(RESERVATION_ID_KEY);
