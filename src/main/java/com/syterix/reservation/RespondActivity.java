@@ -42,12 +42,14 @@ public class RespondActivity extends CustomActivity implements
 		postButton.setOnClickListener(this);
 		msgTextView = (TextView) findViewById(R.id.Res_message_et);
 
-		// reservationID is read only on a fresh start. After a recreation it stays 0.
+		// reservationID is read from the launching intent, both on a fresh start and after a recreation.
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				reservationID = extras.getLong(RESERVATION_ID_KEY);
 			}
+		} else {
+			reservationID = getIntent().getLongExtra(RESERVATION_ID_KEY, 0);
 		}
 
 	}
