@@ -92,9 +92,9 @@ public static final String VEHICLE_DETAILS_OBJECT="VEHICLE_DETAILS_OBJECT";
 		callButton = (Button)findViewById(R.id.Call_Button);
 		callButton.setOnClickListener(this);
 		
-		// Extras are read only on first creation. After the activity is recreated, these fields
-		// and the image and ride-link views keep their defaults.
-		if (savedInstanceState == null) {
+		// Extras are read on every creation, including when the activity is recreated, so these
+		// fields and the image and ride-link views are filled each time.
+		{
 			Bundle bundle = getIntent().getExtras();
 			mVehicleName = (String) bundle.get(VEHICLE_NAME_KEY);
 			mVehicleDescription = (String) bundle.get(VEHICLE_DESCRIPTION_KEY);
