@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.droidfu.imageutil.ImageLoader;
 import com.syterix.data.PreReservationSlotInfo;
@@ -39,6 +40,7 @@ import com.syterix.zoom.R;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -82,9 +84,9 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 		// Setup Layout resources
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.vehicle_availability_list_layout);
-		// On a recreated activity all of this setup is skipped, so the time list, button
-		// listeners, vehicle id and duration keep their defaults.
-		if (savedInstanceState == null) {
+		// The setup below also runs on a recreated activity, rebuilding the screen from the
+		// intent extras.
+		{
 
 			// Retrieve intent activity parameters
 			Bundle bundle = getIntent().getExtras();
@@ -133,6 +135,10 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 			// Long is unboxed.
 			memberAssetId = (Long) bundle.get(VEHICLE_ID_KEY);
 			duration = bundle.getInt(DURATION_KEY);
+			backButton = (Button) findViewById(R.id.VAL_Back_Button);
+			backButton.setOnClickListener(this);
+			callButton = (Button) findViewById(R.id.Call_Button);
+			callButton.setOnClickListener(this);
 			// Setup Available Times
 			availableTimesResponse = (AvailableTimesResponse) bundle
 					.get(AVAILABLE_TIMES_RESPONSE_KEY);
@@ -146,12 +152,6 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 						addAssetCalendarDay(mainTimeListLayout,
 								assetDayCalendarList.get(i));
 					}
-					// The back and call buttons get listeners only when at least one day is
-					// listed.
-					backButton = (Button) findViewById(R.id.VAL_Back_Button);
-					backButton.setOnClickListener(this);
-					callButton = (Button) findViewById(R.id.Call_Button);
-					callButton.setOnClickListener(this);
 				}
 			}
 		}
@@ -275,7 +275,7 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 			String tag = (String) mTxtView.getTag();
 			// tag holds the day header followed by the start time
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-					"EEE MMMM d, yyyy hh:mm a");
+					"EEE MMMM d, yyyy hh:mm a", Locale.ENGLISH);
 			String strDate = UtilMethods.getServerDateFormat(simpleDateFormat
 					.parse(tag), false);
 			PreReserveSlotRequest request = new PreReserveSlotRequest();
@@ -287,6 +287,8 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 			task.execute(new String[0]);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(this, "Unable to reserve this time. Please try again.",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -353,8 +355,8 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 				try {
 
 					PreReservationSlotInfo prsi = new PreReservationSlotInfo();
-					// The data must be a JSON object string. A parse failure is dropped silently
-					// and the next screen does not open.
+					// The data must be a JSON object string. A parse failure is reported to the
+					// user and the next screen does not open.
 					JSONObject jObj = new JSONObject((String)resObj.getData());
 					prsi.parseData(jObj);
 
@@ -375,6 +377,8 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 					i.putExtras(bundle);
 					startActivityForResult(i, PRESERVATION_REQUEST_CODE);
 				} catch (Exception ex) {
+					Toast.makeText(this, "Unable to reserve this time. Please try again.",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}
