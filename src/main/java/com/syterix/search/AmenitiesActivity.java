@@ -42,9 +42,8 @@ public class AmenitiesActivity extends Activity implements OnClickListener {
 		backButton = (Button) findViewById(R.id.Amen_Back_Button);
 		backButton.setOnClickListener(this);
 		
-		// Extras are read only on a fresh start; after a restore vehicleDetailsInfo stays null and
-		// no rows are drawn.
-		if(savedInstanceState == null) {
+		// Extras are read from the launching intent, which is kept when the activity is recreated.
+		if(vehicleDetailsInfo == null) {
 			Bundle bundle = this.getIntent().getExtras();
 			if(bundle != null) {
 				vehicleDetailsInfo = (VehicleDetailsInfo) bundle.getSerializable(AMENITIES_KEY);
