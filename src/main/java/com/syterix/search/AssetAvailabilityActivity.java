@@ -67,8 +67,7 @@ public class AssetAvailabilityActivity extends CustomActivity implements OnClick
 		setContentView(R.layout.asset_availability_layout);
 		alertContext = this;
 		
-		// Extras are read only on a fresh start; after a restore both fields stay null, populateUI
-		// fails inside its try, and the screen is left unfilled.
+		// Extras are read on a fresh start; after a restore both fields come from the saved state.
 		if(savedInstanceState == null) {
 			Bundle bundle = this.getIntent().getExtras();
 			if(bundle != null) {
@@ -77,7 +76,10 @@ public class AssetAvailabilityActivity extends CustomActivity implements OnClick
 				vehicleDetailsInfo = new VehicleDetailsInfo();
 				vehicleDetailsInfo = (VehicleDetailsInfo) bundle.getSerializable(VEHICLE_DETAILS_KEY);
 			} 
-		} 
+		} else {
+			response = savedInstanceState.getString(RESPONSE_KEY);
+			vehicleDetailsInfo = (VehicleDetailsInfo) savedInstanceState.getSerializable(VEHICLE_DETAILS_KEY);
+		}
 		
 		calenderCenterLayout = (LinearLayout) findViewById(R.id.CalenderCenterLayout);
 
@@ -93,6 +95,13 @@ public class AssetAvailabilityActivity extends CustomActivity implements OnClick
 		rightArrow.setOnClickListener(this);
 		
 		populateUI(response);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(RESPONSE_KEY, response);
+		outState.putSerializable(VEHICLE_DETAILS_KEY, vehicleDetailsInfo);
 	}
 
 	
