@@ -129,7 +129,8 @@ public class FavoritesListAdapter extends BaseAdapter {
 
 	/**
 	 * A new row is inflated on every call and oldConvertView is not reused. No state from an
-	 * earlier row carries over, so views are only ever hidden here and never set back to visible.
+	 * earlier row carries over, so building a row only ever hides views and never sets them back
+	 * to visible.
 	 */
 	@Override
 	public View getView(int position, View oldConvertView, ViewGroup vGroup) {
@@ -334,6 +335,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 					RateViewHolder viewHolder = (RateViewHolder) v.getTag();
 					VehicleListInfo vehicleListItem = mData
 							.get(viewHolder.position);
+					viewHolder.perDayTextView.setVisibility(View.VISIBLE);
 					if (registrantType
 							.equalsIgnoreCase(KeyWord.BORROWER)) {
 						// When isSharer is true, the other role's prices are on screen and this
