@@ -169,9 +169,9 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 
 		rateLayout = (LinearLayout) findViewById(R.id.NVD_SharerTextLyout);
 
-		// Extras are read only on a fresh start. When the activity is recreated from saved state,
-		// vehicleDetailsInfo stays null and the else branch below runs.
-		if (savedInstanceState == null) {
+		// Extras are read on a fresh start and also when the activity is recreated from saved
+		// state while the intent still carries them.
+		if (savedInstanceState == null || getIntent().getExtras() != null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				vehicleDetailsInfo = new VehicleDetailsInfo();
@@ -979,6 +979,9 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 					}
 					startAmenitiesActicity();
 				} catch (Exception e) {
+					e.printStackTrace();
+					vehicleDetailsInfo.AssetAmenities.clear();
+					showAlertDialog("Error", "Unable to load amenities.");
 				}
 			} else if (resObj.getRequestID() == AssetAvailabilityTask.ASSERT_AVAILABILITY_REQUEST) {
 
