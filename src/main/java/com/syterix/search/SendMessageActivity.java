@@ -42,14 +42,22 @@ public class SendMessageActivity extends CustomActivity implements
 		postButton.setOnClickListener(this);
 		msgTextView = (TextView) findViewById(R.id.Res_message_et);
 
-		// The asset ID is read from the launching intent only on a fresh start. Without extras it
-		// stays 0.
+		// The asset ID is read from the launching intent on a fresh start and from the saved state
+		// after a recreation. Without extras it stays 0.
 		if (savedInstanceState == null) {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
 				memberAssetID = bundle.getLong(ASSERT_ID_KEY);
 			}
+		} else {
+			memberAssetID = savedInstanceState.getLong(ASSERT_ID_KEY);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(ASSERT_ID_KEY, memberAssetID);
 	}
 
 	@Override
