@@ -171,9 +171,9 @@ public class SpinActivity extends CustomActivity implements OnClickListener,
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// snap the wheel to the nearest segment
 					bScroll = false;
-					// The integer division truncates before Math.round sees the value: 75/30 is 2,
-					// so the wheel rests at 60. interval is 1 ms, so the snap shows at once.
-					int temp = Math.round(ROTATE_TO / SEGMENT);
+					// Math.round sees the exact quotient: 75/30 is 2.5, rounded to 3,
+					// so the wheel rests at 90. interval is 1 ms, so the snap shows at once.
+					int temp = Math.round(ROTATE_TO / (float) SEGMENT);
 					ROTATE_TO = SEGMENT * temp;
 					interval = shortInterval;
 					doRotate();
