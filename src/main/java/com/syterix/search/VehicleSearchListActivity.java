@@ -318,7 +318,7 @@ public class VehicleSearchListActivity extends CustomListActivity implements Ada
 		getListView().setAdapter(vadap);
 		getListView().setVisibility(SearchDataManager.getInstance().vehicleList.size() > 0 ? View.VISIBLE : View.GONE);
 		if(SearchDataManager.getInstance().vehicleList.size()==0)
-			((LinearLayout)findViewById(R.id.VSL_EmptyCenterLayout)).setVisibility(View.INVISIBLE);
+			((LinearLayout)findViewById(R.id.VSL_EmptyCenterLayout)).setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -633,8 +633,12 @@ public class VehicleSearchListActivity extends CustomListActivity implements Ada
 					startFavoriteVehicle();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showAlertDialog(e.getMessage());
 				}
 			}
+		}
+		if (resObj.getRequestID() == SearchVehicleListRequest.VEHICLE_LIST_REQUEST && !vs.isTokenExpired()) {
+			isShowMoreCalled = false;
 		}
 	}
 	
@@ -688,6 +692,13 @@ public class VehicleSearchListActivity extends CustomListActivity implements Ada
 
 	@Override
 	public void errorOccurred(String errorLog) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (pd != null)
+					pd.dismiss();
+			}
+		});
 		Toast.makeText(getParent(), "Error Occurred in GPS.", Toast.LENGTH_LONG).show();
 		StopGPS();
 	}
