@@ -368,6 +368,7 @@ public class VehicleSearchListAdapter extends BaseAdapter {
 				// For other registrant types the roles are swapped.
 				RateViewHolder vh = (RateViewHolder)v.getTag();		  
 				VehicleListInfo vListInfo = mData.get(vh.position);
+				vh.perDayTextView.setVisibility(View.VISIBLE);
 		  
 				if(registrantType.equalsIgnoreCase(KeyWord.BORROWER)){		  
 			  if(vh.isSharer){		  
