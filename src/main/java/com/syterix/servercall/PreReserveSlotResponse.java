@@ -117,7 +117,7 @@ public class PreReserveSlotResponse extends ResponseBase implements Serializable
 	@JsonGetter("InstantRentals")
 	@JsonWriteNullProperties
 	public boolean getInstantRentals() {
-		return mInstantRentals;
+		return Boolean.TRUE.equals(mInstantRentals);
 	}
 
 
