@@ -68,6 +68,7 @@ public class TabAccountGActivity extends ActivityGroup {
 
 			pushView(view, "accountActivity");
 		} else {
+			bLogIn = false;
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			// Each tab passes its own value under this key; this tab passes 4.
