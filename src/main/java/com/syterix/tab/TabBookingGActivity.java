@@ -151,6 +151,7 @@ public class TabBookingGActivity extends ActivityGroup {
 			}
 
 		} else {
+			bLogIn = false;
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			bundleSearchResult.putSerializable(
