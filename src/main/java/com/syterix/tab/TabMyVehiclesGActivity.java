@@ -68,6 +68,7 @@ public class TabMyVehiclesGActivity extends ActivityGroup {
 
 			pushView(view, "MyVehicleListActivity");
 		} else {
+			bLogIn = false;
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			bundleSearchResult.putSerializable(
