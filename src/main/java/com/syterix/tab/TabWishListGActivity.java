@@ -68,6 +68,7 @@ public class TabWishListGActivity extends ActivityGroup {
 
 			pushView(view, "NewWishList");
 		} else {
+			bLogIn = false;
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			bundleSearchResult.putSerializable(
