@@ -195,7 +195,7 @@ public class JsonKey
 	public static String LateStatus= "LateStatus"; 
 	public static String ExpectedEndTime= "ExpectedEndTime"; 
 	public static String AttendanceStatusType= "AttendanceStatusType"; 
-	public static String FeedbackStatus= "VehicleName"; 
+	public static String FeedbackStatus= "FeedbackStatus"; 
 	public static String ReportProblemStatus= "ReportProblemStatus"; 
 	public static String FutureReservationsCount= "FutureReservationsCount"; 
 	public static String FutureReservations= "FutureReservations"; 
