@@ -2,6 +2,7 @@ package com.syterix.util;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.xml.parsers.SAXParser;
@@ -56,8 +57,12 @@ public class PageSettingsManager {
 			MyXMLHandler myXMLHandler = new MyXMLHandler();
 			xr.setContentHandler(myXMLHandler);
 
-			xr.parse(new InputSource(context.getAssets().open(
-					"page_settings.xml")));
+			InputStream in = context.getAssets().open("page_settings.xml");
+			try {
+				xr.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -73,6 +78,7 @@ public class PageSettingsManager {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			currentElement = true;
+			currentValue = "";
 
 			// Each page_settings start opens a fresh object, so values never carry over from the
 			// previous page.
@@ -118,11 +124,10 @@ public class PageSettingsManager {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			// Only the first text chunk after a start tag is kept. endElement clears the flag, so
+			// All text chunks after a start tag are joined. endElement clears the flag, so
 			// text after a closing tag is ignored.
 			if (currentElement) {
-				currentValue = new String(ch, start, length);
-				currentElement = false;
+				currentValue = currentValue + new String(ch, start, length);
 			}
 		}
 	}
