@@ -55,7 +55,7 @@ public class SystemTime {
 			int hours = (int) Math.floor(pTimezoneDelta);
 			double remainder = pTimezoneDelta - hours;
 			cal.add(Calendar.HOUR, hours);
-			cal.add(Calendar.MINUTE, 30);
+			cal.add(Calendar.MINUTE, (int) Math.round(remainder * MINUTES_IN_HOUR));
 		}
 		return cal;
 	}
