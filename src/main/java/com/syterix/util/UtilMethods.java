@@ -770,7 +770,7 @@ public class UtilMethods {
         if ( pDate1 == null || pDate2 == null )
             throw new IllegalArgumentException();
         long diff = pDate1.getTime() - pDate2.getTime();
-        return (double)(( Math.abs( diff ) / 86400000 ));
+        return (double)( Math.abs( diff ) ) / 86400000;
     }
     
     
@@ -1052,8 +1052,7 @@ public class UtilMethods {
     public static Date parseUTCDateToPST( Date date ) {
     	TimeZone currentTimeZone = TimeZone.getTimeZone( "America/Los_Angeles" );
         Calendar mCalendar = Calendar.getInstance( currentTimeZone, Locale.US );
-        int gmtOffset = currentTimeZone.getOffset( mCalendar.get( Calendar.ERA ), mCalendar.get( Calendar.YEAR ), mCalendar.get( Calendar.MONTH ),
-                mCalendar.get( Calendar.DAY_OF_MONTH ), mCalendar.get( Calendar.DAY_OF_WEEK ), mCalendar.get( Calendar.MILLISECOND ) ) / (1000 * 60 * 60);
+        int gmtOffset = currentTimeZone.getOffset( date.getTime() ) / (1000 * 60 * 60);
         mCalendar.setTime(date);
         mCalendar.add(Calendar.HOUR,gmtOffset);
         return mCalendar.getTime();
