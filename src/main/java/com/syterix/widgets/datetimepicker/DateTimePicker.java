@@ -72,6 +72,8 @@ public class DateTimePicker extends RelativeLayout implements
 
             timePicker = ((TimePicker)timePickerView.findViewById(
                 R.id.TimePicker));
+            timePicker.setCurrentHour(mCalendar.get(Calendar.HOUR_OF_DAY));
+            timePicker.setCurrentMinute(mCalendar.get(Calendar.MINUTE));
             timePicker.setOnTimeChangedListener(this);
 
 
@@ -109,10 +111,10 @@ public class DateTimePicker extends RelativeLayout implements
                     // This is still the previous minute, because mCalendar is only updated at the
                     // end of this method.
                     int pm = mCalendar.get(Calendar.MINUTE);
-                    // A forward step of one, e.g. 15 to 16 with interval 15, takes notchUp. The %
-                    // 60 folds a result of 60 or more back into 0-59.
+                    // A forward step of one, e.g. 15 to 16 with interval 15, takes notchUp. A
+                    // result of 60 or more carries into the next hour below.
                     if (pm <= minute && (minute - pm <= 1))
-                        minute = UtilMethods.notchUp(minute, this.minuteInterval) % 60;
+                        minute = UtilMethods.notchUp(minute, this.minuteInterval);
                         else
                         {
                                minute = UtilMethods.notchDown(minute, this.minuteInterval);
@@ -120,6 +122,17 @@ public class DateTimePicker extends RelativeLayout implements
                                if (minute < 0)
                                        minute += 60;
                         }
+
+                    if (minute >= 60)
+                    {
+                            // Carries into the next hour, and the date when it passes midnight.
+                            timePicker.setCurrentMinute(0);
+                            mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                            mCalendar.set(Calendar.MINUTE, 0);
+                            mCalendar.add(Calendar.HOUR_OF_DAY, 1);
+                            updateView();
+                            return;
+                    }
 
                     // Pushes the snapped value back to the picker. If this re-enters the listener,
                     // the minute is now a multiple of the interval, so the block is skipped.
@@ -221,14 +234,14 @@ public class DateTimePicker extends RelativeLayout implements
     }
     
     /**
-     * Uses notchUp in every case, unlike onTimeChanged. The % 60 keeps the minute in 0-59, and
-     * nothing is carried into the hour.
+     * Uses notchUp in every case, unlike onTimeChanged. A result of 60 is carried into the next
+     * hour by the lenient calendar.
      */
     private void roundToInterval() {
         int minute = mCalendar.get(Calendar.MINUTE);
         if ((this.minuteInterval != 1) && (minute % this.minuteInterval) != 0)
         {
-                minute = UtilMethods.notchUp(minute, this.minuteInterval) % 60;
+                minute = UtilMethods.notchUp(minute, this.minuteInterval);
                              mCalendar.set(Calendar.MINUTE, minute);
         }       
     }
