@@ -38,6 +38,7 @@ import com.syterix.validation.ValidateState;
 import com.syterix.zoom.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -210,7 +211,12 @@ public class TellUsMoreActivity extends CustomActivity implements View.OnClickLi
     				o.inJustDecodeBounds = true;
     				// The first decode only reads the image size, and it uses up its stream, so a
     				// second stream is opened below for the real decode.
-    				BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o);
+    				InputStream boundsStream = getContentResolver().openInputStream(data.getData());
+    				try {
+    					BitmapFactory.decodeStream(boundsStream, null, o);
+    				} finally {
+    					boundsStream.close();
+    				}
 
     				int REQUIRED_SIZE=200;
 
@@ -230,7 +236,13 @@ public class TellUsMoreActivity extends CustomActivity implements View.OnClickLi
     				// inSampleSize 4 makes the decoder keep every fourth pixel in each direction,
     				// so the 1600x1200 image above is decoded at 400x300.
     				o2.inSampleSize=scale;
-    				Bitmap image=BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, o2);
+    				InputStream imageStream = getContentResolver().openInputStream(data.getData());
+    				Bitmap image;
+    				try {
+    					image=BitmapFactory.decodeStream(imageStream, null, o2);
+    				} finally {
+    					imageStream.close();
+    				}
 
 				Bitmap photo = image;		
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
