@@ -38,7 +38,7 @@ public class ProfilePicUploadDialogActivity extends Activity implements
 		takePhotoButton = (Button) findViewById(R.id.DUP_TakePhoto_Button);
 		takePhotoButton.setOnClickListener(this);
 
-		if (savedInstanceState == null) {
+		{
 			// get any bundle extras
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
