@@ -138,8 +138,9 @@ public class CurrentBookingActivity extends CustomActivity implements
 		this.favoriteButton.setOnClickListener(this);
 
 		// The extras must carry a ReservationDetailsInfo under RESERVATION_DETAILS_KEY. populateUI
-		// reads its fields with no null check.
-		if (savedInstanceState == null) {
+		// reads its fields with no null check. The extras are kept on recreation, so they are
+		// read every time.
+		{
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				this.reservationDetailsInfo = new ReservationDetailsInfo();
