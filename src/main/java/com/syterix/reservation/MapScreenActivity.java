@@ -84,9 +84,9 @@ public class MapScreenActivity extends MapActivity implements View.OnClickListen
         mc.setZoom(17);
 		
         
-        // On recreation the extras are not read, so mapData stays null and the screen falls back
-        // to the search tab below.
-        if (savedInstanceState == null) {
+        // The extras are read on every creation. Without them mapData stays null and the screen
+        // falls back to the search tab below.
+        {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
 				mapData = (MapData)bundle.getSerializable(MAP_CONTENT_INFO);
