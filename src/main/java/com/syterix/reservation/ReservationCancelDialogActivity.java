@@ -35,10 +35,9 @@ public class ReservationCancelDialogActivity extends Activity implements OnClick
 		callUsButton=(Button) findViewById(R.id.DCR_CallUs_Button);
 		callUsButton.setOnClickListener(this);
 		chargeTextView=(TextView) findViewById(R.id.DCR_CancelationCharge_tv);
-		// The charge text is shown exactly as passed. It stays empty on recreation or when no
-		// extras arrive.
+		// The charge text is shown exactly as passed. It stays empty when no extras arrive.
 		String cancelationCharge="";
-		if(savedInstanceState==null){
+		{
 			Bundle extras = getIntent().getExtras(); 
 			if(extras !=null) {
 				cancelationCharge=extras.getString(CANCELATION_CHARGE_KEY);
