@@ -42,9 +42,8 @@ public class UploadPhotoDialogActivity extends Activity implements
 		takePhotoButton = (Button) findViewById(R.id.DUP_TakePhoto_Button);
 		takePhotoButton.setOnClickListener(this);
 
-		// The labels are changed only on a fresh start. After a recreation they show the layout's
-		// own text.
-		if(savedInstanceState == null){
+		// The labels are changed on every creation, from the extras.
+		{
 			Bundle extras = getIntent().getExtras(); 
 			if(extras !=null) {
 				boolean isImageAlreadyAdded = extras.getBoolean(PHOTO_ADDED);
