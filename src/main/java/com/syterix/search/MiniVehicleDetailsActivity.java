@@ -148,9 +148,8 @@ public class MiniVehicleDetailsActivity extends CustomActivity implements
 
 		rateLayout = (LinearLayout) findViewById(R.id.NVD_SharerTextLyout);
 
-		// Info is read only on a fresh start. After a restore, or with no extras,
-		// vehicleDetailsInfo stays null and the screen hands off to the Search tab.
-		if (savedInstanceState == null)
+		// Info is read on every creation. With no extras, vehicleDetailsInfo stays null and
+		// the screen hands off to the Search tab.
 		{
 			Bundle extras = getIntent().getExtras();
 			if (extras != null)
