@@ -78,6 +78,7 @@ public class CurrentBookingActivity extends CustomActivity implements
 	public static final String RESERVATION_DETAILS_KEY = "com.syterix.reservation.CurrentBookingActivity";
 	public static final String FROM_LIST = "fromList";
 	private boolean isFromList = false;
+	private boolean requestedFavorite;
 
 	/**
 	 * Star views in display order. Index i is star i + 1, so ratings are drawn on a scale of five.
@@ -467,9 +468,10 @@ public class CurrentBookingActivity extends CustomActivity implements
 					this.getParent(), this.reservationDetailsInfo.ReservationId, KeyWord.CURRENT_RESERVATION);
 			locManager.startGPS();
 		} else if (view == this.favoriteButton) {
+			this.requestedFavorite = !this.reservationDetailsInfo.Favorite;
 			ManageFavoriteTask task = new ManageFavoriteTask(this, this
 					.getParent(), this.reservationDetailsInfo.ReservationId,
-					!this.reservationDetailsInfo.Favorite);
+					this.requestedFavorite);
 			task.setApplicationContext(this.getParent());
 			task.execute();
 		} else if (view == this.vehicleLayout) {
@@ -655,10 +657,9 @@ public class CurrentBookingActivity extends CustomActivity implements
 
 		if (resObj.getRequestID() == ManageFavoriteTask.MANAGEFAVORITE_REQUEST) {
 
-			// The favorite flag is flipped locally only after the server accepts the change. The
-			// request was sent with !Favorite, so this flip brings the local state into line with
-			// what was sent.
-			this.reservationDetailsInfo.Favorite = !this.reservationDetailsInfo.Favorite;
+			// The favorite flag is set locally only after the server accepts the change, to the
+			// value that was sent.
+			this.reservationDetailsInfo.Favorite = this.requestedFavorite;
 
 			this.favoriteButton
 					.setImageResource(this.reservationDetailsInfo.Favorite ? R.drawable.ic_vehicle_favorite_on
