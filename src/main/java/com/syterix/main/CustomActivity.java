@@ -82,8 +82,8 @@ public class CustomActivity extends Activity implements ErrorHandleListener,Toke
 	}
 	
 	public void refetchToken(BaseAsyncTask baseTask) {
-		TokenRefetchTask aTaskRequest = new TokenRefetchTask(this, alertContext, baseTask);
-		aTaskRequest.setApplicationContext(alertContext);
+		TokenRefetchTask aTaskRequest = new TokenRefetchTask(this, (alertContext == null ? this : alertContext), baseTask);
+		aTaskRequest.setApplicationContext((alertContext == null ? this : alertContext));
 		aTaskRequest.setDialogShow(true);
 	    aTaskRequest.execute(); 
 	}
@@ -182,15 +182,15 @@ public class CustomActivity extends Activity implements ErrorHandleListener,Toke
 			// Only status code 0 is acted on. Other codes are ignored; a parse failure shows
 			// the connection error.
 			if(statusCode == 0) {
-				UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), alertContext);
-				AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), alertContext);
+				UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), (alertContext == null ? this : alertContext));
+				AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), (alertContext == null ? this : alertContext));
 				// A request is resent only for a user who is not logged in. A logged-in user
 				// instead gets the expiry dialog, which leads to the login screen.
 				if(!UserSesssionInfo.getInstance().isUserLoggedIn() && resObj.getTask() != null && resObj.getTask() instanceof TaskListener) {
 					//resend the request
-					((TaskListener)resObj.getTask()).getRequest().setTokenId(UserSesssionInfo.getInstance().getTokenId(alertContext));				
+					((TaskListener)resObj.getTask()).getRequest().setTokenId(UserSesssionInfo.getInstance().getTokenId((alertContext == null ? this : alertContext)));				
 					RefetchTask aTaskRequest = new RefetchTask(resObj.getTask().srl, ((TaskListener)resObj.getTask()).getClientResource(), ((TaskListener)resObj.getTask()).getRequest(), ((TaskListener)resObj.getTask()).getRequestId());
-					aTaskRequest.setApplicationContext(alertContext);
+					aTaskRequest.setApplicationContext((alertContext == null ? this : alertContext));
 					aTaskRequest.execute();
 				} 
 				else {
