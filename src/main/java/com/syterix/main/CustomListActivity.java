@@ -174,8 +174,8 @@ public class CustomListActivity extends ListActivity implements ErrorHandleListe
 		//refetch user token response
 	    public void tokenResponse(ResponseObject resObj) {	  
 	    	try {
-	    		// A parse failure or a missing key ends in the catch block and is only printed, so
-	    		// neither a dialog nor a retry follows.
+	    		// A parse failure or a missing key ends in the catch block, which shows the
+	    		// connection error.
 	    		JSONObject jObj = new JSONObject((String) resObj.getData());
 	    		// Only status code 0 is acted on. Any other code is dropped without notice.
 	    		if (jObj.getInt(JsonKey.StatusCode) == 0)
@@ -204,6 +204,7 @@ public class CustomListActivity extends ListActivity implements ErrorHandleListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showAlertDialog(Messages.ERROR_DIALOG_TITLE, Messages.OTHER_CONNECTION_MSG);
 			}	    	
 	       
 	    }
