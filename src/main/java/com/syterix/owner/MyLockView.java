@@ -81,8 +81,8 @@ public class MyLockView extends View {
 
 	/**
 	 * Hits are handled only in lock mode and outside the last drawn vehicle area. Lower half
-	 * reports 1 (lock), upper half reports 2 (unlock). The vehicle area is kept after switching
-	 * modes, so taps there stay ignored.
+	 * reports 1 (lock), upper half reports 2 (unlock). The vehicle area is cleared when lock mode
+	 * is drawn.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -142,6 +142,7 @@ public class MyLockView extends View {
 		clockViewCanvas.drawCircle(centerX, centerY, outerRadius - 25,fillColor);
 		
 		if(isLockFeatureEnabled){
+			clickableVehicleRect = new Rect(-1, -1, -1, -1);
 			if (isDownSelected == true) {
 				// Arcs must be drawn before the icons, because the icon position is read from the
 				// rectangle each arc sets.
