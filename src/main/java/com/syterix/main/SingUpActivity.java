@@ -284,6 +284,7 @@ public class SingUpActivity extends CustomActivity implements View.OnClickListen
 					licenseImageButton.setText("License Image Selected");
 				} catch (Exception e) {
 					e.printStackTrace();
+					showAlertDialog(Messages.ERROR_DIALOG_TITLE, "The selected photo could not be added");
 				}
 			}	
 		}
