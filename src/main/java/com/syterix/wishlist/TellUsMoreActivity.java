@@ -252,6 +252,7 @@ public class TellUsMoreActivity extends CustomActivity implements View.OnClickLi
 					imageExt="JPG";
 			}catch(Exception e){
 				e.printStackTrace();
+				showAlertDialog(Messages.ERROR_DIALOG_TITLE,"The selected photo could not be added");
 			}
     		}
     		// This runs when browsing succeeds, fails or is cancelled. A decode error leaves the
