@@ -115,6 +115,17 @@ public class EditAccountTest extends AppHost {
 		assertEquals(View.GONE, next.findViewById(R.id.LicenseImage_Button).getVisibility());
 	}
 
+	@Test
+	public void aNewPhotoStaysWhenItsRemovalIsAnsweredNo() {
+		AccountActivity account = openAccount("tom@example.com", "Driving1");
+		IntentForResult camera = pickPhotoSource(account, R.id.ACC_Profile_Picture_IV, ProfilePicUploadDialogActivity.class,
+				R.id.DUP_TakePhoto_Button);
+		shadowOf(account.getParent()).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		removePictureAndSubmit(account, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Boolean.TRUE, server.member("tom@example.com").get("HasImage"));
+	}
+
 	/** Taps "Remove photo", answers the question with the button, then taps Submit and waits for the reply. */
 	private void removePictureAndSubmit(AccountActivity account, int answer) {
 		int sent = server.requests("updateaccountdetails").size();

@@ -8,11 +8,13 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +134,15 @@ public abstract class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The screen as Android builds it again after a rotation: from its intent and its saved state. */
+	protected static <T extends Activity> T recreated(T screen) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(screen, state);
+		@SuppressWarnings("unchecked")
+		Class<T> type = (Class<T>) screen.getClass();
+		return Robolectric.buildActivity(type, screen.getIntent()).setup(state).get();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -75,11 +75,22 @@ public class OwnerBookingDetailsTest extends OwnerBookingHost {
 		upcoming.findViewById(R.id.UBD_CancelReservation_Button).performClick();
 		ReservationCancelDialogActivity confirm = opened(group(), ReservationCancelDialogActivity.class);
 		assertTrue(shown(confirm), shown(confirm).contains("12.00 apply"));
+		assertTrue(shown(recreated(confirm)).contains("12.00 apply"));
 		confirm.findViewById(R.id.DCR_Yes_Button).performClick();
 		answer(group(), confirm);
 		alertSaying("You have successfully cancelled this reservation.").getButton(Dialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> rows(list.getListView()).length == 6);
 		assertNull(server.reservation(703));
+	}
+
+	@Test
+	public void aLoneDecimalPointAsTheUpcomingBookingsCreditIsRefused() {
+		UpcomingBookingDetailsActivity upcoming = openRow(6, UpcomingBookingDetailsActivity.class);
+		((EditText) upcoming.findViewById(R.id.UBD_Credit_Edit)).setText(".");
+		upcoming.findViewById(R.id.UBD_ApplyCredit_Button).performClick();
+		tapYes();
+		alertSaying("Please enter valid credit.").getButton(Dialog.BUTTON_POSITIVE).performClick();
+		assertTrue(server.requests("applycredit").isEmpty());
 	}
 
 	@Test

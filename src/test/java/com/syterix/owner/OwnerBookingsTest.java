@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.syterix.reservation.ConversationActivity;
 import com.syterix.zoom.R;
@@ -78,6 +79,18 @@ public class OwnerBookingsTest extends OwnerBookingHost {
 		leaveFeedback(opened(group(), OwnerFeedbackActivity.class), "Careful driver.");
 		waitUntil(() -> rows(list.getListView()).length == 6);
 		assertEquals(1, ((List<?>) server.member("jonah@example.com").get("Feedbacks")).size());
+	}
+
+	@Test
+	public void feedbackLeftAfterARotationIsOnTheRowsBooking() {
+		openBookings("hector@example.com");
+		tapInRow(3, R.id.UA_FeedBackReply_Button);
+		OwnerFeedbackActivity feedback = recreated(opened(group(), OwnerFeedbackActivity.class));
+		((EditText) feedback.findViewById(R.id.OFB_Message_ET)).setText("Careful driver.");
+		feedback.findViewById(R.id.OFB_Submit_Button).performClick();
+		tapYes();
+		waitUntil(() -> server.requests("postfeedback").size() == 1);
+		assertEquals(705, ((Number) lastRequest("postfeedback").get("ReservationId")).intValue());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -222,6 +223,19 @@ public class BookVehicleTest extends VehicleDetailsHost {
 		quote.findViewById(R.id.CreditDropDown_Layout).performClick();
 		shadowOf((AlertDialog) dialog()).clickOnItem(0);
 		assertEquals("Visa", text(quote, R.id.CardType_TV));
+	}
+
+	@Test
+	public void aRotatedScreenAndADeviceInGermanStillLeadToTheQuote() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PreReserveSlotActivity quote = recreated(quote(check(recreated(openAvailability(1001, "tom@example.com", "Driving1")), 0, 0)));
+			assertEquals(1001, ((Number) lastRequest("prereserveslot").get("MemberAssetId")).intValue());
+			assertTrue(shown(quote).contains("Blue Civic"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

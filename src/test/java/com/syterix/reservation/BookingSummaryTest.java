@@ -63,6 +63,17 @@ public class BookingSummaryTest extends BookingHost {
 	}
 
 	@Test
+	public void feedbackLeftAfterARotationIsOnTheSummarysBooking() {
+		bookingTab("carl@example.com").findViewById(R.id.BS_LeaveFeedback_Button).performClick();
+		BorrowerFeedbackActivity feedback = recreated(opened(group(), BorrowerFeedbackActivity.class));
+		((EditText) feedback.findViewById(R.id.BFB_Message_ET)).setText("Quiet and clean, thanks!");
+		feedback.findViewById(R.id.BFB_Submit_Button).performClick();
+		alertSaying(Messages.FEEDBACK_SUBMIT_MSG_BORROWER).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> server.requests("postfeedback").size() == 1);
+		assertEquals(405, ((Number) lastRequest("postfeedback").get("ReservationId")).intValue());
+	}
+
+	@Test
 	public void theFutureListOpenedFromTheSummaryIsRefreshedOnReturnAndGoesToTheOneLeft() {
 		bookingTab("carl@example.com").findViewById(R.id.BS_Future_button_Image).performClick();
 		waitUntil(() -> top() instanceof FutureReservationListActivity);

@@ -80,6 +80,15 @@ public class BookingVehicleTest extends BookingHost {
 	}
 
 	@Test
+	public void theBookingAndItsVehicleScreenAreBuiltAgainAfterARotation() {
+		Activity booking = bookingTab("olivia@example.com");
+		assertTrue(shown(recreated(booking)).contains("Silver Golf"));
+		startBooking(booking, R.id.CB_Key_Layout);
+		vehicle = (BookingVehicleActivity) follow(booking);
+		assertEquals(shown(vehicle), shown(recreated(vehicle)));
+	}
+
+	@Test
 	public void theHornSoundsAndTheUpperHalfUnlocksAndASecondCommandMustWait() {
 		startOlivias();
 		vehicle.findViewById(R.id.VehicleHornLayout).performClick();

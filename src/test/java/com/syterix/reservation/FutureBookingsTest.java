@@ -163,6 +163,14 @@ public class FutureBookingsTest extends BookingHost {
 	}
 
 	@Test
+	public void aFutureBookingAndItsConversationAreBuiltAgainAfterARotation() {
+		FutureBookingActivity question = openFromList(2);
+		assertTrue(shown(recreated(question)).contains("Marin Outback"));
+		question.findViewById(R.id.FB_Messages_RLayout).performClick();
+		assertTrue(shown(recreated(opened(group(), ConversationActivity.class))).contains("Where is the key?"));
+	}
+
+	@Test
 	public void aQuestionsConversationShowsPagesOfMessagesAndTakesAReply() {
 		FutureBookingActivity question = openFromList(2);
 		String shown = shown(question);

@@ -67,6 +67,21 @@ public class MapOverlayTest extends VehicleDetailsHost {
 	}
 
 	@Test
+	public void zoomingOutTwiceBeforeTheNextPageArrivesKeepsEveryPin() {
+		openSearch();
+		Map<String, Object> fresno = server.place("93728");
+		tapForFix(search, R.id.VSL_GpsLoc_Image, (Double) fresno.get("Latitude"), (Double) fresno.get("Longitude"));
+		waitUntil(() -> SearchDataManager.getInstance().vehicleList.size() == 30);
+		CustomMapView mapView = (CustomMapView) openMap().findViewById(R.id.mapView);
+		VehiclePositionOverlay pins = (VehiclePositionOverlay) mapView.getOverlays().get(0);
+		int searches = server.requests("searchvehicles").size();
+		mapView.getController().setZoom(mapView.getZoomLevel() - 1);
+		mapView.getController().setZoom(mapView.getZoomLevel() - 1);
+		waitUntil(() -> pins.vehiclePositions.size() == 32);
+		assertEquals(searches + 1, server.requests("searchvehicles").size());
+	}
+
+	@Test
 	public void zoomingOutLoadsTheNextPageAndTheGpsButtonSearchesAtTheFix() {
 		openSearch();
 		Map<String, Object> fresno = server.place("93728");

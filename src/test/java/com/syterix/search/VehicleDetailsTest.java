@@ -137,6 +137,14 @@ public class VehicleDetailsTest extends VehicleDetailsHost {
 	}
 
 	@Test
+	public void aGuestsExpiredTokenIsRenewedOnTheDetailsScreen() {
+		NewVehicleDetailsActivity details = openAsGuest();
+		server.expireTokens();
+		details.findViewById(R.id.NVD_ProfileRlayout).performClick();
+		waitUntil(() -> server.requests("gettoken").size() == 2);
+	}
+
+	@Test
 	public void aMessageToTheOwnerIsSentAndKeptForTheOwner() {
 		NewVehicleDetailsActivity details = openFromList(searchAs("tom@example.com", "Driving1"));
 		details.findViewById(R.id.NVD_SendMsg_Button).performClick();
