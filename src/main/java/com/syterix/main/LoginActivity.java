@@ -180,10 +180,10 @@ public class LoginActivity extends CustomActivity implements
 	}
 
 	private void requestOwenerReservation() {
-		GetOwnerReservationsTask get = new GetOwnerReservationsTask(this,ctx);
-		get.setApplicationContext(ctx);
-		get.setDialogShow(false);
-		get.execute();
+		GetOwnerReservationsTask task = new GetOwnerReservationsTask(this,ctx);
+		task.setApplicationContext(ctx);
+		task.setDialogShow(false);
+		task.execute();
 	}
 
 	private void requestOwenerVehicles() {

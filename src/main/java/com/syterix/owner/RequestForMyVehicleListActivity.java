@@ -315,9 +315,9 @@ public class RequestForMyVehicleListActivity extends CustomListActivity implemen
 			rdi.RideLinkInstalled = resInfo.RideLinkInstalled ;
 			OwnerDataManager.getInstance().setResDetailsInfo(rdi) ;
 			
-			GetMessageTask grt = new GetMessageTask(this, this.getParent(), resInfo.ReservationId) ;
-			grt.setApplicationContext(this.getParent()) ;
-			grt.execute() ;
+			GetMessageTask getMessageTask = new GetMessageTask(this, this.getParent(), resInfo.ReservationId) ;
+			getMessageTask.setApplicationContext(this.getParent()) ;
+			getMessageTask.execute() ;
 			
 		}
 	}

@@ -84,10 +84,10 @@ public class CurrentBookingListActivity extends CustomListActivity implements Vi
 		//If it's null then get the data from Server else use the previous data till that's cleared
 		if(UserSesssionInfo.getInstance().getcurReservationResponse() == null){
 			// Requesting to server for data
-			CurrentReservationTask fvt = new CurrentReservationTask(this,
+			CurrentReservationTask task = new CurrentReservationTask(this,
 					this.getParent());
-			fvt.setApplicationContext(this.getParent());
-			fvt.execute();	
+			task.setApplicationContext(this.getParent());
+			task.execute();	
 		}
 		else{
 			// A cached response is kept in the session until it is cleared. reMakeUI stores one
@@ -237,9 +237,9 @@ public class CurrentBookingListActivity extends CustomListActivity implements Vi
 			fvt.setApplicationContext(this.getParent());
 			fvt.execute();
 		} else if (view == currentButton) {
-			CurrentReservationTask fvt = new CurrentReservationTask(this, this.getParent());
-			fvt.setApplicationContext(this.getParent());
-			fvt.execute();
+			CurrentReservationTask task = new CurrentReservationTask(this, this.getParent());
+			task.setApplicationContext(this.getParent());
+			task.execute();
 		}
 		else if (view == callButton) {
 			TabButtonHandler.getInstance().handleCallToUs(
@@ -312,10 +312,10 @@ public class CurrentBookingListActivity extends CustomListActivity implements Vi
 	private void requestForCurrentReservationDetails(long reservationID) {
 		// The request ID routes the reply to the detail branch of serverResponse rather than to
 		// reMakeUI.
-		CurrentReservationTask fvt = new CurrentReservationTask(this,
+		CurrentReservationTask task = new CurrentReservationTask(this,
 				this.getParent(), reservationID, CURRENT_RESERVATION_DETAIL);
-		fvt.setApplicationContext(this.getParent());
-		fvt.execute();
+		task.setApplicationContext(this.getParent());
+		task.execute();
 	}
 
 	/**
@@ -376,11 +376,11 @@ public class CurrentBookingListActivity extends CustomListActivity implements Vi
 	 * syterix.request.ResponseObject)
 	 */
 	public void serverResponse(ResponseObject resObj) {
-		ValidateState vero = new ResponseValidator()
+		ValidateState vs = new ResponseValidator()
 				.validationResponse(resObj);
 
 		// Errors are handled by isErrorOccurred, and no branch below runs for them.
-		if (isErrorOccurred(vero, resObj.getTask())) {
+		if (isErrorOccurred(vs, resObj.getTask())) {
 			return;
 		}
 		/*

@@ -485,9 +485,9 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 	 * index 2 goes to 0 and back from index 0 goes to 2. Nothing changes when there are fewer than
 	 * two images.
 	 */
-	private void imageSwitcher(boolean bopt) {
+	private void imageSwitcher(boolean bForward) {
 		if (vehicleDetailsInfo.Images.size() > 1) {
-			if (bopt) {
+			if (bForward) {
 				currentImageIndex++;
 				currentImageIndex = currentImageIndex
 						% vehicleDetailsInfo.Images.size();

@@ -93,13 +93,13 @@ public class SearchFilterActivity extends CustomActivity implements
 		// grid shows at once.
 		int w = getWindowManager().getDefaultDisplay().getWidth();
 		int h = measureRealHeight();
-		LinearLayout gg = (LinearLayout)findViewById(R.id.gridView_Layout);
+		LinearLayout gridLayout = (LinearLayout)findViewById(R.id.gridView_Layout);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w,h);
-		gg.setLayoutParams(lp);		
-		gg.setPadding(0, 10, 10, 10);
-		gg.setGravity(Gravity.CENTER);
+		gridLayout.setLayoutParams(lp);		
+		gridLayout.setPadding(0, 10, 10, 10);
+		gridLayout.setGravity(Gravity.CENTER);
 		gridView.setLayoutParams(lp);
-		gg.addView(gridView);
+		gridLayout.addView(gridView);
 		gridView.setAdapter(imgAdapter);
 		
 		// selectedItem is sized to the adapter's thumbnails, so the adapter must exist before this

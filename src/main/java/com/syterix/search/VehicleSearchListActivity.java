@@ -344,9 +344,9 @@ public class VehicleSearchListActivity extends CustomListActivity implements Ada
 		} else if (requestCode == VEHICLE_FILTER_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				startIndex = 0;
-				SearchVehicleListRequest vdReq = new SearchVehicleListRequest(this, getParent(), startIndex, count);
-				vdReq.setApplicationContext(getParent());
-				vdReq.execute();
+				SearchVehicleListRequest slReq = new SearchVehicleListRequest(this, getParent(), startIndex, count);
+				slReq.setApplicationContext(getParent());
+				slReq.execute();
 				
 				// The selected vehicle type id is used directly as the icon's drawable resource.
 				searchVehivleTypeView.setImageResource(SearchFilterInfo.getInstance().getSelectedVehicleTypeId());
