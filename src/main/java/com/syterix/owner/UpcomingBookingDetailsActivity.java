@@ -92,7 +92,7 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 	private Button applyDiscountButton;	
 	private Button applyCreditButton;	
 	private Button extReservationButton;	
-	private Button callLayout;
+	private Button callUsButton;
 	private ImageView mapImageView;
 	int[] borrowerRatingId = {R.id.UBD_Borrower_rate_1, R.id.UBD_Borrower_rate_2, 
 			R.id.UBD_Borrower_rate_3, R.id.UBD_Borrower_rate_4,R.id.UBD_Borrower_rate_5};;
@@ -156,8 +156,8 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 				chatRLayout = (RelativeLayout)findViewById(R.id.UBD_Messages_RLayout);
 				chatRLayout.setOnClickListener(this);
 
-				callLayout = (Button)findViewById(R.id.UBD_Callus_Button);
-				callLayout.setOnClickListener(this);
+				callUsButton = (Button)findViewById(R.id.UBD_Callus_Button);
+				callUsButton.setOnClickListener(this);
 
 				cancelReservationButton = (Button)findViewById(R.id.UBD_CancelReservation_Button);
 				cancelReservationButton.setOnClickListener(this);
@@ -412,7 +412,7 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 					// handler which button was used.
 					TabButtonHandler.getInstance().handleCallToUs(getParent(),AppSettings.getInstance().getCallCenterNumber(getParent()),
 							KeyWord.UPCOMING_RESERVATION,KeyWord.CUSTOMER_SERVICE);
-				}else if (v==callLayout){
+				}else if (v==callUsButton){
 					TabButtonHandler.getInstance().handleCallToUs(getParent(),AppSettings.getInstance().getCallCenterNumber(getParent()),
 							KeyWord.UPCOMING_RESERVATION,KeyWord.CALL_US);
 				}else if (v==cancelReservationButton){

@@ -61,7 +61,7 @@ public class FutureBookingActivity extends CustomActivity implements
 
 	private ImageView currentBookingImageView, futureBookingImageView;
 	private Button backButton, callButton;
-	private Button callUsLayout;
+	private Button callUsButton;
 	private boolean isFromList = false;
 	private Button cancelBookingButton;
 	private ReservationDetailsInfo resDetailsInfo;
@@ -108,8 +108,8 @@ public class FutureBookingActivity extends CustomActivity implements
 		locationRLayout = (RelativeLayout) findViewById(R.id.FB_LocationRLayout);
 		locationRLayout.setOnClickListener(this);
 
-		callUsLayout = (Button) findViewById(R.id.FB_Callus_Button);
-		callUsLayout.setOnClickListener(this);
+		callUsButton = (Button) findViewById(R.id.FB_Callus_Button);
+		callUsButton.setOnClickListener(this);
 
 		cancelBookingButton = (Button) findViewById(R.id.FB_CancelReservation_Button);
 		cancelBookingButton.setOnClickListener(this);
@@ -466,7 +466,7 @@ public class FutureBookingActivity extends CustomActivity implements
 			TabButtonHandler.getInstance().handleCallToUs(getParent(),
 					AppSettings.getInstance().getCallCenterNumber(getParent()),
 					KeyWord.FUTURE_RESERVATION_DETAIL, KeyWord.CUSTOMER_SERVICE);
-		} else if (v == callUsLayout) {
+		} else if (v == callUsButton) {
 			TabButtonHandler.getInstance().handleCallToUs(getParent(),
 					AppSettings.getInstance().getCallCenterNumber(getParent()),
 					KeyWord.FUTURE_RESERVATION_DETAIL, KeyWord.CALL_US);

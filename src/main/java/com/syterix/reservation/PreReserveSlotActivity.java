@@ -394,21 +394,21 @@ public class PreReserveSlotActivity extends CustomActivity implements
 		populateTimeAndDuration();
 		populateLocationDetails();
 
-		// Uses the single-column layout of populateReservationCost2 in three cases: neither price
+		// Uses the single-column layout of populateSingleColumnReservationCost in three cases: neither price
 		// may be shown, a borrower may not see the sharer price, or a sharer may not see the
 		// original price. Otherwise both columns are shown side by side.
 		if (!mResponse.getReservation().ShowOriginalPrice
 				&& !mResponse.getReservation().ShowSharerPrice) {
-			populateReservationCost2();
+			populateSingleColumnReservationCost();
 		}
 		else if (mResponse.getReservation().ParticipantType
 				.equalsIgnoreCase(KeyWord.BORROWER)
 				&& !mResponse.getReservation().ShowSharerPrice) {
-			populateReservationCost2();
+			populateSingleColumnReservationCost();
 		} else if (mResponse.getReservation().ParticipantType
 				.equalsIgnoreCase(KeyWord.SHARER)
 				&& !mResponse.getReservation().ShowOriginalPrice) {
-			populateReservationCost2();
+			populateSingleColumnReservationCost();
 		} else {
 			populateReservationCost();
 		}
@@ -805,7 +805,7 @@ public class PreReserveSlotActivity extends CustomActivity implements
 		String normalRate = "0.0";
 		// Daily pricing applies when AppliedDailyRate is set. Otherwise hourly pricing applies
 		// when HourlyRate is positive, and half-day pricing when it is not.
-		// populateReservationCost2 instead picks the first nonzero rate.
+		// populateSingleColumnReservationCost instead picks the first nonzero rate.
 		if (reservationInfo.AppliedDailyRate == false) {
 			if (reservationInfo.HourlyRate > 0) {
 				sharerRate = UtilMethods.getRateWithUnitStr(alertContext,
@@ -942,7 +942,7 @@ public class PreReserveSlotActivity extends CustomActivity implements
 	 * Single-column variant. The "Normal" views show normal pricing for a borrower and sharer
 	 * pricing for anyone else, and the sharer rows are hidden.
 	 */
-	private void populateReservationCost2() {
+	private void populateSingleColumnReservationCost() {
 		ReservationDetailsInfo reservationInfo = mResponse.getReservation();
 
 		int day = reservationInfo.TotalDays;

@@ -13,7 +13,7 @@ import com.syterix.zoom.R;
  * setting a result.
  */
 public class TransmissionActivity extends Activity implements View.OnClickListener{
-	private Button backImageView;
+	private Button backButton;
 	boolean autoSelected  = true, manSelected = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,13 +21,13 @@ public class TransmissionActivity extends Activity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.transmission_layout);
 		
-		backImageView = (Button) findViewById(R.id.Trans_Back_Button);
-		backImageView.setOnClickListener(this);
+		backButton = (Button) findViewById(R.id.Trans_Back_Button);
+		backButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (view == backImageView) {
+		if (view == backButton) {
 			this.finish();
 		}
 		
