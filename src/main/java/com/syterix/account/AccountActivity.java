@@ -602,10 +602,10 @@ public class AccountActivity extends CustomActivity implements
         int columnWidth = (int) (this.columnWidth * screenDensity);
         int colSpacing = (int) (columnSpacing * screenDensity);
         int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
-        int columnsCount = (int) (screenWidth / (columnWidth + colSpacing));
+        int columnsCount = screenWidth / (columnWidth + colSpacing);
         // Rows are rounded up: a partly filled last row still takes a full column height.
         int rowsCount = picsCount / columnsCount + (picsCount % columnsCount == 0 ? 0 : 1);
-        int height = (int) (columnWidth * rowsCount + (rowsCount - 1) * (colSpacing));
+        int height = columnWidth * rowsCount + (rowsCount - 1) * (colSpacing);
         return height;
 	}
 	

@@ -208,7 +208,7 @@ public class CompletedBookingDetailsActivity extends CustomActivity implements
 						.getProfileResponseRateText(resDetailsInfo.BorrowerResponseRate));
 
 		if (!UtilMethods.isEmpty(resDetailsInfo.BorrowerImage)) {
-			float densityMultiplier = (float) getResources()
+			float densityMultiplier = getResources()
 					.getDisplayMetrics().density;
 			ImageView borrowerImageView = (ImageView) findViewById(R.id.CBD_BorrowerPhoto_IV);
 			// The view is sized to 60 dp before loading, so the image is decoded at the same size.

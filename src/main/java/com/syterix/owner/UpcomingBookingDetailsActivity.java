@@ -249,7 +249,7 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 				imageView.getLayoutParams().width = (int)(60*relativeDensityConstant);
 				// Without a borrower image URL, the photo view keeps the image set in the layout.
 				if(!UtilMethods.isEmpty(resDetailsInfo.BorrowerImage)){
-					ImageLoader.start(resDetailsInfo.BorrowerImage, (ImageView)imageView, 
+					ImageLoader.start(resDetailsInfo.BorrowerImage, imageView, 
 							DrawableImageProvider.getDefaultProfileDrawable(getParent()),
 							DrawableImageProvider.getDefaultProfileDrawable(getParent()),
 							DrawableImageProvider.LIST_VEHICLE_IMAGE_WIDTH,DrawableImageProvider.LIST_VEHICLE_IMAGE_HEIGHT);	
@@ -280,7 +280,7 @@ public class UpcomingBookingDetailsActivity extends CustomActivity implements Vi
 				if(!UtilMethods.isEmpty(resDetailsInfo.OwnerImage)){
 					// The owner photo is requested at the same 60dp pixel size as its view. The
 					// borrower photo uses the list vehicle image size instead.
-					ImageLoader.start(resDetailsInfo.OwnerImage, (ImageView)imageView, 
+					ImageLoader.start(resDetailsInfo.OwnerImage, imageView, 
 							DrawableImageProvider.getDefaultProfileDrawable(getParent()),
 							DrawableImageProvider.getDefaultProfileDrawable(getParent()),
 							(int)(60*relativeDensityConstant),(int)(60*relativeDensityConstant));	

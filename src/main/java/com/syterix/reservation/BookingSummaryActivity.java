@@ -546,7 +546,7 @@ public class BookingSummaryActivity extends CustomActivity implements
 			// as no reservation details.
 			if(jObj.has(JsonKey.ReservationDetails) && !(jObj.getString(JsonKey.ReservationDetails).equalsIgnoreCase("null"))){
 				ReservationDetailsInfo rdi=new ReservationDetailsInfo();
-				rdi.parseData((JSONObject) jObj.getJSONObject(JsonKey.ReservationDetails));
+				rdi.parseData(jObj.getJSONObject(JsonKey.ReservationDetails));
 				// Only a completed reservation is redrawn in place. Any other attendance status
 				// means this summary no longer applies, and the main tab activity is reopened on
 				// the Booking tab.
@@ -608,7 +608,7 @@ public class BookingSummaryActivity extends CustomActivity implements
 				
 				if (jObj.has(JsonKey.ReservationDetails)) {
 					ReservationDetailsInfo rdi=new ReservationDetailsInfo();
-					rdi.parseData((JSONObject) jObj.getJSONObject(JsonKey.ReservationDetails));
+					rdi.parseData(jObj.getJSONObject(JsonKey.ReservationDetails));
 					startFutureReservationDetails(rdi);
 				}			
 			}

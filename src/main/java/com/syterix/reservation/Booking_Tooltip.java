@@ -44,7 +44,7 @@ public class Booking_Tooltip extends View {
 	private int height;
 
 	public Booking_Tooltip(Activity context, int width, int height) {
-		super((Context) context.getBaseContext());
+		super(context.getBaseContext());
 
 		this.context = context.getBaseContext();
 		activity = context;

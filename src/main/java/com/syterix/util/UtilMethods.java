@@ -653,9 +653,9 @@ public class UtilMethods {
 		// Only the minute of the hour is rounded and returned, not a Date. The result can be 60:
 		// minute 52 with an increment of 15 gives 60, so the caller has to carry it into the hour.
 		int retVal = getMinutes( pDate );
-		int overhang = (int)( retVal % pIncrement );
+		int overhang = retVal % pIncrement;
 		if ( overhang != 0 ) {
-			retVal = (int)( retVal - overhang + pIncrement ); 
+			retVal = retVal - overhang + pIncrement; 
 		}
 
 		return retVal;  

@@ -41,7 +41,7 @@ public class AccountTest extends AppHost {
 
 	/** Runs the dialog screen the account tab started for a result, taps a button and hands the result back. */
 	private void answerLogoutDialog(int button) {
-		Activity group = (Activity) dashboard.getCurrentActivity();
+		Activity group = dashboard.getCurrentActivity();
 		IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
 		assertEquals(asked.intent, shadowOf(app).getNextStartedActivity());
 		assertEquals(LogoutDialogActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -97,8 +97,8 @@ public class AccountTest extends AppHost {
 		assertEquals(1, ((Number) asked.get("MemberId")).intValue());
 		assertEquals("SHARER", asked.get("RegistrantType"));
 		profile.findViewById(R.id.PRO_Back_Button).performClick();
-		assertTrue(shown((Activity) dashboard.getCurrentActivity()).contains("View my profile"));
-		assertTrue(!shown((Activity) dashboard.getCurrentActivity()).contains("Accurate Description"));
+		assertTrue(shown(dashboard.getCurrentActivity()).contains("View my profile"));
+		assertTrue(!shown(dashboard.getCurrentActivity()).contains("Accurate Description"));
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class AccountTest extends AppHost {
 		answerLogoutDialog(R.id.DL_Cancel_Button);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(0, server.requests("logout").size());
-		assertTrue(shown((Activity) dashboard.getCurrentActivity()).contains("Tom Baker"));
+		assertTrue(shown(dashboard.getCurrentActivity()).contains("Tom Baker"));
 	}
 
 	@Test
