@@ -48,8 +48,7 @@ public class AddressInfo {
 	}
 	
 	public String getFormattedAddressForResponse(){
-		String formattedAddress="";
-		return formattedAddress;
+		return "";
 		
 	}
 }

@@ -269,8 +269,7 @@ public class UsingMyVehicleActivity extends CustomActivity implements View.OnCli
 	
 	private String getTimeLeft()
 	{
-		    String timeLeft= UtilMethods.getDayHourMinWithText(ownerVehicleDetailsInfo.TotalDaysLeft,ownerVehicleDetailsInfo.TotalHoursLeft,ownerVehicleDetailsInfo.TotalMinutesLeft);
-		    return timeLeft;
+		    return UtilMethods.getDayHourMinWithText(ownerVehicleDetailsInfo.TotalDaysLeft,ownerVehicleDetailsInfo.TotalHoursLeft,ownerVehicleDetailsInfo.TotalMinutesLeft);
 	}
 	
 	private void showEngineStartOffDialog(String title,String msg)

@@ -1166,8 +1166,7 @@ public class PreReserveSlotActivity extends CustomActivity implements
 		DeductiblesInfo selectedOption = mResponse.getReservation().Deductibles
 				.get(position);
 		// Value must be numeric text, or parseDouble throws NumberFormatException.
-		double insuranceCost = Double.parseDouble(selectedOption.Value);
-		return insuranceCost;
+		return Double.parseDouble(selectedOption.Value);
 	}
 
 	/**

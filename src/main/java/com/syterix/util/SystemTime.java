@@ -42,8 +42,7 @@ public class SystemTime {
 	}
 
 	public static Calendar getCurrentDateAsCal() {
-		Calendar cal = Calendar.getInstance(Locale.US);
-		return cal;
+		return Calendar.getInstance(Locale.US);
 	}
 
 	public static Calendar getCurrentDateAsCal(double pTimezoneDelta) {

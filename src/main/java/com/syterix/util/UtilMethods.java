@@ -48,8 +48,7 @@ public class UtilMethods {
 	public static boolean  emailValidation(String email){
 		Pattern pattern = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}$");
 	 	Matcher matcher = pattern.matcher(email);
-	 	boolean matchFound = matcher.matches();
-	 	return matchFound ;
+	 	return matcher.matches();
 	}
 	
 	
@@ -210,8 +209,7 @@ public class UtilMethods {
 	
 	
 	public static String getDistanceUnit( Context context ){
-		String retVal = AppSettings.getInstance().getLocalizations( context, AppSettings.terms_mile_medium_LP);
-		return retVal ;
+		return AppSettings.getInstance().getLocalizations( context, AppSettings.terms_mile_medium_LP);
 	}
 	
 	public static String getRateUnit( Context context ){
