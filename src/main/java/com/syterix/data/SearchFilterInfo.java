@@ -164,13 +164,12 @@ public class SearchFilterInfo
 			
 		}
 		
-		// One selected type shows that type's icon, and none or all 12 show the "all" icon. The 12
-		// here must track TOTAL_VEHICLE_TYPE.
-		if(count > 1 && count < 12)
+		// One selected type shows that type's icon, and none or all show the "all" icon.
+		if(count > 1 && count < TOTAL_VEHICLE_TYPE)
 		{
 			retImageId = R.drawable.ic_search_vehicle_multi;
 		}
-		else if(count == 12 || count == 0)
+		else if(count == TOTAL_VEHICLE_TYPE || count == 0)
 		{
 			retImageId = R.drawable.ic_search_vehicle_all;
 		}

@@ -99,13 +99,13 @@ public class MyLockView extends View {
 						&& x <= clickableLockRect.right
 						&& y >= clickableLockRect.top
 						&& y <= clickableLockRect.bottom) {					
-					lockViewListener.clickOnLockView(1);
+					lockViewListener.clickOnLockView(LockViewListener.LOCK_ITEM);
 				}
 					if (x >= clickableUnLockRect.left
 							&& x <= clickableUnLockRect.right
 							&& y >= clickableUnLockRect.top
 							&& y <= clickableUnLockRect.bottom) {						
-						lockViewListener.clickOnLockView(2);
+						lockViewListener.clickOnLockView(LockViewListener.UNLOCK_ITEM);
 					}				
 			}
 		}		

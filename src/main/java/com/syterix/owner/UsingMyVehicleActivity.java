@@ -512,8 +512,7 @@ public class UsingMyVehicleActivity extends CustomActivity implements View.OnCli
 		}
 		else
 		{
-			// 1 = lock item, 2 = unlock item
-			if(itemID == 1)
+			if(itemID == LockViewListener.LOCK_ITEM)
 			{
 				// Locking an already locked vehicle asks for confirmation, with any owner note
 				// placed first.
@@ -535,7 +534,7 @@ public class UsingMyVehicleActivity extends CustomActivity implements View.OnCli
 					}
 				}
 			}
-			else if(itemID == 2)
+			else if(itemID == LockViewListener.UNLOCK_ITEM)
 			{
 				// Unlocking an already unlocked vehicle asks for confirmation, with any owner note
 				// placed first.

@@ -681,7 +681,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
 			} else {
 				showAlertDialog("Warning", "Please wait, lock / unlock command is in process.");
 			}
-		} else if(itemType == 1) // lock item
+		} else if(itemType == LockViewListener.LOCK_ITEM)
 		{
 			// LockStatus must be non-null here. populateUI shows the lock items only when it is.
 			if(resDetailsInfo.LockStatus.equalsIgnoreCase(KeyWord.ACTIVE)) {
@@ -690,7 +690,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
 				lockUnlockRequest(true);
 			}
 		}
-		else if(itemType == 2) // unlock item
+		else if(itemType == LockViewListener.UNLOCK_ITEM)
 		{
 			if(resDetailsInfo.LockStatus.equalsIgnoreCase(KeyWord.INACTIVE)) {
 				showLockUnlockDialog("The vehicle is already unlocked. Are you sure you want to unlock it again?",false);
@@ -698,7 +698,7 @@ public class BookingVehicleActivity extends CustomActivity  implements
 				lockUnlockRequest(false);
 			}
 		}
-		else if(itemType == 3) // key item
+		else if(itemType == LockViewListener.KEY_ITEM)
 		{
 			requestForKey();
 		}	

@@ -186,7 +186,7 @@ public class FutureReservationListActivity extends CustomListActivity implements
 
 	private void requestForFutureReservationDetails(long reservationID) {
 		FutureReservationTask task = new FutureReservationTask(this,
-				this.getParent(), reservationID, 300);
+				this.getParent(), reservationID, FUTURE_RESERVATION_DETAIL);
 		task.setApplicationContext(this.getParent());
 		task.execute(new String[] {});
 	}

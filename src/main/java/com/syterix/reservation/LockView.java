@@ -134,7 +134,7 @@ public class LockView extends View {
 						&& y >= clickableLockRect.top
 						&& y <= clickableLockRect.bottom) {
 
-					lockViewListener.clickOnLockView(1);
+					lockViewListener.clickOnLockView(LockViewListener.LOCK_ITEM);
 				}
 
 				if (x >= clickableUnLockRect.left
@@ -142,12 +142,12 @@ public class LockView extends View {
 						&& y >= clickableUnLockRect.top
 						&& y <= clickableUnLockRect.bottom) {
 
-					lockViewListener.clickOnLockView(2);
+					lockViewListener.clickOnLockView(LockViewListener.UNLOCK_ITEM);
 
 				}
 			}
 		} else {
-			lockViewListener.clickOnLockView(3);
+			lockViewListener.clickOnLockView(LockViewListener.KEY_ITEM);
 
 		}
 
