@@ -767,11 +767,11 @@ public class AccountActivity extends CustomActivity implements
 	    else if (requestCode == PHOTO_OPTION_REQUEST_CODE) 
 	    {
 			
-			// The photo option dialog answers with its own result codes: 101 opens the gallery
-			// picker and 105 the camera. Any other code does nothing.
-			if(resultCode == 101){
+			// The photo option dialog answers with its own result codes: BROWSE_PHOTO opens the gallery
+			// picker and TAKE_PHOTO the camera. Any other code does nothing.
+			if(resultCode == ProfilePicUploadDialogActivity.BROWSE_PHOTO){
 				this.startBrowser(BROWSE_PHOTO_ACTIVITY_REQUEST_CODE);
-			}else if(resultCode == 105){
+			}else if(resultCode == ProfilePicUploadDialogActivity.TAKE_PHOTO){
 				this.startCamera(CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 			}
 			
@@ -859,9 +859,9 @@ public class AccountActivity extends CustomActivity implements
 	    else if (requestCode == LICENSE_PHOTO_OPTION_REQUEST_CODE) 
 	    {
 			
-			if(resultCode == 101){
+			if(resultCode == UploadPhotoDialogActivity.BROWSE_PHOTO){
 				this.startBrowser(LICENSE_BROWSE_PHOTO_ACTIVITY_REQUEST_CODE);
-			}else if(resultCode == 105){
+			}else if(resultCode == UploadPhotoDialogActivity.TAKE_PHOTO){
 				this.startCamera(LICENSE_CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 			}
 			

@@ -220,10 +220,10 @@ public class SingUpActivity extends CustomActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == PHOTO_OPTION_REQUEST_CODE) {
-			// result codes returned by UploadPhotoDialogActivity: 101 = browse, 105 = camera
-			if(resultCode == 101){
+			// result codes returned by UploadPhotoDialogActivity: BROWSE_PHOTO or TAKE_PHOTO
+			if(resultCode == UploadPhotoDialogActivity.BROWSE_PHOTO){
 				startBrowser();
-			}else if(resultCode == 105) {
+			}else if(resultCode == UploadPhotoDialogActivity.TAKE_PHOTO) {
 				startCamera();
 			}
 		}else if(requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {

@@ -238,11 +238,11 @@ public class DescribeProblemActivity extends CustomActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == PHOTO_OPTION_REQUEST_CODE) {
-			// These are result codes from the photo option screen: 101 opens the gallery and 105
-			// opens the camera. Any other code does nothing.
-			if (resultCode == 101) {
+			// These are result codes from the photo option screen: BROWSE_PHOTO opens the gallery
+			// and TAKE_PHOTO the camera. Any other code does nothing.
+			if (resultCode == UploadPhotoDialogActivity.BROWSE_PHOTO) {
 				startBrowser();
-			} else if (resultCode == 105) {
+			} else if (resultCode == UploadPhotoDialogActivity.TAKE_PHOTO) {
 				startCameraActivity();
 			}
 		} else if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {

@@ -178,11 +178,11 @@ public class TellUsMoreActivity extends CustomActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PHOTO_OPTION_REQUEST_CODE) {
         	
-    		// 101: browse for a photo, 105: take one with the camera, anything else: submit as is
-    		if(resultCode==101){
+    		// BROWSE_PHOTO: browse for a photo, TAKE_PHOTO: take one with the camera, anything else: submit as is
+    		if(resultCode==UploadPhotoDialogActivity.BROWSE_PHOTO){
     			startBrowser();
     			
-            }else if(resultCode==105){
+            }else if(resultCode==UploadPhotoDialogActivity.TAKE_PHOTO){
             	startCamera();
             	
             }else{
