@@ -235,7 +235,7 @@ public class CustomActivity extends Activity implements ErrorHandleListener,Toke
 		OwnerDataManager.getInstance().clearMyVehicleList();
 		Intent intent = new Intent(this, LoginActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("com.main.syterix.LoginActivity", 2);
+		bundle.putInt(LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_SEARCH);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -231,7 +231,7 @@ public class CustomListActivity extends ListActivity implements ErrorHandleListe
 			
 			Intent i = new Intent(this, LoginActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("com.main.syterix.LoginActivity", 2);
+			bundle.putInt(LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_SEARCH);
 			i.putExtras(bundle);
 			startActivity(i);
 

@@ -49,8 +49,8 @@ public class TabButtonHandler implements ServerResponseListener {
 		     		LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			// Each tab sends its own code under this key to tell login which tab sent the user
-			// there: 1 reservation, 3 owner, 4 account, 0 wishlist.
-			bundleSearchResult.putInt("com.main.syterix.LoginActivity",1);
+			// there.
+			bundleSearchResult.putInt(LoginActivity.BUNDLE_KEY_FROM_WHERE,LoginActivity.FROM_RESERVATION);
 			intent.putExtras(bundleSearchResult);
 			// NEW_TASK lets these starts work from a context that is not an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -77,7 +77,7 @@ public class TabButtonHandler implements ServerResponseListener {
 			Intent intent = new Intent(context,
 		     		LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
-			bundleSearchResult.putSerializable("com.main.syterix.LoginActivity",3);
+			bundleSearchResult.putSerializable(LoginActivity.BUNDLE_KEY_FROM_WHERE,LoginActivity.FROM_MYVEHICLES);
 			intent.putExtras(bundleSearchResult);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,7 +96,7 @@ public class TabButtonHandler implements ServerResponseListener {
 			Intent intent = new Intent(context,
 		     		LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
-			bundleSearchResult.putSerializable("com.main.syterix.LoginActivity", 4);
+			bundleSearchResult.putSerializable(LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_ACCOUNT);
 			intent.putExtras(bundleSearchResult);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -115,7 +115,7 @@ public class TabButtonHandler implements ServerResponseListener {
 			Intent intent = new Intent(context,
 		     		LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
-			bundleSearchResult.putSerializable("com.main.syterix.LoginActivity", 0);
+			bundleSearchResult.putSerializable(LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_WISHLIST);
 			intent.putExtras(bundleSearchResult);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -833,8 +833,8 @@ public class MapOverlayActivity extends CustomMapActivity implements
 			bLogIn = true ;
 			Intent intent = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
-			bundleSearchResult.putSerializable("com.main.syterix.LoginActivity",
-					6);
+			bundleSearchResult.putSerializable(LoginActivity.BUNDLE_KEY_FROM_WHERE,
+					LoginActivity.FROM_CHILD_TAB);
 			intent.putExtras(bundleSearchResult);
 			View v = TabSearchGActivity.group
 					.getLocalActivityManager()

@@ -295,7 +295,7 @@ public class VehicleAvailabilityListActivity extends CustomActivity implements
 	private void handleLogin() {
 		Intent i = new Intent(this, LoginActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("com.main.syterix.LoginActivity", 6);
+		bundle.putInt(LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_CHILD_TAB);
 		i.putExtras(bundle);
 		this.startActivity(i);
 	}

@@ -518,7 +518,7 @@ public class MiniVehicleDetailsActivity extends CustomActivity implements
 		bLogIn = true;
 		Intent i = new Intent(this, LoginActivity.class);
 		Bundle bundleSearchResult = new Bundle();
-		bundleSearchResult.putSerializable("com.main.syterix.LoginActivity", 6);
+		bundleSearchResult.putSerializable(LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_CHILD_TAB);
 		i.putExtras(bundleSearchResult);
 		startActivity(i);
 	}

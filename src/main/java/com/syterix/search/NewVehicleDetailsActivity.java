@@ -826,7 +826,7 @@ public class NewVehicleDetailsActivity extends CustomActivity implements
 				LoginActivity.class);
 		Bundle bundleSearchResult = new Bundle();
 		bundleSearchResult.putSerializable(
-				"com.main.syterix.LoginActivity", 6);
+				LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_CHILD_TAB);
 		intent.putExtras(bundleSearchResult);
 		startActivity(intent);
 	}

@@ -823,7 +823,7 @@ public class SpinActivity extends CustomActivity implements OnClickListener,
 			Intent intent = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			bundleSearchResult.putSerializable(
-					"com.main.syterix.LoginActivity", 6);
+					LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_CHILD_TAB);
 			intent.putExtras(bundleSearchResult);
 			Window window = TabSearchGActivity.group.getLocalActivityManager()
 					.startActivity("FavoriteVehicleListFromSpin",

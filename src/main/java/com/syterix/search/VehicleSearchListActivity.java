@@ -502,7 +502,7 @@ public class VehicleSearchListActivity extends CustomListActivity implements Ada
 			
 			Intent intent = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult= new Bundle();
-			bundleSearchResult.putSerializable("com.main.syterix.LoginActivity", 6);
+			bundleSearchResult.putSerializable(LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_CHILD_TAB);
 			intent.putExtras(bundleSearchResult);
 			View newView = TabSearchGActivity.group.getLocalActivityManager().startActivity("LoginForFavoriteVehicleList", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 			TabSearchGActivity.group.pushView(newView, "LoginForFavoriteVehicleList");

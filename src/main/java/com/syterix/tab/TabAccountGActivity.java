@@ -71,9 +71,9 @@ public class TabAccountGActivity extends ActivityGroup {
 			bLogIn = false;
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
-			// Each tab passes its own value under this key; this tab passes 4.
+			// Each tab passes its own value under this key.
 			bundleSearchResult.putSerializable(
-					"com.main.syterix.LoginActivity", 4);
+					LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_ACCOUNT);
 			i.putExtras(bundleSearchResult);
 			View view = getLocalActivityManager()
 					.startActivity("Account_Login",

@@ -155,7 +155,7 @@ public class TabBookingGActivity extends ActivityGroup {
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			bundleSearchResult.putSerializable(
-					"com.main.syterix.LoginActivity", 1);
+					LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_RESERVATION);
 			i.putExtras(bundleSearchResult);
 			View view = getLocalActivityManager()
 					.startActivity("Booking_Login",

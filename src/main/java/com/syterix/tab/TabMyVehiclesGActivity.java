@@ -72,7 +72,7 @@ public class TabMyVehiclesGActivity extends ActivityGroup {
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			bundleSearchResult.putSerializable(
-					"com.main.syterix.LoginActivity", 3);
+					LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_MYVEHICLES);
 			i.putExtras(bundleSearchResult);
 			View view = getLocalActivityManager()
 					.startActivity("MyVehicles_Login",

@@ -72,7 +72,7 @@ public class TabWishListGActivity extends ActivityGroup {
 			i = new Intent(this, LoginActivity.class);
 			Bundle bundleSearchResult = new Bundle();
 			bundleSearchResult.putSerializable(
-					"com.main.syterix.LoginActivity", 0);
+					LoginActivity.BUNDLE_KEY_FROM_WHERE, LoginActivity.FROM_WISHLIST);
 			i.putExtras(bundleSearchResult);
 			View view = getLocalActivityManager()
 					.startActivity("WishList_Login",
