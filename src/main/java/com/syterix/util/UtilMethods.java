@@ -147,22 +147,22 @@ public class UtilMethods {
 		boolean found1 = false ;
 		boolean found2 = false ;
 		
-		temp = min / (24 * 60); // for No of Days
+		temp = min / SystemTime.MINUTES_IN_DAY; // for No of Days
 		if( temp > 0 ){
 			retStr = temp + ( temp > 1 ? " days" : " day" ) ;
 			commaNeedToadd = true ;
 			found1 = true ;
 		}
 		
-		min = min % (24 * 60);
-		temp = min / 60;
+		min = min % SystemTime.MINUTES_IN_DAY;
+		temp = min / SystemTime.MINUTES_IN_HOUR;
 		if( temp > 0 ){
 			retStr += ( commaNeedToadd ? ", " : "") + temp + ( temp > 1 ? " hrs" : " hr" ) ;
 			commaNeedToadd = true ;
 			found2 = true ;
 		}
 		
-		temp = min % 60 ;
+		temp = min % SystemTime.MINUTES_IN_HOUR ;
 		// Minutes are dropped only when both days and hours are present. For example, 1570 gives
 		// "1 day, 2 hrs", while 130 gives "2 hrs, 10 mins" and 1450 gives "1 day, 10 mins". Zero
 		// gives "".
@@ -184,21 +184,21 @@ public class UtilMethods {
 		long temp ;
 		boolean commaNeedToadd = false ;
 				
-		temp = min / (24 * 60); // for No of Days
+		temp = min / SystemTime.MINUTES_IN_DAY; // for No of Days
 		if( temp > 0 ){
 			retStr = temp + ( temp > 1 ? " days" : " day" ) ;
 			commaNeedToadd = true ;
 		}
 		
-		min = min % (24 * 60);
-		temp = min / 60;
+		min = min % SystemTime.MINUTES_IN_DAY;
+		temp = min / SystemTime.MINUTES_IN_HOUR;
 		if( temp > 0 ){
 			retStr += ( commaNeedToadd ? ", " : "") + temp + ( temp > 1 ? " hrs" : " hr" ) ;
 			commaNeedToadd = true ;
 		}
 		
 		// Every non-zero field is kept, so 1570 gives "1 day, 2 hrs, 10 mins".
-		temp = min % 60 ;
+		temp = min % SystemTime.MINUTES_IN_HOUR ;
 		if( temp > 0 ){
 			retStr += ( commaNeedToadd ? ", " : "") + temp + ( temp > 1 ? " mins" : " min" ) ;
 		}	
@@ -673,13 +673,13 @@ public class UtilMethods {
         long diff = pDate1.getTime() - pDate2.getTime();
         // The order of the dates does not matter, and partial minutes are truncated: 150000 ms
         // gives 2.
-        return (int)( Math.abs( diff ) / 60000 );
+        return (int)( Math.abs( diff ) / SystemTime.MILLISECONDS_IN_MINUTE );
     }
     
     
     public static int getAge(Date dob, Date date) {
         // Age is the count of whole 365-day periods between the two dates, in either order.
-        return differenceDays( dob, date ) / 365;
+        return differenceDays( dob, date ) / SystemTime.DAYS_IN_A_YEAR;
     }
     
     
@@ -691,7 +691,7 @@ public class UtilMethods {
         cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DATE, 1);
 
-        return differenceDays( dob, cal.getTime() ) / 365;
+        return differenceDays( dob, cal.getTime() ) / SystemTime.DAYS_IN_A_YEAR;
     }
 
 
@@ -701,7 +701,7 @@ public class UtilMethods {
         cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DATE, 1);
 
-        return differenceDays( cal.getTime(), date  ) / 365;
+        return differenceDays( cal.getTime(), date  ) / SystemTime.DAYS_IN_A_YEAR;
     }
 
     public static int getAge(int year1, int year2) {
@@ -715,7 +715,7 @@ public class UtilMethods {
         cal2.set(Calendar.MONTH, Calendar.JANUARY);
         cal2.set(Calendar.DATE, 1);
 
-        return differenceDays( cal.getTime(), cal2.getTime() ) / 365;
+        return differenceDays( cal.getTime(), cal2.getTime() ) / SystemTime.DAYS_IN_A_YEAR;
     }
 
     
@@ -740,10 +740,10 @@ public class UtilMethods {
         // minutes}; for example, 1570 gives {1, 2, 10}.
         if ( pTotalMinutes != null && pTotalMinutes > 0 ) {   
             retVal = new Integer[3];
-            Integer days = (pTotalMinutes / (60 * 24));
-            Integer minsDiffInDay = ((pTotalMinutes) - (days * (60 * 24)));
-            Integer hours = (minsDiffInDay / 60);
-            Integer minutes = (minsDiffInDay - (hours * (60)));
+            Integer days = (pTotalMinutes / SystemTime.MINUTES_IN_DAY);
+            Integer minsDiffInDay = ((pTotalMinutes) - (days * SystemTime.MINUTES_IN_DAY));
+            Integer hours = (minsDiffInDay / SystemTime.MINUTES_IN_HOUR);
+            Integer minutes = (minsDiffInDay - (hours * SystemTime.MINUTES_IN_HOUR));
             
             retVal[0] = days;
             retVal[1] = hours;
@@ -760,7 +760,7 @@ public class UtilMethods {
         long diff = pDate1.getTime() - pDate2.getTime();
         // Whole days of 86400000 ms, taken as an absolute value and truncated, so 36 hours gives
         // 1.
-        return (int)( Math.abs( diff ) / 86400000 );
+        return (int)( Math.abs( diff ) / SystemTime.MILLISECONDS_IN_DAY );
     }
     
     
@@ -768,7 +768,7 @@ public class UtilMethods {
         if ( pDate1 == null || pDate2 == null )
             throw new IllegalArgumentException();
         long diff = pDate1.getTime() - pDate2.getTime();
-        return (double)( Math.abs( diff ) ) / 86400000;
+        return (double)( Math.abs( diff ) ) / SystemTime.MILLISECONDS_IN_DAY;
     }
     
     
