@@ -20,6 +20,7 @@ import com.syterix.util.PageSettingsInfo;
 import com.syterix.util.PageSettingsManager;
 import com.syterix.util.UtilMethods;
 import com.syterix.validation.ValidateState;
+import com.syterix.validation.ResponseValidator;
 
 import org.json.JSONObject;
 
@@ -178,7 +179,7 @@ public class CustomListActivity extends ListActivity implements ErrorHandleListe
 	    		// connection error.
 	    		JSONObject jObj = new JSONObject((String) resObj.getData());
 	    		// Only status code 0 is acted on. Any other code is dropped without notice.
-	    		if (jObj.getInt(JsonKey.StatusCode) == 0)
+	    		if (jObj.getInt(JsonKey.StatusCode) == ResponseValidator.Success)
 	    		{
 	    			UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), alertContext);
 	    			AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), alertContext);

@@ -18,6 +18,7 @@ import com.syterix.util.PageSettingsInfo;
 import com.syterix.util.PageSettingsManager;
 import com.syterix.util.UtilMethods;
 import com.syterix.validation.ValidateState;
+import com.syterix.validation.ResponseValidator;
 
 import org.json.JSONObject;
 
@@ -166,7 +167,7 @@ public abstract class CustomMapActivity extends MapActivity implements ErrorHand
 			int statusCode = jObj.getInt(JsonKey.StatusCode);
 			// Only status code 0 is acted on. Other codes are ignored; a parse failure shows
 			// the connection error.
-			if(statusCode == 0) {
+			if(statusCode == ResponseValidator.Success) {
 				UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), (alertContext == null ? this : alertContext));
 				AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), (alertContext == null ? this : alertContext));
 				// A request is resent only for a user who is not logged in. A logged-in user

@@ -253,7 +253,7 @@ public class LoginActivity extends CustomActivity implements
 				try {
 					JSONObject jObj = new JSONObject((String)resObj.getData());
 					int statusCode = jObj.getInt(JsonKey.StatusCode);
-					if(statusCode ==0){
+					if(statusCode == ResponseValidator.Success){
 						UserSesssionInfo.getInstance().setUserMemberId(jObj.getLong(JsonKey.PersonId),alertContext);
 						UserSesssionInfo.getInstance().setPersonAddress(jObj.getString(JsonKey.PersonAddress));						
 						boolean showMyVehicle = UtilMethods.getBooleanValue(jObj, JsonKey.ShowMyVehicles, false);

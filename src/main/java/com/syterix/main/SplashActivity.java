@@ -11,6 +11,7 @@ import com.syterix.util.DeviceInfomation;
 import com.syterix.util.JsonKey;
 import com.syterix.util.UtilMethods;
 import com.syterix.zoom.R;
+import com.syterix.validation.ResponseValidator;
 
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class SplashActivity extends Activity implements TokenRefetchListener {
 		boolean saved = false;
 		try {
 			JSONObject jObj = new JSONObject((String) resObj.getData());
-			if (jObj.getInt(JsonKey.StatusCode) == 0) {
+			if (jObj.getInt(JsonKey.StatusCode) == ResponseValidator.Success) {
 				UserSesssionInfo.getInstance().setTokenId(jObj.getString(JsonKey.TokenId), this);
 				AppSettings.getInstance().setCallCenterNumber(UtilMethods.getStrValue(jObj, JsonKey.CallCenterNumber, ""), this);
 				AppSettings.getInstance().saveTokenData(this, (String) resObj.getData());

@@ -370,7 +370,7 @@ public class DescribeProblemActivity extends CustomActivity implements
 				JSONObject jObj = new JSONObject((String) resObj.getData());
 				// Only status 0 closes the screen with RESULT_OK. Any other status leaves it open
 				// without a message.
-				if (jObj.getInt(JsonKey.StatusCode) == 0) {
+				if (jObj.getInt(JsonKey.StatusCode) == ResponseValidator.Success) {
 					setResult(RESULT_OK);
 					finish();
 				}

@@ -859,7 +859,7 @@ public class MapOverlayActivity extends CustomMapActivity implements
 					int iStatusCode = jObj.getInt(JsonKey.StatusCode);
 					// Details open only for status code 0. Any other code or a parse failure is
 					// dropped silently.
-					if (iStatusCode == 0) {
+					if (iStatusCode == ResponseValidator.Success) {
 						Bundle bundle = new Bundle();
 						bundle.putString("com.main.vehicledetails",(String) resObj.getData());
 						bundle.putString("fromwhere", KeyWord.MAP);

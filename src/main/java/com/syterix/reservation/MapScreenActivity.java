@@ -31,6 +31,7 @@ import com.syterix.util.ImageIdProvider;
 import com.syterix.util.JsonKey;
 import com.syterix.util.UtilMethods;
 import com.syterix.zoom.R;
+import com.syterix.validation.ResponseValidator;
 
 import java.util.ArrayList;
 
@@ -412,7 +413,7 @@ public class MapScreenActivity extends MapActivity implements View.OnClickListen
 			JSONObject jObj = new JSONObject(response);
 			
 			int statusCode = jObj.getInt(JsonKey.StatusCode);
-    		if (statusCode == 0)
+    		if (statusCode == ResponseValidator.Success)
     		{
     			// user location
     			double lat = UtilMethods.getDoubleValue(jObj, JsonKey.UserLatitude, 0.0);

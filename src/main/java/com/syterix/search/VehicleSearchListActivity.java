@@ -604,7 +604,7 @@ public class VehicleSearchListActivity extends CustomListActivity implements Ada
 					int successCode = jObj.getInt(JsonKey.StatusCode);
 					// Status code 0 opens the details screen with the raw JSON. Any other code
 					// shows the server's message.
-					if (successCode == 0) {
+					if (successCode == ResponseValidator.Success) {
 						Bundle bundle = new Bundle();
 						bundle.putString("com.main.vehicledetails", (String) resObj.getData());
 						bundle.putString("fromwhere", KeyWord.SEARCH);
