@@ -26,6 +26,7 @@ import com.syterix.request.ServerResponseListener;
 import com.syterix.util.DrawableImageProvider;
 import com.syterix.util.ImageIdProvider;
 import com.syterix.util.JsonKey;
+import com.syterix.util.SystemTime;
 import com.syterix.util.UtilMethods;
 import com.syterix.validation.ResponseValidator;
 import com.syterix.validation.ValidateState;
@@ -270,7 +271,7 @@ public class ConversationActivity extends CustomActivity implements
 	private String messagePostTime(String postdate,long minAgo){
 		
 		String retStr ="";
-		if(minAgo < 1440){
+		if(minAgo < SystemTime.MINUTES_IN_DAY){
 			retStr = UtilMethods.getDurationWithText(minAgo)+" ago";
 		}else{
 			retStr = UtilMethods.getDayMonthDateWithoutComma(postdate)+", "+
