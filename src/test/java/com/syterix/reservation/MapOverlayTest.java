@@ -35,6 +35,15 @@ public class MapOverlayTest extends VehicleDetailsHost {
 		return (MapOverlayActivity) ((ActivityGroup) search.getParent()).getLocalActivityManager().getActivity("Map Overlay from Search");
 	}
 
+	/** The map of the search at a GPS fix in Fresno, whose first page holds 30 of its 32 vehicles. */
+	private MapOverlayActivity openFresnosMap() {
+		openSearch();
+		Map<String, Object> fresno = server.place("93728");
+		tapForFix(search, R.id.VSL_GpsLoc_Image, (Double) fresno.get("Latitude"), (Double) fresno.get("Longitude"));
+		waitUntil(() -> SearchDataManager.getInstance().vehicleList.size() == 30);
+		return openMap();
+	}
+
 	private static GeoPoint point(double latitude, double longitude) {
 		return new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 	}
@@ -68,11 +77,7 @@ public class MapOverlayTest extends VehicleDetailsHost {
 
 	@Test
 	public void zoomingOutTwiceBeforeTheNextPageArrivesKeepsEveryPin() {
-		openSearch();
-		Map<String, Object> fresno = server.place("93728");
-		tapForFix(search, R.id.VSL_GpsLoc_Image, (Double) fresno.get("Latitude"), (Double) fresno.get("Longitude"));
-		waitUntil(() -> SearchDataManager.getInstance().vehicleList.size() == 30);
-		CustomMapView mapView = (CustomMapView) openMap().findViewById(R.id.mapView);
+		CustomMapView mapView = (CustomMapView) openFresnosMap().findViewById(R.id.mapView);
 		VehiclePositionOverlay pins = (VehiclePositionOverlay) mapView.getOverlays().get(0);
 		int searches = server.requests("searchvehicles").size();
 		mapView.getController().setZoom(mapView.getZoomLevel() - 1);
@@ -83,11 +88,7 @@ public class MapOverlayTest extends VehicleDetailsHost {
 
 	@Test
 	public void zoomingOutLoadsTheNextPageAndTheGpsButtonSearchesAtTheFix() {
-		openSearch();
-		Map<String, Object> fresno = server.place("93728");
-		tapForFix(search, R.id.VSL_GpsLoc_Image, (Double) fresno.get("Latitude"), (Double) fresno.get("Longitude"));
-		waitUntil(() -> SearchDataManager.getInstance().vehicleList.size() == 30);
-		MapOverlayActivity map = openMap();
+		MapOverlayActivity map = openFresnosMap();
 		CustomMapView mapView = (CustomMapView) map.findViewById(R.id.mapView);
 		VehiclePositionOverlay pins = (VehiclePositionOverlay) mapView.getOverlays().get(0);
 		assertEquals(30, pins.vehiclePositions.size());
