@@ -224,7 +224,10 @@ public static final String VEHICLE_DETAILS_OBJECT="VEHICLE_DETAILS_OBJECT";
 	@Override
     public void serverResponse(ResponseObject resObj)
     {
-		ValidateState vs = new ResponseValidator().validateResponse(resObj);
+		// The slot check's reply is parsed into a ResponseBase; the calendar's reply is text.
+		ValidateState vs = resObj.getRequestID() == CheckAvailabilityTask.CHECK_AVAILABILITY_REQUEST
+				? new ResponseValidator().validateResponse(resObj)
+				: new ResponseValidator().validationResponse(resObj);
 		if(!isErrorOccurred(vs,resObj.getTask()))
 		{
 	    	// Only the check-availability reply requires a true status. The asset-availability

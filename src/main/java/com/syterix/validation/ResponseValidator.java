@@ -44,7 +44,7 @@ public class ResponseValidator {
 				}
 			}
 			// The data is parsed even after a client error. If it is missing or malformed, the
-			// exception is printed and the flags set so far are returned.
+			// exception is printed and the catch below reports a connection error.
 			JSONObject jObj = new JSONObject(
 					(String) responseObject.getData());
 			int error_code = jObj.getInt(JsonKey.StatusCode);
@@ -66,6 +66,12 @@ public class ResponseValidator {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Data that can't be read, or a failure without a message, is reported as a
+			// connection error rather than as success.
+			if (vs.getClientErrorMsg().length() == 0) {
+				vs.setClientOccurred(true);
+				vs.setClientErrorMsg(Messages.OTHER_CONNECTION_MSG);
+			}
 		}
 		return vs;
 	}
@@ -110,6 +116,12 @@ public class ResponseValidator {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Data that can't be read, or a failure without a message, is reported as a
+			// connection error rather than as success.
+			if (vs.getClientErrorMsg().length() == 0) {
+				vs.setClientOccurred(true);
+				vs.setClientErrorMsg(Messages.OTHER_CONNECTION_MSG);
+			}
 		}
 		return vs;
 	}

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syterix.host.AppHost;
 import com.syterix.main.JSIDynamicTabActivity;
+import com.syterix.main.Messages;
 import com.syterix.reservation.UploadPhotoDialogActivity;
 import com.syterix.zoom.R;
 
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class MakeAWishTest extends AppHost {
@@ -134,5 +139,28 @@ public class MakeAWishTest extends AppHost {
 		Map<String, Object> wish = wishKept();
 		assertEquals("OTHER", wish.get("AssetGroupType"));
 		assertEquals("A canoe", wish.get("OtherText"));
+	}
+
+	@Test
+	public void aWishAnsweredByAWifiSignInPageIsNotReportedAsSubmitted() throws IOException {
+		chooseType(R.id.NW_Questionmark_IV);
+		type(R.id.TUM_Comments_ET, "Anything that floats");
+		type(R.id.OtherText_Make_ET, "A canoe");
+		HttpServer signIn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		signIn.createContext("/", exchange -> {
+			byte[] page = "<html><body>Sign in to use this Wi-Fi</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		signIn.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + signIn.getAddress().getPort());
+		try {
+			submit(R.id.DUP_Cancel_Button);
+			waitUntil(() -> alertText().contains(Messages.OTHER_CONNECTION_MSG));
+		} finally {
+			signIn.stop(0);
+		}
 	}
 }
