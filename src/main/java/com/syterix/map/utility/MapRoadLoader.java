@@ -88,14 +88,14 @@ public class MapRoadLoader extends AsyncTask<String, String, Boolean> {
 							geoPoints, routeGrade);
 					map.getOverlays().add(rso);
 					map.postInvalidate();
+					// Values are in microdegrees. For example, latitudes 40,000,000 to 40,010,000
+					// give a span of 10,000 (0.01°) and a center of 40,005,000.
+					map.getController().zoomToSpan(Math.abs(maxLat - minLat),
+							Math.abs(maxLon - minLon));
+					map.getController().animateTo(
+							new GeoPoint((maxLat + minLat) / 2, (maxLon + minLon)
+									/ 2));
 				}
-				// Values are in microdegrees. For example, latitudes 40,000,000 to 40,010,000 give
-				// a span of 10,000 (0.01°) and a center of 40,005,000.
-				map.getController().zoomToSpan(Math.abs(maxLat - minLat),
-						Math.abs(maxLon - minLon));
-				map.getController().animateTo(
-						new GeoPoint((maxLat + minLat) / 2, (maxLon + minLon)
-								/ 2));
 			}
 		} else {
 			Toast.makeText(context, "No Route Found", Toast.LENGTH_SHORT)
