@@ -20,7 +20,8 @@ public class ValidateState {
 	private String pageErrorMsg = "";
 
 	/**
-	 * Set for a transport failure, before any status code is read.
+	 * Set for a transport failure, before any status code is read, and for a reply that can't be
+	 * read.
 	 */
 	private boolean isClientOccurred = false;
 	private String clientErrorMsg = "";
